@@ -1,0 +1,21 @@
+package com.garsavel.engine.platsign;
+
+import android.content.Intent;
+
+class WIFI_Listener$1 implements DialogNetWraning.OnConfirmClickListener {
+    final WIFI_Listener listener;
+
+    WIFI_Listener$1(WIFI_Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Opens Wi-Fi settings and then finishes the host activity. listener.context must be non-null.
+     */
+    @Override
+    public void onClick() {
+        listener.context.startActivity(new Intent(
+                android.provider.Settings.ACTION_WIFI_SETTINGS));
+        listener.context.finish();
+    }
+}

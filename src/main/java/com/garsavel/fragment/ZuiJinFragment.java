@@ -1,0 +1,79 @@
+package com.garsavel.fragment;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.garsavel.adapter.ZuiJinAdapter;
+import com.garsavel.constant.Constant;
+import com.garsavel.domain.DataEntity;
+import com.garsavel.domain.StudyRecord;
+import com.garsavel.launcher.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZuiJinFragment extends Fragment {
+    private ListView listView_zuijin;
+    private List<DataEntity> dataList = new ArrayList<>();
+    private List<StudyRecord> datas = new ArrayList<StudyRecord>();
+    private ZuiJinAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.zuijinfragment, container, false);
+        initGetdata();
+        listView_zuijin = (ListView) view.findViewById(R.id.listView);
+        listAdapter();
+        return view;
+    }
+
+    private void initGetdata() {
+        Uri uri = Constant.STUDY_RECORDR_URI;
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, " _id DESC");
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                StudyRecord jiluEntity = new StudyRecord();
+                String modul_name = cursor.getString(cursor.getColumnIndex("modul_name")); // 名字
+                String modul_enter_time = cursor.getString(cursor.getColumnIndex("modul_enter_time")); //进入时间
+                String modul_exit_time = cursor.getString(cursor.getColumnIndex("modul_exit_time")); //退出时间
+                String modul_activity_duration = cursor.getString(cursor.getColumnIndex("modul_activity_duration")); //用时
+                int modul_type = cursor.getInt(cursor.getColumnIndex("modul_type")); // 模块类型
+
+                jiluEntity = new StudyRecord(modul_name, modul_enter_time, modul_exit_time, modul_activity_duration, modul_type);
+                datas.add(jiluEntity);
+            }
+            cursor.close();
+        }
+
+    }
+
+    /**
+     * 获取学习数据
+     */
+    private void getData() {
+        Uri uri = Constant.STUDY_RECENTLY_URI;
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, "date desc");
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                String module = cursor.getString(cursor.getColumnIndex("module")); // 模块记录
+                String date = cursor.getString(cursor.getColumnIndex("date")); // 时间
+                int time = cursor.getInt(cursor.getColumnIndex("time")); // 所花时间
+                DataEntity entity = new DataEntity(id, module, date, time);
+                dataList.add(entity);
+            }
+            cursor.close();
+        }
+    }
+
+    private void listAdapter() {
+        adapter = new ZuiJinAdapter(getActivity(), datas);
+        listView_zuijin.setAdapter(adapter);
+    }
+}

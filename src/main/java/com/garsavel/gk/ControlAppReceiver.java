@@ -1,0 +1,56 @@
+package com.garsavel.gk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class ControlAppReceiver extends BroadcastReceiver {
+
+    private static Context mContext;
+    private static ControlAppReceiver mReceiver;
+
+    public static void init(Context context) {
+        mContext = context.getApplicationContext();
+        mReceiver = new ControlAppReceiver();
+        IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        mFilter.addAction("com.garsavel.control_app");
+        mContext.registerReceiver(mReceiver, mFilter);
+    }
+
+    private ControlAppReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            Log.e("jxw", "管控更新广播------------------");
+            Gson gson = new Gson();
+            AppUseInfo bean = gson.fromJson(intent.getStringExtra("appUseInfo"), AppUseInfo.class);
+            if (GkAppUseInfo.getGkAppUseInfo().datas != null) {
+                for (int i = 0; i < GkAppUseInfo.getGkAppUseInfo().datas.size(); i++) {
+                    AppUseInfo info = GkAppUseInfo.getGkAppUseInfo().datas.get(i);
+                    if (bean.getPackageName() != null && bean.getPackageName().equals(info.getPackageName())) {
+                        GkAppUseInfo.getGkAppUseInfo().datas.get(i).setEnabled(bean.getEnabled());
+                        break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+
+        }
+        GkEvent gkEvent = new GkEvent();
+        EventBus.getDefault().post(gkEvent);
+    }
+
+    public static void destroy() {
+        mContext.unregisterReceiver(mReceiver);
+    }
+
+}

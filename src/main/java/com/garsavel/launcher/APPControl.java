@@ -1,0 +1,124 @@
+package com.garsavel.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class APPControl {
+    private Context mContext;
+    private List<AppInfo> mlistAppInfo = null;
+    private GridView freqListView;
+    private ListViewAdapter mVpAdapter;
+    private OnItemClickLinser mOnItemClick;
+
+
+    /**
+     * The grid is bound to an empty list first. The app list is filled on a background thread, so
+     * the grid stays empty until that query posts its refresh.
+     */
+    public APPControl(Context mContext, View v) {
+        this.mContext = mContext;
+        initView(v);
+        initData();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                queryAppInfo();
+            }
+        }).start();
+    }
+
+    private void initView(View v) {
+        freqListView = (GridView) v.findViewById(R.id.gridView_id);
+        mlistAppInfo = new ArrayList<AppInfo>();
+    }
+
+    private void initData() {
+        mVpAdapter = new ListViewAdapter(mContext,mlistAppInfo);
+        freqListView.setAdapter(mVpAdapter);
+
+        freqListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mOnItemClick!=null){
+                    // The position indexes the same list the adapter shows, so it matches the
+                    // tapped cell.
+                    mOnItemClick.onItemClick(mlistAppInfo.get(position).getPkgName());
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs on a worker thread. It lists launcher activities sorted by display label and skips any
+     * package whose name contains "jxw".
+     */
+    private void queryAppInfo() {
+        PackageManager pm = mContext.getPackageManager();
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> pInfo = pm.queryIntentActivities(mainIntent, 0);
+        Collections.sort(pInfo, new ResolveInfo.DisplayNameComparator(pm));
+        if (mlistAppInfo != null) {
+            mlistAppInfo.clear();
+            for (ResolveInfo reInfo : pInfo) {
+                final String activityName = reInfo.activityInfo.name;
+                final String pkgName = reInfo.activityInfo.packageName;
+                final String appLabel = (String) reInfo.loadLabel(pm);
+                final Drawable icon = reInfo.loadIcon(pm);
+                Intent launchIntent = new Intent();
+                // An explicit component, so the stored intent opens exactly this activity rather
+                // than resolving again.
+                launchIntent.setComponent(new ComponentName(pkgName, activityName));
+                Log.i("queryAppInfo: ", pkgName + ":" + appLabel);
+                // The label and icon are loaded before this check, so skipped packages still pay
+                // that cost.
+                if (pkgName.contains("jxw")){
+                    continue;
+                }
+                AppInfo appInfo = new AppInfo.Builder()
+                        .appLabel(appLabel)
+                        .pkgName(pkgName)
+                        .appIcon(icon)
+                        .intent(launchIntent)
+                        .build();
+                mlistAppInfo.add(appInfo);
+                Log.e("gwj:", "" + pkgName);
+            }
+        }
+        // The adapter may only be notified on the UI thread, so the refresh is posted to the
+        // grid's view.
+        freqListView.post(new Runnable() {
+            @Override
+            public void run() {
+                mVpAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void updateAppData() {
+        queryAppInfo();
+        mVpAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Receives only the package name of the tapped entry.
+     */
+    public interface OnItemClickLinser{
+        public void onItemClick(String pkgName);
+    }
+    public void setOnItemClick(OnItemClickLinser linser){
+        mOnItemClick = linser;
+    }
+}

@@ -1,0 +1,18 @@
+package com.garsavel.launcher;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Static page that only inflates its layout and holds no state.
+ */
+public class MyFragmentTbdd extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater(inflater, container, R.layout.fgtbdd_content);
+    }
+
+}

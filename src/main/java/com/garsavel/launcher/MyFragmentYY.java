@@ -1,0 +1,38 @@
+package com.garsavel.launcher;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Page whose single button opens an info dialog.
+ */
+public class MyFragmentYY extends BaseFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater(inflater, container, R.layout.fg_content_yy);
+        view.findViewById(R.id.yyjc).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShowMyDiaLog();
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Each click builds and shows a fresh dialog and keeps no reference to it. Because it is
+     * cancelable, the back key closes it.
+     */
+    private void ShowMyDiaLog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent);
+        final AlertDialog dialog = builder.create();
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.xx_dialog_yyjc1, null);  //自定义布局应该在这里添加
+        dialog.setView(view);//将自定义的布局文件设置给dialog
+        dialog.setCancelable(true);
+        dialog.show();
+    }
+}
