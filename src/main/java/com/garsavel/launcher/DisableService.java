@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.welsara.engine.platsign.PlatSignatureWrapper;
 import com.garsavel.engine.platsign.MainActivity;
 import com.garsavel.utils.CommonUtil;
-import com.garsavel.utils.Logger;
+import com.garsavel.launcher.util.Logger;
 
 import java.net.SocketException;
 

@@ -255,7 +255,7 @@ public class MyApp extends MultiDexApplication {
     }
     public String getDeviceSerial() {
         String serialNo;
-        serialNo = com.garsavel.launcher.util.SystemPropertiesProxy.get(this, "ro.serialno");
+        serialNo = SystemPropertiesProxy.get(this, "ro.serialno");
         if (TextUtils.isEmpty(serialNo)) {
             //Android8.0之前可获取，8.0之后不能获取，需要ACCESS_FINE_LOCATION权限；
             //Android10之后系统应用获取需要READ_PRIVILEGED_PHONE_STATE权限，第三方权限申请不了；
@@ -270,7 +270,7 @@ public class MyApp extends MultiDexApplication {
             }
         }
         if (TextUtils.isEmpty(serialNo) || serialNo.length() < 8) {
-            serialNo = com.garsavel.launcher.util.SystemPropertiesProxy.get(this, "persist.sys.serialno");
+            serialNo = SystemPropertiesProxy.get(this, "persist.sys.serialno");
         }
         return serialNo;
     }
