@@ -101,7 +101,7 @@ public class HttpFileServer {
                             // accept an connection, process it
                             Thread t = new HttpThread(mHttpContext,
                                     mHttpService, socket);
-                            t.run();
+                            t.start();
                         } catch (SocketTimeoutException e) {
                             Log.e(TAG, "======SocketTimeoutException=======");
                             e.printStackTrace();

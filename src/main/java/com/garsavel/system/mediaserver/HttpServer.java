@@ -157,7 +157,7 @@ public class HttpServer {
             Map<String, String> map = new HashMap<String, String>();
 
             URI uri = URI.create(line.getUri());
-            String[] params = uri.getQuery().split("&");
+            String[] params = uri.getRawQuery().split("&");
             if (params != null) {
                 for (int i = 0; i < params.length; i++) {
                     int index = params[i].indexOf("=");
