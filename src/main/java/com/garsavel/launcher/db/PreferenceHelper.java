@@ -1,4 +1,4 @@
-package com.garsavel.launcher.util;
+package com.garsavel.launcher.db;
 
 import android.content.Context;
 
