@@ -42,3 +42,14 @@ if [ -f "$base/stubs/native/DecryptNative.c" ]; then
     gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" \
         -o "$target/native/libDecryptNative.so" "$base/stubs/native/DecryptNative.c"
 fi
+
+# the trust store of the test JVM: the JDK's CAs plus the certificate of the HTTPS stand-ins (stubs/stub-tls.p12)
+if [ ! -f "$target/truststore.p12" ] || [ "$base/stubs/stub-tls.p12" -nt "$target/truststore.p12" ]; then
+    jhome="$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")"
+    rm -f "$target/truststore.p12"
+    keytool -importkeystore -noprompt -srckeystore "$jhome/lib/security/cacerts" -srcstorepass changeit \
+        -destkeystore "$target/truststore.p12" -deststoretype PKCS12 -deststorepass stubpass >/dev/null 2>&1
+    keytool -exportcert -rfc -alias stub -keystore "$base/stubs/stub-tls.p12" -storepass stubpass > "$target/stub.pem"
+    keytool -importcert -noprompt -alias stub-servers -file "$target/stub.pem" \
+        -keystore "$target/truststore.p12" -storepass stubpass >/dev/null
+fi

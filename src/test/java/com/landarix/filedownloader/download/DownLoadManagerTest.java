@@ -133,13 +133,17 @@ public class DownLoadManagerTest {
         manager.addTask("b", url + "/file", "b.bin", path);
         manager.startTask("b");
         assertTrue(halfSent.await(10, TimeUnit.SECONDS));
+        File temp = new File(FileHelper.getTempDirPath() + "b.bin");
+        for (int i = 0; i < 200 && temp.length() < HALF; i++) {
+            Thread.sleep(25); // the half sent has reached the temp file
+        }
         manager.stopAllTask();
         release.countDown();
         await(rec);
 
         assertRun(rec, "stop");
         assertFalse(manager.getTaskInfo("b").isOnDownloading());
-        assertEquals(HALF, new File(FileHelper.getTempDirPath() + "b.bin").length());
+        assertEquals(HALF, temp.length());
 
         DownLoadManager restarted = new DownLoadManager(context);
         TaskInfo task = restarted.getTaskInfo("b");
