@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garsavel.domain.StudyRecord;
+import com.garsavel.studyrecordprovider.util.StudyRecorderUtil.StudyRecord;
 import com.garsavel.launcher.R;
 
 import java.util.ArrayList;

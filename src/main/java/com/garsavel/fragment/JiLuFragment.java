@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.garsavel.adapter.JiLuAdapter;
 import com.garsavel.constant.Constant;
-import com.garsavel.domain.StudyRecord;
+import com.garsavel.studyrecordprovider.util.StudyRecorderUtil.StudyRecord;
 import com.garsavel.launcher.R;
 
 import java.util.ArrayList;

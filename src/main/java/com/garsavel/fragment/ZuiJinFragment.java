@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.garsavel.adapter.ZuiJinAdapter;
 import com.garsavel.constant.Constant;
 import com.garsavel.domain.DataEntity;
-import com.garsavel.domain.StudyRecord;
+import com.garsavel.studyrecordprovider.util.StudyRecorderUtil.StudyRecord;
 import com.garsavel.launcher.R;
 
 import java.util.ArrayList;

@@ -29,6 +29,9 @@ public class ControlAppReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            GkAppUseInfo.getGkAppUseInfo().getAppUseInfo();
+        }
         try {
             Log.e("jxw", "管控更新广播------------------");
             Gson gson = new Gson();

@@ -22,6 +22,7 @@ import android.util.Log;
 
 import com.garsavel.constant.Constant;
 import com.garsavel.gk.ControlAppReceiver;
+import com.garsavel.studyrecordprovider.util.StudyRecorderUtil;
 import com.garsavel.launcher.particle.ItemOnClickListener;
 import com.garsavel.launcher.util.Util;
 import com.garsavel.utils.SystemPropertiesProxy;
@@ -660,6 +661,7 @@ public class MyApp extends MultiDexApplication {
                     Log.d("zzj", "networkReceiver=" + info.getType());
                     SharedPreferences preferences = getSharedPreferences("preference", 0);
                     preferences.getString("customIsbn", "");
+                    StudyRecorderUtil.queryAllStudyRecord(context);
 
                 }
             }

@@ -246,7 +246,7 @@ public class MyFragment7 extends BaseFragment {
             context.startActivity(i);
 
             // Reached only when startActivity did not throw.
-            StudyRecordMng.startCount(context, packagename, "", "", true);
+            StudyRecordMng.startCount(context, packagename, i.getComponent().getClassName(), "", true);
         } catch (Exception e) {
             Log.d("zzj", "startApkByPackName error : " + e.toString());
             e.printStackTrace();
@@ -276,7 +276,7 @@ public class MyFragment7 extends BaseFragment {
             }
             context.startActivity(i);
 
-            StudyRecordMng.startCount(context, packagename, "", "", true);
+            StudyRecordMng.startCount(context, packagename, i.getComponent().getClassName(), "", true);
         } catch (Exception e) {
             Log.d("zzj", "startApkByPackName error : " + e.toString());
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class MyFragment7 extends BaseFragment {
             }
             context.startActivity(i);
 
-            StudyRecordMng.startCount(context, packagename, "", "", true);
+            StudyRecordMng.startCount(context, packagename, i.getComponent().getClassName(), "", true);
         } catch (Exception e) {
             Log.d("zzj", "startApkByPackName error : " + e.toString());
             e.printStackTrace();
@@ -560,7 +560,7 @@ public class MyFragment7 extends BaseFragment {
             Intent i = pm.getLaunchIntentForPackage(packagename);
             context.startActivity(i);
 
-            StudyRecordMng.startCount(context, packagename, "", "", true);
+            StudyRecordMng.startCount(context, packagename, i.getComponent().getClassName(), "", true);
         } catch (Exception e) {
             Log.d("zzj", "startApkByPackName error : " + e.toString());
         }

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -55,7 +56,8 @@ public class StudyRecorderProvider extends ContentProvider {
 			count = db.delete(DbOpenHelper.TABLENAME, selection, selectionArgs);
 			break;
 		case STUDY_RECORDR_ID:
-			count = db.delete(DbOpenHelper.TABLENAME, selection, selectionArgs);
+			count = db.delete(DbOpenHelper.TABLENAME, DatabaseUtils.concatenateWhere(selection, DbOpenHelper.AID + "=?"),
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -103,7 +105,8 @@ public class StudyRecorderProvider extends ContentProvider {
 			break;
 		}
 		case STUDY_RECORDR_ID: {
-			ret = db.query(DbOpenHelper.TABLENAME, projection, selection, selectionArgs, null, null, sortOrder);
+			ret = db.query(DbOpenHelper.TABLENAME, projection, DatabaseUtils.concatenateWhere(selection, DbOpenHelper.AID + "=?"),
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}), null, null, sortOrder);
 			break;
 		}
 		default:
@@ -123,7 +126,8 @@ public class StudyRecorderProvider extends ContentProvider {
 			break;
 		}
 		case STUDY_RECORDR_ID: {
-			count = db.update(DbOpenHelper.TABLENAME, values, selection, selectionArgs);
+			count = db.update(DbOpenHelper.TABLENAME, values, DatabaseUtils.concatenateWhere(selection, DbOpenHelper.AID + "=?"),
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
 			break;
 		}
 		default:

@@ -197,6 +197,24 @@ public class StudyRecorderUtil {
 		public String duration;
 		public int type;
 
+		public StudyRecord() {
+		}
+
+		public StudyRecord(String name, String enterTime, String exitTime, String duration, int type) {
+			this.name = name;
+			this.enterTime = enterTime;
+			this.exitTime = exitTime;
+			this.duration = duration;
+			this.type = type;
+		}
+
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public String getExitTime() { return exitTime; }
+		public void setExitTime(String exitTime) { this.exitTime = exitTime; }
+		public String getDuration() { return duration; }
+		public void setDuration(String duration) { this.duration = duration; }
+
 		@Override
 		public String toString() {
 			return "StudyRecord [name=" + name + ", enterTime=" + enterTime
