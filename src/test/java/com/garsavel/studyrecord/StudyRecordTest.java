@@ -67,9 +67,8 @@ public class StudyRecordTest {
     }
 
     private void awaitRow(int index, String uploaded) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!(rows().size() > index && rows().get(index).endsWith(uploaded)) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
+        for (int i = 0; i < 500 && !(rows().size() > index && rows().get(index).endsWith(uploaded)); i++) {
+            Thread.sleep(20); // counted: this package's clock is Robolectric's
         }
         assertTrue(rows().toString(), rows().get(index).endsWith(uploaded));
     }
@@ -104,8 +103,7 @@ public class StudyRecordTest {
         ActivityController<ThemeActivity> home = HomeScreen.start();
         SyncStub.down = true;
         session(home, Duration.ofMinutes(21));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (SyncStub.REFUSED.get() == 0 && System.currentTimeMillis() < deadline) {
+        for (int i = 0; i < 500 && SyncStub.REFUSED.get() == 0; i++) {
             Thread.sleep(20);
         }
         SyncStub.down = false;
