@@ -26,25 +26,33 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubServer {
-    private static HttpServer http;
-    private static HttpsServer https;
-
     private StubServer() {
     }
 
-    /** The plain HTTP server (port 80), started on first use. */
-    public static synchronized HttpServer http() throws IOException {
-        if (http == null) {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.setExecutor(Executors.newCachedThreadPool());
-            http.start();
+    /**
+     * The plain HTTP server (port 80), started on first use. Kept in the system properties, so that test classes
+     * loaded by different Robolectric sandboxes of one JVM share it.
+     */
+    public static HttpServer http() throws IOException {
+        synchronized (System.getProperties()) {
+            HttpServer http = (HttpServer) System.getProperties().get("stubs.http");
+            if (http == null) {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                http.setExecutor(Executors.newCachedThreadPool());
+                http.start();
+                System.getProperties().put("stubs.http", http);
+            }
+            return http;
         }
-        return http;
     }
 
-    /** The HTTPS server (port 443), started on first use. */
-    public static synchronized HttpsServer https() throws Exception {
-        if (https == null) {
+    /** The HTTPS server (port 443), started on first use and shared as http() is. */
+    public static HttpsServer https() throws Exception {
+        synchronized (System.getProperties()) {
+            HttpsServer https = (HttpsServer) System.getProperties().get("stubs.https");
+            if (https != null) {
+                return https;
+            }
             char[] pass = "stubpass".toCharArray();
             KeyStore store = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream("stubs/stub-tls.p12")) {
@@ -58,8 +66,9 @@ public final class StubServer {
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.setExecutor(Executors.newCachedThreadPool());
             https.start();
+            System.getProperties().put("stubs.https", https);
+            return https;
         }
-        return https;
     }
 
     /** Registers (or replaces) the handler of a path on a server. */
