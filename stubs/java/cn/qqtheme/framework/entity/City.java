@@ -1,0 +1,13 @@
+// Stand-in for AndroidPicker's address beans (cn.qqtheme.framework, not served here): a city and its counties.
+package cn.qqtheme.framework.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class City extends Area {
+    private List<County> counties = new ArrayList<>();
+
+    public List<County> getCounties() {
+        return counties;
+    }
+}
