@@ -227,6 +227,7 @@ public class DragAdapter extends BaseAdapter {
         }
         if (remove_position == position) {
             deletInfo(position);
+            remove_position = -1;
         }
 
         if (!isDelete) {

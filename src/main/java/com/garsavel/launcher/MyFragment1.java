@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +51,19 @@ public class MyFragment1 extends BaseFragment {
 		}
 		Log.i(TAG, "initData: ");
 		addList();
+		// The examples, one page each (PlaceholderFragment).
+		ViewPager pager = view.findViewById(R.id.vp_ai);
+		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return PlaceholderFragment.newInstance(gridList, position);
+			}
+
+			@Override
+			public int getCount() {
+				return gridList.size();
+			}
+		});
 		return view;
 	}
 

@@ -116,8 +116,7 @@ public class MyFragment7 extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("MyFragment7", "onItemCldick: 8989");
                 final AppInfo mAppInfo = mlistAppInfo.get(position);
-                // These label checks run before the general dispatch. Only the 安卓平台 branch
-                // returns; the others fall through to it afterwards.
+                // These label checks run before the general dispatch, and each returns.
                 if(mAppInfo.appName.contains("相册")){
                     try {
                         Intent intent = new Intent();
@@ -130,6 +129,7 @@ public class MyFragment7 extends BaseFragment {
                         intent.setClassName("com.android.gallery3d", "com.android.gallery3d.v2.app.GalleryActivity2");
                         startActivity(intent);
                     }
+                    return;
                 }
                 if(mAppInfo.appName.contains("安卓平台")){
                     boolean isCard = PasswordSetHelper.isChecked(mContext.getContentResolver(), 1);
@@ -139,12 +139,10 @@ public class MyFragment7 extends BaseFragment {
                             startActivitySafely2("com.android.launcher3");
                             return;
                         }else {
-                            // The three helpers are tried in turn. Each one falls back to a
-                            // different explicit launcher class when the package has no launch
-                            // intent.
-                            startApkByPackName1(mContext, "com.android.launcher3");
-                            startApkByPackName2(mContext, "com.android.launcher3");
-                            startApkByPackName3(mContext, "com.android.launcher3");
+                            // The three helpers are tried in turn until one starts. Each one
+                            // falls back to a different explicit launcher class when the package
+                            // has no launch intent.
+                            if (!startApkByPackName1(mContext, "com.android.launcher3") && !startApkByPackName2(mContext, "com.android.launcher3")) startApkByPackName3(mContext, "com.android.launcher3");
                             return;
                         }
                 }
@@ -160,6 +158,7 @@ public class MyFragment7 extends BaseFragment {
                         intent.setClassName("com.android.calculator2", "com.android.calculator2.Calculator");
                         startActivity(intent);
                     }
+                    return;
                 }
 
                 // Dispatch order: a tile with a package name launches that app; otherwise a tile
@@ -211,9 +210,7 @@ public class MyFragment7 extends BaseFragment {
                 } else if (!input.equals(pwd)&&!input.equals(mpdw)) {
                     Toast.makeText(mContext, R.string.input_code_wrong, Toast.LENGTH_SHORT).show();
                 } else {
-                    startApkByPackName1(mContext, stargs);
-                    startApkByPackName2(mContext, stargs);
-                    startApkByPackName3(mContext, stargs);
+                    if (!startApkByPackName1(mContext, stargs) && !startApkByPackName2(mContext, stargs)) startApkByPackName3(mContext, stargs);
                     inputDialog.dismiss();
                 }
             }
@@ -230,9 +227,9 @@ public class MyFragment7 extends BaseFragment {
     /**
      * Tries the normal launch intent, then the leanback one, then an explicit activity class. If
      * starting fails, it tries QuickstepLauncher and, on success, finishes the host activity. A
-     * second failure is ignored.
+     * second failure is ignored. Returns whether an activity was started.
      */
-    private void startApkByPackName1(Context context, String packagename) {
+    private boolean startApkByPackName1(Context context, String packagename) {
         try {
             Intent i = context.getPackageManager().getLaunchIntentForPackage(packagename);
             if (i == null) {
@@ -247,6 +244,7 @@ public class MyFragment7 extends BaseFragment {
 
             // Reached only when startActivity did not throw.
             StudyRecordMng.startCount(context, packagename, "", "", true);
+            return true;
         } catch (Exception e) {
             Log.d("zzj", "startApkByPackName error : " + e.toString());
             e.printStackTrace();
@@ -255,15 +253,17 @@ public class MyFragment7 extends BaseFragment {
             try {
                 context.startActivity(i);
                 getActivity().finish();
+                return true;
             }catch (Exception e1){
             }
 
         }
+        return false;
     }
     /**
      * Same sequence as startApkByPackName1, with a different explicit class as the last fallback.
      */
-    private void startApkByPackName2(Context context, String packagename) {
+    private boolean startApkByPackName2(Context context, String packagename) {
         try {
             Intent i = context.getPackageManager().getLaunchIntentForPackage(packagename);
             if (i == null) {
@@ -277,6 +277,7 @@ public class MyFragment7 extends BaseFragment {
             context.startActivity(i);
 
             StudyRecordMng.startCount(context, packagename, "", "", true);
+            return true;
         } catch (Exception e) {
             Log.d("zzj", "startApkByPackName error : " + e.toString());
             e.printStackTrace();
@@ -285,15 +286,17 @@ public class MyFragment7 extends BaseFragment {
             try {
                 context.startActivity(i);
                 getActivity().finish();
+                return true;
             }catch (Exception e1){
             }
 
         }
+        return false;
     }
     /**
      * Same sequence as startApkByPackName1, with another explicit class as the last fallback.
      */
-    private void startApkByPackName3(Context context, String packagename) {
+    private boolean startApkByPackName3(Context context, String packagename) {
         try {
             Intent i = context.getPackageManager().getLaunchIntentForPackage(packagename);
             if (i == null) {
@@ -307,6 +310,7 @@ public class MyFragment7 extends BaseFragment {
             context.startActivity(i);
 
             StudyRecordMng.startCount(context, packagename, "", "", true);
+            return true;
         } catch (Exception e) {
             Log.d("zzj", "startApkByPackName error : " + e.toString());
             e.printStackTrace();
@@ -315,10 +319,12 @@ public class MyFragment7 extends BaseFragment {
             try {
                 context.startActivity(i);
                 getActivity().finish();
+                return true;
             }catch (Exception e1){
             }
 
         }
+        return false;
     }
 
     /**

@@ -7,7 +7,8 @@ import com.garsavel.quanxiancontentprovider.QuanXianContentProvider;
 
 /**
  * Reads the permission settings of QuanXianContentProvider: setting {@code index} (row _id; 1 = 安卓平台,
- * the password for settings, the Android entrance and adding apps) is on when its "checked" is "true".
+ * the password for settings, the Android entrance and adding apps) is on when its "checked" is 1
+ * (QuanXianDatabaseHelper.updateRow stores the int as text).
  */
 public class PasswordSetHelper {
 
@@ -18,7 +19,7 @@ public class PasswordSetHelper {
             return false;
         }
         try {
-            return cursor.moveToFirst() && "true".equals(cursor.getString(0));
+            return cursor.moveToFirst() && "1".equals(cursor.getString(0));
         } finally {
             cursor.close();
         }
