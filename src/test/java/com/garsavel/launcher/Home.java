@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,9 +40,13 @@ class Home {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets time pass, so that ItemOnClickListener does not drop the next tap as a double click. */
+    /** Waits out ItemOnClickListener's double-click guard (1 s of wall-clock time since the last tap). */
     static void later() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void install(String pkg, String label) {

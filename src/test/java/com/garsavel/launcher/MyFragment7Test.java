@@ -149,7 +149,6 @@ public class MyFragment7Test {
     public void aBuiltInTileStartsItsAppOnce() {
         Home home = new Home();
         ShadowActivity shadow = shadowOf(home.activity);
-        Home.later();
         tap(home, "安卓平台");
         assertEquals("com.android.searchlauncher.SearchLauncher", shadow.getNextStartedActivity().getComponent().getClassName());
         assertNull(shadow.getNextStartedActivity());
