@@ -82,7 +82,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         if(getClass().getSimpleName().equals("ThemeActivity")){
-
+            basecheckUpdate();
         }
     }
 

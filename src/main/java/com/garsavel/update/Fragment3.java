@@ -21,7 +21,7 @@ import com.garsavel.launcher.R;
 import com.garsavel.launcher.util.CheckFileAndDown;
 import com.garsavel.launcher.util.Logger;
 import com.garsavel.launcher.util.Util;
-import com.garsavel.utils.SharedPreferencesUtil;
+import com.garsavel.launcher.util.SharedPreferencesUtil;
 import com.garsavel.utils.ToastUtil;
 import com.landarix.filedownloader.download.DownLoadListener;
 import com.landarix.filedownloader.download.DownLoadManager;

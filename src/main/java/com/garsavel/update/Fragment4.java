@@ -141,6 +141,7 @@ public class Fragment4 extends Fragment{
                     }
                 }
                 else {
+                    isDownload=false;
                     downLoadManager.stopAllTask();
                     stopBtn.setVisibility(View.GONE);
                     startBtn.setVisibility(View.VISIBLE);

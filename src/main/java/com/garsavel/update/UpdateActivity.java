@@ -85,7 +85,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
      */
     public void onExit(View view){
         if (currentFragment == third) {          
-            if (third.pb_progressbar.getVisibility() == View.VISIBLE) {               
+            if (third.pro.getVisibility() == View.VISIBLE) {               
                 showExitDialog("还未校验完成， 确定退出吗 ？");
                 return;
             }
@@ -103,7 +103,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
         // the activity stays open until the exit dialog confirms.
         if (keyCode == KeyEvent.KEYCODE_BACK) {            
             if (currentFragment == third) {          
-                if (third.pb_progressbar.getVisibility() == View.VISIBLE) {               
+                if (third.pro.getVisibility() == View.VISIBLE) {               
                     showExitDialog("还未校验完成， 确定退出吗 ？");
                     return true;
                 }
