@@ -105,7 +105,8 @@ public class ThemeActivity extends BaseThemeActivity {
     }
 
     private void refreshRegistered() {
-        isRegistered = !TextUtils.isEmpty(getSharedPreferences("preference", MODE_PRIVATE).getString("series", ""));
+        MyApp.getInstance().series = getSharedPreferences("preference", MODE_PRIVATE).getString("series", "");
+        isRegistered = !TextUtils.isEmpty(MyApp.getInstance().series);
     }
 
     @Override

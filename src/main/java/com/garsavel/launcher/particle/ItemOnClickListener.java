@@ -182,12 +182,30 @@ public class ItemOnClickListener {
                     e.printStackTrace();
                 }
             }else{
-                startZQSP(multiItemName);
+                startZQSP(startArgs);
             }
             return;
         }
 
         multiItemName.contains("藏语点读");
+
+        PackageManager manager = mContext.getPackageManager();
+        try {
+            boolean enable = false;
+            int state = manager.getApplicationEnabledSetting(packageName);
+            if(state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                enable = true;
+            }
+            Logger.getLogger().e("pkgName ="+packageName + ",enable=" +enable);
+            if(!enable){
+                Log.i("1111","2222");
+                Toast.makeText(mContext, "此应用已经被家长管控", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
 
         if(!TextUtils.isEmpty(type) && type.equals("同步点读")){
             Intent intent = new Intent();
@@ -375,24 +393,6 @@ public class ItemOnClickListener {
             return;
         }
 
-        PackageManager manager = mContext.getPackageManager();
-        try {
-            boolean enable = false;
-            int state = manager.getApplicationEnabledSetting(packageName);
-            if(state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
-                    || state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
-                enable = true;
-            }
-            Logger.getLogger().e("pkgName ="+packageName + ",enable=" +enable);
-            if(!enable){
-                Log.i("1111","2222");
-                Toast.makeText(mContext, "此应用已经被家长管控", Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-
         Log.e("222222",packageName+"--"+className+"--"+startArgs+"--"+tag+"--"+type+"0----");
         ApplicationInfo appInfo = new ApplicationInfo(packageName,className,startArgs);
         if(TextUtils.isEmpty(packageName)){
@@ -492,8 +492,8 @@ public class ItemOnClickListener {
                         }
                     }
                 }
-                return;
             }
+            return;
         }
         if("使用手册".equals(type)){
             Intent it = new Intent();
@@ -570,8 +570,8 @@ public class ItemOnClickListener {
                 if(!isDownload){
                     isInstallApp(packageName,"jxwgb_5.0_yuansuzhouqibiao",type,apkurl);
                 }
-                return;
             }
+            return;
         }
 
         boolean isUpdate = false;
@@ -1672,10 +1672,6 @@ public class ItemOnClickListener {
         preference = mContext.getSharedPreferences(
                 "preference", Context.MODE_PRIVATE);
         if (!ThemeActivity.isRegistered) {
-            Intent intent = new Intent();
-            intent.setClassName("com.garsavel.launcher",
-                    "com.garsavel.engine.platsign.MainActivity");
-            mContext.startActivity(intent);
             return false;
         }
         if (!TextUtils.isEmpty(preference.getString("series", ""))) {

@@ -34,7 +34,7 @@ public class DownLoadManager {
     private final LinkedHashMap<String, TaskInfo> tasks = new LinkedHashMap<>();
     private final HashMap<String, DownLoader> running = new HashMap<>();
     private DownLoadListener listener;
-    private boolean supportBreakpoint;
+    private boolean supportBreakpoint = true; // a task kept from an earlier run resumes from its partial data
 
     public DownLoadManager(Context context) {
         db = new DataBaseHelper(context);
