@@ -24,11 +24,11 @@ public class QuanXianContentProviderTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("setname", "安卓平台");
-        values.put("checked", "true");
+        values.put("checked", "1");
         resolver.insert(QuanXianContentProvider.QUANXIAN_URI, values);
         assertTrue(PasswordSetHelper.isChecked(resolver, 1));
 
-        values.put("checked", "false");
+        values.put("checked", "0");
         assertEquals(1, resolver.update(QuanXianContentProvider.QUANXIAN_URI, values, "setname=?", new String[]{"安卓平台"}));
         assertFalse(PasswordSetHelper.isChecked(resolver, 1));
 

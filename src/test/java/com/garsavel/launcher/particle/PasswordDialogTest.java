@@ -47,7 +47,7 @@ public class PasswordDialogTest extends TileTestBase {
         UserData.setMasterPassword("M-73105");
         ContentValues row = new ContentValues();
         row.put("setname", "安卓平台");
-        row.put("checked", "true");
+        row.put("checked", "1");
         activity.getContentResolver().insert(QuanXianContentProvider.QUANXIAN_URI, row);
         install("com.garsavel.scan");
         scan = activity.getString(R.string.tag_args_sys2); // 扫一扫: asks for the password
