@@ -57,7 +57,7 @@ public class ThemeActivity extends BaseThemeActivity {
         for (String title : titles) {
             tabs.add(new TabBean(title));
         }
-        RecyclerView tabView = (RecyclerView) findViewById(R.id.rv_tab);
+        final RecyclerView tabView = (RecyclerView) findViewById(R.id.rv_tab);
         tabView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         tabAdapter = new TabAdapter(R.layout.item_tab, tabs);
         tabView.setAdapter(tabAdapter);
@@ -79,6 +79,7 @@ public class ThemeActivity extends BaseThemeActivity {
             @Override
             public void onPageSelected(int position) {
                 tabAdapter.setChoosePosition(position);
+                tabView.scrollToPosition(position);
             }
         });
         tabAdapter.setOnItemClickListener(new TabAdapter.RadiaoOnItemClickListener() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class Start {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(Integer.getInteger("page", 0), false);
         ShadowLooper.idleMainLooper();
-        Fragment page = activity.getSupportFragmentManager().getFragments().get(pager.getCurrentItem());
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         System.out.println("== home screen: " + pager.getAdapter().getCount() + " pages");
         StringBuilder tabs = new StringBuilder();
         print(activity.findViewById(R.id.rv_tab), tabs);
