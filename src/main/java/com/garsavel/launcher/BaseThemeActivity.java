@@ -3,6 +3,7 @@ package com.garsavel.launcher;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -65,6 +66,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
         createDefDirs();
         mPlatformSignature=new PlatSignatureWrapper(this);
         if(getClass().getSimpleName().equals("ThemeActivity")){
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
@@ -72,7 +74,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(getClass().getSimpleName().equals("ThemeActivity")){
-
+            unregisterReceiver(networkReceiver);
         }
     }
 
@@ -298,7 +300,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
             parameters.put("type", "default");
             getUrl += "&type=" + "default";
             final SharedPreferences preferences = getSharedPreferences("preference", MODE_PRIVATE);
-            String token = MyApp.getInstance().checkseriesToken;
+            String token = preferences.getString("checkseriesToken", "");
             if (!TextUtils.isEmpty(token)){
                 parameters.put("token", ""+token);
                 getUrl += "&token="+token;
@@ -327,6 +329,7 @@ Logger.getLogger().e("核实注册 url=====:"+getUrl);
                             editor.putString("series", "");
                             editor.putString("customIsbn", "");
                             editor.putString("token","");
+                            editor.putString("checkseriesToken","");
                             editor.apply();
                             MyApp.getInstance().checkseriesToken = "";
                         }else if (!jo.getBoolean("registed")){
@@ -339,6 +342,7 @@ Logger.getLogger().e("核实注册 url=====:"+getUrl);
                             MyApp.getInstance().checkseriesToken = "";
                         }else{
                             MyApp.getInstance().checkseriesToken = jo.getString("token");
+                            preferences.edit().putString("checkseriesToken", MyApp.getInstance().checkseriesToken).apply();
                         }
                     }
                     return result;

@@ -154,7 +154,7 @@ public class SnRepeatActivity extends BaseThemeActivity {
                                         }
                                     }
                                 }
-                                final String cert = MyApp.getInstance().register(1, PLATFORM, "00:e3:d9:78:07:eb", serial, "0xa53fe200", "", null);
+                                final String cert = MyApp.getInstance().register(1, PLATFORM, macAddress, serial, SnRepeatActivity.this.serial, "", mcpuid);
                                 mInputSeries.post(new Runnable() {
 
                                     @Override
