@@ -410,7 +410,8 @@ public class FragmentOta extends Fragment {
             Log.d("zzj", "json=" + json);
             synchronized (updateList) {
                 try {
-                    updateList.clear();
+                    // built here, handed to the list on the main thread: the ListView reads the list there
+                    final List<AppInfo> found = new ArrayList<>();
                     JSONObject object = new JSONObject(json);
                     JSONArray jsonArray = object.getJSONArray("data");
                     PackageManager pm = MyApp.getInstance().getPackageManager();
@@ -434,13 +435,20 @@ public class FragmentOta extends Fragment {
                                 appInfo.apkName = apkName;
                                 appInfo.appIcon = packInfo.applicationInfo.loadIcon(pm);
                                 appInfo.url = apkUrl;
-                                updateList.add(appInfo);
+                                found.add(appInfo);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateList.clear();
+                            updateList.addAll(found);
+                            mHandler.sendEmptyMessage(1);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
