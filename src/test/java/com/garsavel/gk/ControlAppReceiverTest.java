@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
-import com.garsavel.launcher.HomeScreen;
+import com.garsavel.launcher.Home;
 import com.garsavel.launcher.ThemeActivity;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class ControlAppReceiverTest {
         app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString("token", "gk-token").commit();
         GkListStub.set("gk-token", PINYIN, 1);
         GkListStub.start();
-        HomeScreen.install(PINYIN, PINYIN + ".activity.MainActivity");
+        Home.installActivity(PINYIN, PINYIN + ".activity.MainActivity");
         GkAppUseInfo.getGkAppUseInfo().datas = null;
 
         // the network comes up: the receiver fetches the app-use list with the token
@@ -57,8 +57,9 @@ public class ControlAppReceiverTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, list.get(0).getEnabled());
 
-        ThemeActivity home = HomeScreen.start().get();
-        HomeScreen.tapTile(home, "拼音学习");
+        Home screen = new Home();
+        screen.tapTile("拼音学习");
+        ThemeActivity home = screen.activity;
         assertEquals("此应用已经被家长管控", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.widget.GridView;
 
 import com.garsavel.launcher.AppInfo;
-import com.garsavel.launcher.HomeScreen;
+import com.garsavel.launcher.Home;
 import com.garsavel.launcher.R;
 import com.garsavel.launcher.ThemeActivity;
 import com.garsavel.launcher.particle.ItemOnClickListener;
@@ -54,8 +54,8 @@ public class ControlSyncInfoTest {
     }
 
     private ThemeActivity tapMarketTile() {
-        HomeScreen.install(MARKET, MARKET + ".MainActivity");
-        ThemeActivity home = HomeScreen.start().get();
+        Home.installActivity(MARKET, MARKET + ".MainActivity");
+        ThemeActivity home = new Home().activity;
         GridView grid = (GridView) home.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.gridView_id);
         ReflectionHelpers.setStaticField(ItemOnClickListener.class, "lastClickTime", 0L);

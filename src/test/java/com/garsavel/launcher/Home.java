@@ -2,23 +2,31 @@ package com.garsavel.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.fail;
+
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.garsavel.launcher.particle.ItemOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The home screen as the tests drive it: started, a page shown, an app installed. */
-class Home {
-    final ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
-    final ThemeActivity activity = controller.get();
+/** The home screen as the tests drive it: started, a page shown, a tile tapped, an app installed. */
+public class Home {
+    public final ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+    public final ThemeActivity activity = controller.get();
 
-    Home() {
+    public Home() {
         idle();
     }
 
@@ -56,5 +64,33 @@ class Home {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs an app with one activity, so that explicit intents to it resolve. */
+    public static void installActivity(String packageName, String activityName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = activityName;
+        activity.applicationInfo = info.applicationInfo;
+        info.activities = new ActivityInfo[]{activity};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Taps the tile of type {@code type} on the 同步点读 page (the grid of Factory.allApps). */
+    public void tapTile(String type) {
+        ReflectionHelpers.setStaticField(ItemOnClickListener.class, "lastClickTime", 0L); // no double-tap guard
+        GridView grid = (GridView) show(1).getView().findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid).findViewById(R.id.icon_app);
+            if (String.valueOf(tile.getTag()).endsWith("," + type)) {
+                activity.onTileClick(tile);
+                return;
+            }
+        }
+        fail("no tile " + type);
     }
 }

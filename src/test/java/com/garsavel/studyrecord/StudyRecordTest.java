@@ -13,15 +13,13 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.garsavel.constant.Constant;
-import com.garsavel.launcher.HomeScreen;
-import com.garsavel.launcher.ThemeActivity;
+import com.garsavel.launcher.Home;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -41,17 +39,17 @@ public class StudyRecordTest {
     public void setUp() throws Exception {
         SyncStub.start();
         SyncStub.RECORDS.clear();
-        HomeScreen.install(PINYIN, PINYIN + ".activity.MainActivity");
+        Home.installActivity(PINYIN, PINYIN + ".activity.MainActivity");
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
     /** Starts the 拼音学习 app from its tile and comes back home after {@code away}. */
-    private void session(ActivityController<ThemeActivity> home, Duration away) {
-        HomeScreen.tapTile(home.get(), "拼音学习");
-        assertNotNull(shadowOf(home.get()).getNextStartedActivity());
-        home.windowFocusChanged(false);
+    private void session(Home home, Duration away) {
+        home.tapTile("拼音学习");
+        assertNotNull(shadowOf(home.activity).getNextStartedActivity());
+        home.controller.windowFocusChanged(false);
         ShadowSystemClock.advanceBy(away);
-        home.windowFocusChanged(true);
+        home.controller.windowFocusChanged(true);
     }
 
     /** Rows as "name|enter|exit|minutes|type|is_upload", oldest first. */
@@ -75,7 +73,7 @@ public class StudyRecordTest {
 
     @Test
     public void aSessionOf25MinutesIsStoredAndUploadedWithTheSeries() throws Exception {
-        session(HomeScreen.start(), Duration.ofMinutes(25));
+        session(new Home(), Duration.ofMinutes(25));
 
         awaitRow(0, "|1");
         String[] row = rows().get(0).split("\\|");
@@ -88,7 +86,7 @@ public class StudyRecordTest {
 
     @Test
     public void sessionsUnder20MinutesAreDroppedAndDurationsAreWholeMinutes() throws Exception {
-        ActivityController<ThemeActivity> home = HomeScreen.start();
+        Home home = new Home();
         session(home, Duration.ofMinutes(20).minusSeconds(1));
         assertEquals(0, rows().size());
 
@@ -100,7 +98,7 @@ public class StudyRecordTest {
 
     @Test
     public void onlyTheUploadedRecordIsMarkedAndAFailedOneIsSentWhenTheNetworkReturns() throws Exception {
-        ActivityController<ThemeActivity> home = HomeScreen.start();
+        Home home = new Home();
         SyncStub.down = true;
         session(home, Duration.ofMinutes(21));
         for (int i = 0; i < 500 && SyncStub.REFUSED.get() == 0; i++) {
