@@ -3,7 +3,9 @@ package com.garsavel.system.mediaserver;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import android.content.Intent;
+
+import com.garsavel.launcher.ThemeActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,11 +29,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 
 /* The media service end to end: files fetched from port 8100 as a player would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's MyApp is not in the build yet; the service needs none
 public class JhtMediaServiceTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -39,7 +40,11 @@ public class JhtMediaServiceTest {
 
     @Before
     public void startService() throws Exception {
-        Robolectric.setupService(JhtMediaService.class);
+        // the home screen starts the service, as every BaseActivity does
+        ThemeActivity home = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        Intent started = Shadows.shadowOf(home).getNextStartedService();
+        assertEquals(JhtMediaService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(JhtMediaService.class, started).create().startCommand(0, 1);
         for (int i = 0; ; i++) { // the server binds port 8100 on its own thread
             try {
                 new Socket("127.0.0.1", 8100).close();
