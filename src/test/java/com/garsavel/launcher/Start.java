@@ -1,5 +1,6 @@
 package com.garsavel.launcher;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,23 +9,35 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.ContentStub;
+import stubs.GkListStub;
+import stubs.LoginStub;
+import stubs.PlatformStub;
+import stubs.RegistrationStub;
+import stubs.SyncStub;
+import stubs.UpdateStub;
+
 /**
- * The start command (README): MyApp, then the home screen ThemeActivity, under Robolectric as the host.
+ * The start command (README): the stand-in servers, then MyApp and the home screen ThemeActivity, under Robolectric
+ * as the host.
  * Prints the tabs and the texts of the page shown, writes a screenshot; -Dpage=N shows page N,
- * -Dtap=LABEL taps the tile or text LABEL on it and prints what it started.
+ * -Dtap=LABEL taps the tile or text LABEL on it and prints what it started; a screen of this app then opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +46,18 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the stand-in servers, serving the folders under -Dstubs.dir (empty unless files are put there)
+        File data = new File(System.getProperty("stubs.dir", "target/stub-data"));
+        new File(data, "apks").mkdirs();
+        new File(data, "files").mkdirs();
+        LoginStub.start();
+        RegistrationStub.start();
+        PlatformStub.start();
+        GkListStub.start();
+        SyncStub.start();
+        ContentStub.start(new File(data, "apks"));
+        UpdateStub.start(RuntimeEnvironment.getApplication(), new File(data, "apks"), new File(data, "files"));
+
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(Integer.getInteger("page", 0), false);
@@ -47,20 +72,32 @@ public class Start {
         print(page.getView(), texts);
         System.out.println("shows:" + texts);
 
+        Activity shown = activity;
         String tap = System.getProperty("tap");
         if (tap != null) {
             View target = find(page.getView(), tap);
             if (target == null) {
                 System.out.println("no \"" + tap + "\" on this page");
             } else {
-                target.performClick();
+                click(target);
                 ShadowLooper.idleMainLooper();
                 Intent started = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
                 System.out.println("tapped \"" + tap + "\": " + (started == null ? "nothing started" : started));
+                if (started != null && started.getComponent() != null
+                        && activity.getPackageName().equals(started.getComponent().getPackageName())) {
+                    // a screen of this app: it opens, and is what is shown
+                    shown = Robolectric.buildActivity(
+                            Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                            .setup().get();
+                    ShadowLooper.idleMainLooper();
+                    StringBuilder screen = new StringBuilder();
+                    print(shown.getWindow().getDecorView(), screen);
+                    System.out.println("== " + shown.getClass().getSimpleName() + " shows:" + screen);
+                }
             }
         }
 
-        View root = activity.getWindow().getDecorView();
+        View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -84,6 +121,19 @@ public class Start {
                 print(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** A tap: on a cell of a grid that handles item clicks, the grid's item click; else the view's click. */
+    private static void click(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemClickListener() != null) {
+                AdapterView<?> grid = (AdapterView<?>) v.getParent();
+                int position = grid.getPositionForView(v);
+                grid.performItemClick(v, position, grid.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The clickable view that shows the label: the tile cell (or the icon the label stands under). */
