@@ -131,6 +131,11 @@ public class ThemeActivity extends BaseThemeActivity {
         }
     }
 
+    /** android:onClick of the 个人中心 entry: the profile, which comes back here by its xx tab. */
+    public void onProfileClick(View v) {
+        startActivity(new Intent(this, GRZXActivity.class));
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -77,6 +77,9 @@ public class Start {
         if (tap != null) {
             View target = find(page.getView(), tap);
             if (target == null) {
+                target = find(activity.getWindow().getDecorView(), tap);
+            }
+            if (target == null) {
                 System.out.println("no \"" + tap + "\" on this page");
             } else {
                 click(target);

@@ -39,5 +39,9 @@ public class ThemeActivityTest {
         assertNotNull(started);
         assertEquals("com.garsavel.jxwbook.MainActivity", started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("subject", 0));
+
+        activity.findViewById(R.id.profile).performClick();
+        assertEquals(GRZXActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
