@@ -16,7 +16,6 @@ import com.garsavel.launcher.AppInfo;
 import com.garsavel.launcher.Home;
 import com.garsavel.launcher.R;
 import com.garsavel.launcher.ThemeActivity;
-import com.garsavel.launcher.particle.ItemOnClickListener;
 import com.garsavel.launcher.view.CommonDialog;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +56,7 @@ public class ControlSyncInfoTest {
         ThemeActivity home = new Home().activity;
         GridView grid = (GridView) home.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.gridView_id);
-        ReflectionHelpers.setStaticField(ItemOnClickListener.class, "lastClickTime", 0L);
+        Home.aSecondLater();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if ("应用市场".equals(((AppInfo) grid.getAdapter().getItem(i)).getAppLabel())) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);

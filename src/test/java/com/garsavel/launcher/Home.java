@@ -66,6 +66,11 @@ public class Home {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** ItemOnClickListener's double-tap guard reads the real clock: lets the next tap through as if a second had passed. */
+    public static void aSecondLater() {
+        ReflectionHelpers.setStaticField(ItemOnClickListener.class, "lastClickTime", 0L);
+    }
+
     /** Installs an app with one activity, so that explicit intents to it resolve. */
     public static void installActivity(String packageName, String activityName) {
         PackageInfo info = new PackageInfo();
@@ -82,7 +87,7 @@ public class Home {
 
     /** Taps the tile of type {@code type} on the 同步点读 page (the grid of Factory.allApps). */
     public void tapTile(String type) {
-        ReflectionHelpers.setStaticField(ItemOnClickListener.class, "lastClickTime", 0L); // no double-tap guard
+        aSecondLater();
         GridView grid = (GridView) show(1).getView().findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid).findViewById(R.id.icon_app);

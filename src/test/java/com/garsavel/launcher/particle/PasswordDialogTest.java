@@ -1,5 +1,7 @@
 package com.garsavel.launcher.particle;
 
+import static com.garsavel.launcher.Home.aSecondLater;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

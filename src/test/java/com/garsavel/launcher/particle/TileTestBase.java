@@ -1,5 +1,7 @@
 package com.garsavel.launcher.particle;
 
+import static com.garsavel.launcher.Home.aSecondLater;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +50,6 @@ public abstract class TileTestBase {
         tile.setTag(tag);
         activity.onTileClick(tile);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** isFastClick reads the real clock: lets the next tap through as if a second had passed. */
-    static void aSecondLater() throws Exception {
-        Field last = ItemOnClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     void install(String packageName) {
