@@ -37,7 +37,7 @@ public class ThemeActivity extends BaseThemeActivity {
     private final BroadcastReceiver registReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            isRegistered = true;
+            refreshRegistered();
         }
     };
 

@@ -58,7 +58,8 @@ public class ControlAppReceiverTest {
         assertEquals(0, list.get(0).getEnabled());
 
         Home screen = new Home();
-        screen.tapTile("拼音学习");
+        Home.aSecondLater();
+        screen.tapTile(1, "拼音学习");
         ThemeActivity home = screen.activity;
         assertEquals("此应用已经被家长管控", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());

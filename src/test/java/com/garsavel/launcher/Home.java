@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 
 import com.garsavel.launcher.particle.ItemOnClickListener;
 
@@ -31,7 +30,7 @@ public class Home {
     }
 
     /** Swipes to a page and returns it. */
-    <T extends Fragment> T show(int page) {
+    public <T extends Fragment> T show(int page) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(page);
         idle();
@@ -85,17 +84,13 @@ public class Home {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Taps the tile of type {@code type} on the 同步点读 page (the grid of Factory.allApps). */
-    public void tapTile(String type) {
-        aSecondLater();
-        GridView grid = (GridView) show(1).getView().findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid).findViewById(R.id.icon_app);
-            if (String.valueOf(tile.getTag()).endsWith("," + type)) {
-                activity.onTileClick(tile);
-                return;
-            }
+    /** Taps the tile labelled {@code label} on page {@code page}, as a user's tap does (the start command's). */
+    public void tapTile(int page, String label) {
+        View tile = Start.find(show(page).getView(), label);
+        if (tile == null) {
+            fail("no tile " + label + " on page " + page);
         }
-        fail("no tile " + type);
+        Start.click(tile);
+        idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.garsavel.launcher;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,12 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import stubs.ContentStub;
+import stubs.ControlProviderStub;
 import stubs.GkListStub;
 import stubs.LoginStub;
 import stubs.PlatformStub;
@@ -37,7 +40,8 @@ import stubs.UpdateStub;
  * The start command (README): the stand-in servers, then MyApp and the home screen ThemeActivity, under Robolectric
  * as the host.
  * Prints the tabs and the texts of the page shown, writes a screenshot; -Dpage=N shows page N,
- * -Dtap=LABEL taps the tile or text LABEL on it and prints what it started; a screen of this app then opens.
+ * -Dtap=LABEL taps the tile or text LABEL on it and prints what it started (with its extras) or the dialog it
+ * shows; a screen of this app then opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +61,11 @@ public class Start {
         SyncStub.start();
         ContentStub.start(new File(data, "apks"));
         UpdateStub.start(RuntimeEnvironment.getApplication(), new File(data, "apks"), new File(data, "files"));
+        // the control client's provider, with what -Dgk.version (version6), -Dgk.market and -Dgk.android (1: open) give
+        ControlProviderStub.start();
+        ControlProviderStub.set("gk_version", "gk_version", System.getProperty("gk.version"));
+        ControlProviderStub.set("market_open_table", "app_market_entrance", System.getProperty("gk.market"));
+        ControlProviderStub.set("android_open_table", "android_entrance", System.getProperty("gk.android"));
 
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
@@ -72,7 +81,7 @@ public class Start {
         print(page.getView(), texts);
         System.out.println("shows:" + texts);
 
-        Activity shown = activity;
+        View root = activity.getWindow().getDecorView();
         String tap = System.getProperty("tap");
         if (tap != null) {
             View target = find(page.getView(), tap);
@@ -85,22 +94,31 @@ public class Start {
                 click(target);
                 ShadowLooper.idleMainLooper();
                 Intent started = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
-                System.out.println("tapped \"" + tap + "\": " + (started == null ? "nothing started" : started));
+                System.out.println("tapped \"" + tap + "\": " + (started == null ? "nothing started"
+                        : started + " extras " + started.getExtras()));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    // what the tap asks (download, password): the dialog is what is shown
+                    root = dialog.getWindow().getDecorView();
+                    StringBuilder asks = new StringBuilder();
+                    print(root, asks);
+                    System.out.println("== dialog shows:" + asks);
+                }
                 if (started != null && started.getComponent() != null
                         && activity.getPackageName().equals(started.getComponent().getPackageName())) {
                     // a screen of this app: it opens, and is what is shown
-                    shown = Robolectric.buildActivity(
+                    Activity shown = Robolectric.buildActivity(
                             Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
                             .setup().get();
                     ShadowLooper.idleMainLooper();
                     StringBuilder screen = new StringBuilder();
                     print(shown.getWindow().getDecorView(), screen);
                     System.out.println("== " + shown.getClass().getSimpleName() + " shows:" + screen);
+                    root = shown.getWindow().getDecorView();
                 }
             }
         }
 
-        View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -127,7 +145,7 @@ public class Start {
     }
 
     /** A tap: on a cell of a grid that handles item clicks, the grid's item click; else the view's click. */
-    private static void click(View view) {
+    static void click(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemClickListener() != null) {
                 AdapterView<?> grid = (AdapterView<?>) v.getParent();
@@ -139,9 +157,12 @@ public class Start {
         view.performClick();
     }
 
-    /** The clickable view that shows the label: the tile cell (or the icon the label stands under). */
-    private static View find(View view, String label) {
+    /** The clickable view that shows the label: the tile, the tile cell (or the icon the label stands under). */
+    static View find(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            if (view.hasOnClickListeners()) {
+                return view;
+            }
             ViewGroup cell = (ViewGroup) view.getParent();
             for (int i = 0; i < cell.getChildCount(); i++) {
                 if (cell.getChildAt(i).hasOnClickListeners()) {

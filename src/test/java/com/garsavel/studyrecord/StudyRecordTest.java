@@ -45,7 +45,8 @@ public class StudyRecordTest {
 
     /** Starts the 拼音学习 app from its tile and comes back home after {@code away}. */
     private void session(Home home, Duration away) {
-        home.tapTile("拼音学习");
+        Home.aSecondLater();
+        home.tapTile(1, "拼音学习");
         assertNotNull(shadowOf(home.activity).getNextStartedActivity());
         home.controller.windowFocusChanged(false);
         ShadowSystemClock.advanceBy(away);

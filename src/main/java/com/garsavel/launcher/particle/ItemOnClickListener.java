@@ -170,6 +170,24 @@ public class ItemOnClickListener {
 
         }
 
+        PackageManager manager = mContext.getPackageManager();
+        try {
+            boolean enable = false;
+            int state = manager.getApplicationEnabledSetting(packageName);
+            if(state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                enable = true;
+            }
+            Logger.getLogger().e("pkgName ="+packageName + ",enable=" +enable);
+            if(!enable){
+                Log.i("1111","2222");
+                Toast.makeText(mContext, "此应用已经被家长管控", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
         if (multiItemName.contains("英语广角/幼儿启蒙/ABC字母/menu.json")) {
             if(!isAppInstalled(mContext,"com.garsavel.mskt.video")){
                 try {
@@ -188,24 +206,6 @@ public class ItemOnClickListener {
         }
 
         multiItemName.contains("藏语点读");
-
-        PackageManager manager = mContext.getPackageManager();
-        try {
-            boolean enable = false;
-            int state = manager.getApplicationEnabledSetting(packageName);
-            if(state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
-                    || state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
-                enable = true;
-            }
-            Logger.getLogger().e("pkgName ="+packageName + ",enable=" +enable);
-            if(!enable){
-                Log.i("1111","2222");
-                Toast.makeText(mContext, "此应用已经被家长管控", Toast.LENGTH_SHORT).show();
-                return;
-            }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
 
         if(!TextUtils.isEmpty(type) && type.equals("同步点读")){
             Intent intent = new Intent();

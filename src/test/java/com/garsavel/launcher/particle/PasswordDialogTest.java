@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordDialogTest extends TileTestBase {
-    private String scan;
-
     /** A parent password, asked for by the settings (row 1 of the permission settings), and the master password. */
     @Before
     public void setPasswords() {
@@ -51,13 +49,12 @@ public class PasswordDialogTest extends TileTestBase {
         row.put("setname", "安卓平台");
         row.put("checked", "1");
         activity.getContentResolver().insert(QuanXianContentProvider.QUANXIAN_URI, row);
-        install("com.garsavel.scan");
-        scan = activity.getString(R.string.tag_args_sys2); // 扫一扫: asks for the password
+        install("com.android.settings");
     }
 
     @Test
     public void wrongPasswordIsRefused_theParentPasswordStartsTheApp() throws Exception {
-        tap(scan);
+        tap(14, "系统设置"); // asks for the password
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         enter(dialog, "1357");
         assertEquals(activity.getString(R.string.input_code_wrong), ShadowToast.getTextOfLatestToast());
@@ -65,20 +62,20 @@ public class PasswordDialogTest extends TileTestBase {
         assertNull(nextStarted());
 
         enter(dialog, "2468");
-        assertEquals("com.garsavel.scan.CaptureActivity", nextStarted().getComponent().getClassName());
+        assertEquals("com.android.settings.Settings", nextStarted().getComponent().getClassName());
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void zhuceOpensTheDeviceScreen_mimaShowsTheMasterPasswordAsQrCode() throws Exception {
-        tap(scan);
+        tap(14, "系统设置"); // asks for the password
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         enter(dialog, "zhuce");
         assertEquals(DeviceActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(dialog.isShowing());
 
         aSecondLater();
-        tap(scan);
+        tap(14, "系统设置"); // asks for the password
         enter((CommonDialog) ShadowDialog.getLatestDialog(), "mima");
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr instanceof QRCodeDialog && qr.isShowing());

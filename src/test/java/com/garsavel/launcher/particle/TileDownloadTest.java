@@ -38,19 +38,17 @@ import stubs.ContentStub;
 public class TileDownloadTest extends TileTestBase {
     private static final String PINYIN = "com.garsavel.learnchinesepinyin";
     private File served;
-    private String pinyin;
 
     @Before
     public void startContentServer() throws Exception {
         served = Files.createTempDirectory("apks").toFile();
         ContentStub.start(served);
-        pinyin = activity.getString(R.string.tag_args_py); // 拼音学习, task jxwgb_py
     }
 
     @Test
     public void localApkOfAMissingAppIsInstalled() throws Exception {
         File local = apk(PINYIN, new File(Environment.getExternalStorageDirectory(), "appResource/apps/py.apk"));
-        tap(pinyin);
+        tap(1, "拼音学习"); // task jxwgb_py
         assertInstalls(nextStarted(), local, local);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(ContentStub.REQUESTS.isEmpty());
@@ -59,7 +57,7 @@ public class TileDownloadTest extends TileTestBase {
     @Test
     public void missingAppIsDownloadedFromTheOssSourceWithProgressAndInstalled() throws Exception {
         File apk = apk(PINYIN, new File(served, "oss/jxwgb_py.apk")); // only the retry's source has it
-        tap(pinyin);
+        tap(1, "拼音学习");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("未安装\"拼音学习\",下载后可继续使用!", ((TextView) ask.findViewById(R.id.tag_title)).getText().toString());
         ask.findViewById(R.id.download_ok).performClick();
@@ -75,7 +73,7 @@ public class TileDownloadTest extends TileTestBase {
 
     @Test
     public void noDownloadAddressFromEitherSourceIsReported() throws Exception {
-        tap(pinyin);
+        tap(1, "拼音学习");
         ShadowDialog.getLatestDialog().findViewById(R.id.download_ok).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("获取下载地址失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -94,7 +92,7 @@ public class TileDownloadTest extends TileTestBase {
                 "jxwgb_py", FileHelper.baseFilePath + "jxwgb_py.apk");
         MyApp.getInstance().mBottomBtnOnClickListener = new ItemOnClickListener(MyApp.getInstance()); // the restart
 
-        tap(pinyin);
+        tap(1, "拼音学习");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.download_progressbar));
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertInstalls(nextStarted(), new File(FileHelper.baseFilePath + "jxwgb_py.apk"), apk);

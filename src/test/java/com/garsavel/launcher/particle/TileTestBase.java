@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.garsavel.launcher.Home;
 import com.garsavel.launcher.ThemeActivity;
 import com.landarix.filedownloader.download.dbcontrol.FileHelper;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,11 +28,13 @@ import java.util.function.BooleanSupplier;
 
 /** What the tile tests share: the running home screen, a tap on a tile, installed apps, APK files. */
 public abstract class TileTestBase {
+    Home home;
     ThemeActivity activity;
 
     @Before
     public void startHome() throws Exception {
-        activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        home = new Home();
+        activity = home.activity;
         while (shadowOf(activity).getNextStartedService() != null) {
             // the home screen's own services
         }
@@ -44,7 +46,12 @@ public abstract class TileTestBase {
         aSecondLater();
     }
 
-    /** A tap on a home tile with this tag. */
+    /** A tap on the tile labelled {@code label} on page {@code page} of the home screen. */
+    void tap(int page, String label) {
+        home.tapTile(page, label);
+    }
+
+    /** A tap on a view with this tag (a promoted app's: no page shows one). */
     void tap(String tag) {
         View tile = new View(activity);
         tile.setTag(tag);
