@@ -63,9 +63,6 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
         // Reset on every creation of this screen.
         CheckFileAndDown.isAllDownSus = true;
         initViews();
-        // Tab 3 is hidden, so its page is reached only from code, through goDown or through the
-        // bounce back from tab 4.
-        rb_channe3.setVisibility(View.GONE);
 
         switchFragment(first).commit();
         // Paired with unregisterReceiver in onDestroy. CONNECTIVITY_ACTION is sticky, so the
@@ -197,6 +194,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
         rb_channe2 = (UIGroupButtomView) findViewById(R.id.rb_channe2);
         rb_channe3 = (UIGroupButtomView) findViewById(R.id.rb_channe3);
         rb_channe4 = (UIGroupButtomView) findViewById(R.id.rb_channe4);
+        rb_channe5 = (UIGroupButtomView) findViewById(R.id.rb_channe5);
     }
 
     public void allDown(View view) {
@@ -225,6 +223,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
                 rb_channe2.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe3.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe4.setTextColor(getResources().getColor(R.color.color_default));
+                rb_channe5.setTextColor(getResources().getColor(R.color.color_default));
                 break;
             case R.id.rb_channe2:
                 switchFragment(second).commit();
@@ -232,6 +231,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
                 rb_channel.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe3.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe4.setTextColor(getResources().getColor(R.color.color_default));
+                rb_channe5.setTextColor(getResources().getColor(R.color.color_default));
                 break;
             case R.id.rb_channe3:
                 switchFragment(third).commit();
@@ -239,6 +239,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
                 rb_channel.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe2.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe4.setTextColor(getResources().getColor(R.color.color_default));
+                rb_channe5.setTextColor(getResources().getColor(R.color.color_default));
                 break;
             case R.id.rb_channe4:
                 // While third is downloading, tab 4 cannot be entered. group.check re-enters this
@@ -256,6 +257,15 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
                 rb_channel.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe3.setTextColor(getResources().getColor(R.color.color_default));
                 rb_channe2.setTextColor(getResources().getColor(R.color.color_default));
+                rb_channe5.setTextColor(getResources().getColor(R.color.color_default));
+                break;
+            case R.id.rb_channe5:
+                switchFragment(five).commit();
+                rb_channe5.setTextColor(getResources().getColor(R.color.color_select));
+                rb_channel.setTextColor(getResources().getColor(R.color.color_default));
+                rb_channe2.setTextColor(getResources().getColor(R.color.color_default));
+                rb_channe3.setTextColor(getResources().getColor(R.color.color_default));
+                rb_channe4.setTextColor(getResources().getColor(R.color.color_default));
                 break;
             default:
                 break;

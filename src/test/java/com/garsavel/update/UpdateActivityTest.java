@@ -27,7 +27,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garsavel.launcher.R;
@@ -192,7 +191,7 @@ public class UpdateActivityTest {
         write(new File(data, "ansystem/dict/b.db"), "BBBBBBBB");
         write(new File(storage, "ansystem/dict/a.db"), "AAAA");
         UpdateActivity activity = open();
-        View check = checkPage(activity); // tab 3 is hidden: the code's own way there
+        View check = checkPage(activity);
         check.findViewById(R.id.start_check).performClick();
         waitFor(() -> check.findViewById(R.id.go_down).getVisibility() == View.VISIBLE);
         assertEquals("/ansystem/dict/b.db 文件缺少\n", ((TextView) check.findViewById(R.id.result)).getText().toString());
@@ -273,9 +272,8 @@ public class UpdateActivityTest {
     @Test
     public void diagnosticsSignInThenUploadTheReport() throws Exception {
         UpdateActivity activity = open();
-        Fragment5 five = new Fragment5(); // no tab shows it: started from its own entry
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment, five).commitNow();
-        TextView text = (TextView) five.getView();
+        tab(activity, R.id.rb_channe5); // 网络诊断
+        TextView text = (TextView) fragment(activity, Fragment5.class).getView();
         waitFor(() -> text.getText().toString().endsWith("-----网络诊断完成，如有异常，请拍照发给客服人员！-----")
                 && UpdateStub.UPLOADS.size() == 1);
         String token = app.getSharedPreferences("preference", Context.MODE_PRIVATE).getString("token", "");
@@ -348,9 +346,16 @@ public class UpdateActivityTest {
     }
 
     private static View checkPage(UpdateActivity activity) {
-        ((RadioButton) activity.findViewById(R.id.rb_channe3)).setChecked(true); // as goDown checks it
-        idle();
+        tab(activity, R.id.rb_channe3); // 数据校验
         return fragment(activity, Fragment3.class).getView();
+    }
+
+    /** A tap on a tab the user sees. */
+    private static void tab(UpdateActivity activity, int id) {
+        View tab = activity.findViewById(id);
+        assertTrue(tab.isShown());
+        tab.performClick();
+        idle();
     }
 
     @SuppressWarnings("unchecked")
