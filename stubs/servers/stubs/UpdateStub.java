@@ -2,7 +2,9 @@
 // check (/api/jxwota/ansystem/check) and the log upload (/api/jxwdevice/uploadLogFile). Its replies are computed from
 // the folders it is given: each APK in `apks` (package and versionCode read from the file, size of the file) and each
 // file under `data` (its path below `data` is its path on the device's storage). It serves those files under /files/,
-// takes an upload only with a token the sign-in stand-in issued, and records every request and upload.
+// takes an upload only with a token the sign-in stand-in issued, and records every request and upload. The device
+// config (/api/jxwdevice/getconfig, the master password) is the JSON of the file getconfig.json beside `data`, given
+// only for a token the sign-in stand-in issued.
 package stubs;
 
 import android.content.Context;
@@ -67,6 +69,17 @@ public final class UpdateStub {
             StubServer.json(ex, LoginStub.TOKENS.contains(form.get("token"))
                     ? "{\"code\":0,\"data\":{\"url\":\"" + url("/files/log/" + UPLOADS.size() + form.get("ext")) + "\"}}"
                     : "{\"code\":401,\"msg\":\"token error\"}");
+        });
+        StubServer.handle(StubServer.http(), "/api/jxwdevice/getconfig", ex -> {
+            REQUESTS.add(ex.getRequestURI().toString());
+            File config = new File(data.getParentFile(), "getconfig.json");
+            if (!LoginStub.TOKENS.contains(ex.getRequestHeaders().getFirst("token"))) {
+                StubServer.json(ex, "{\"code\":401,\"msg\":\"token error\"}");
+            } else if (config.isFile()) {
+                StubServer.json(ex, "{\"code\":0,\"data\":" + new String(Files.readAllBytes(config.toPath()), "UTF-8") + "}");
+            } else {
+                StubServer.reply(ex, 404, "text/plain", new byte[0]);
+            }
         });
         StubServer.handle(StubServer.http(), "/files/", ex -> {
             REQUESTS.add(ex.getRequestURI().toString());

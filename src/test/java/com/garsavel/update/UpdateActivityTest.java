@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.garsavel.launcher.R;
 import com.garsavel.launcher.ThemeActivity;
 import com.garsavel.launcher.util.CheckFileAndDown;
+import com.garsavel.launcher.util.UserData;
 import com.garsavel.launcher.view.DialogUpdate;
 import com.landarix.filedownloader.download.dbcontrol.FileHelper;
 import com.landarix.ziputil.ZipProgressUtil;
@@ -282,6 +283,15 @@ public class UpdateActivityTest {
         assertTrue(upload.get("content").startsWith("Android版本：35 应用版本：1.0 应用版本号：1\nMODEL："));
         assertTrue(upload.get("content").contains("ping www.baidu.com\n"));
         assertEquals(".txt", upload.get("ext"));
+    }
+
+    @Test
+    public void withATokenStoredTheHomeScreenLoadsTheMasterPassword() throws Exception {
+        write(new File(tmp.getRoot(), "getconfig.json"), "{\"allpasswd\":\"20240601\"}"); // beside the data folder
+        tab(open(), R.id.rb_channe5); // the diagnostics sign in: a token is stored
+        waitFor(() -> UpdateStub.UPLOADS.size() == 1);
+        Robolectric.buildActivity(ThemeActivity.class).setup();
+        waitFor(() -> "20240601".equals(UserData.getMasterPassword()));
     }
 
     @Test
