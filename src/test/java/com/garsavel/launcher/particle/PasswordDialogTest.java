@@ -68,14 +68,14 @@ public class PasswordDialogTest extends TileTestBase {
 
     @Test
     public void zhuceOpensTheDeviceScreen_mimaShowsTheMasterPasswordAsQrCode() throws Exception {
-        tap(14, "系统设置"); // asks for the password
+        tap(14, "系统设置");
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         enter(dialog, "zhuce");
         assertEquals(DeviceActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(dialog.isShowing());
 
         aSecondLater();
-        tap(14, "系统设置"); // asks for the password
+        tap(14, "系统设置");
         enter((CommonDialog) ShadowDialog.getLatestDialog(), "mima");
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr instanceof QRCodeDialog && qr.isShowing());
