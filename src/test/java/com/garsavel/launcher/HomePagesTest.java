@@ -54,10 +54,9 @@ public class HomePagesTest {
     public void eachQuestionBankButtonOpensItsModeWithTheToken() {
         app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString("token", "tk-7").commit();
         Home home = new Home();
-        View page = home.show(11).getView();
-        int[] buttons = {R.id.bj, R.id.jdc, R.id.znzj, R.id.ctb, R.id.scj};
+        String[] buttons = {"同步练习", "基础练习", "智能组卷", "错题本", "收藏夹"};
         for (int mode = 1; mode <= 5; mode++) {
-            page.findViewById(buttons[mode - 1]).performClick();
+            home.tapTile(11, buttons[mode - 1]);
             Intent tiku = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("com.garsavel.aitiku", tiku.getComponent().getPackageName());
             assertEquals(mode, tiku.getIntExtra("mode", 0));

@@ -157,7 +157,7 @@ public class Start {
         view.performClick();
     }
 
-    /** The clickable view that shows the label: the tile, the tile cell (or the icon the label stands under). */
+    /** The clickable view that shows the label: the tile, the tile cell (or the icon the label stands under, or the container it lies in, short of a grid). */
     static View find(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             if (view.hasOnClickListeners()) {
@@ -167,6 +167,11 @@ public class Start {
             for (int i = 0; i < cell.getChildCount(); i++) {
                 if (cell.getChildAt(i).hasOnClickListeners()) {
                     return cell.getChildAt(i);
+                }
+            }
+            for (View up = cell; !(up instanceof AdapterView) && up.getParent() instanceof View; up = (View) up.getParent()) {
+                if (up.hasOnClickListeners()) {
+                    return up;
                 }
             }
             return view;
