@@ -179,6 +179,7 @@ public class SnRepeatActivity extends BaseThemeActivity {
                                                 }
                                             } catch (NumberFormatException e) {
                                                 e.printStackTrace();
+                                                showDialog(getString(R.string.register_fail) + getString(R.string.register_error_server_error));
                                             }
                                         } else {
                                             showDialog(getString(R.string.register_fail) + getString(R.string.network_error));
@@ -209,7 +210,7 @@ public class SnRepeatActivity extends BaseThemeActivity {
         if (code == 901) {
             return getString(R.string.register_error_invalid);
         } else {
-            return getString(ERROR_STRING[(code - ERROR_SERVER_ERROR) % ERROR_STRING.length]);
+            return getString(ERROR_STRING[Math.max(code - ERROR_SERVER_ERROR, 0) % ERROR_STRING.length]);
         }
     }
 

@@ -323,6 +323,8 @@ public class MainActivity extends Activity {
                                                 }
                                             } catch (NumberFormatException e) {
                                                 e.printStackTrace();
+                                                showDialog(getString(R.string.register_fail)
+                                                        + getString(R.string.register_error_server_error));
                                             }
                                         } else {
                                             // failed
@@ -395,8 +397,9 @@ public class MainActivity extends Activity {
         if (ret == 901) {
             return getString(R.string.register_error_invalid);
         }
-        // The remainder wraps codes around the table. For example, 107 gives index 1.
-        return getString(ERROR_STRING[(ret - 100) % ERROR_STRING.length]);
+        // Codes below 100 read as 100; the remainder wraps codes around the table. For example,
+        // 107 gives index 1.
+        return getString(ERROR_STRING[Math.max(ret - 100, 0) % ERROR_STRING.length]);
     }
 
     @Override

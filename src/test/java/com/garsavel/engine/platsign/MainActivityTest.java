@@ -119,6 +119,7 @@ public class MainActivityTest {
         assertEquals("注册信息无效", text.invoke(screen, "901"));
         assertEquals("平台无效", text.invoke(screen, "107")); // past 105 the table wraps
         assertEquals("服务器错误", text.invoke(screen, "106"));
+        assertEquals("服务器错误", text.invoke(screen, "000")); // below 100: read as 100
 
         MyApp app = MyApp.getInstance();
         assertEquals("102", app.parseResult("102-")[0]);
