@@ -1,6 +1,8 @@
 package com.welsara.engine.platsign;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +78,9 @@ public class LoginService extends Service {
         }
         Log.e("service", "LoginService");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("login", "登录服务", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "login").build());
         }
     }
 
@@ -137,7 +141,8 @@ public class LoginService extends Service {
                             sb.append(readline + "\n");
                         }
                         is.close();
-                        String resultJson = sb.substring(sb.indexOf("{"), sb.indexOf("}") + 1);
+                        int start = sb.indexOf("{"), end = sb.indexOf("}");
+                        String resultJson = start >= 0 && end > start ? sb.substring(start, end + 1) : null;
 
                         Logger.getLogger().e(" timestamp=" + timestamp);
                         if (resultJson != null) {

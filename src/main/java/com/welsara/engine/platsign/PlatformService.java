@@ -1,6 +1,8 @@
 package com.welsara.engine.platsign;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -86,7 +88,9 @@ public class PlatformService extends Service {
         super.onCreate();
         Log.e("service", "LoginService");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("platform", "平台服务", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "platform").build());
         }
     }
 
