@@ -16,6 +16,7 @@ public class WIFI_Listener implements DialogInterface.OnClickListener {
 	private final String NAME_XHDPI = ".Settings$WifiSettingsActivity";
 	private final String NAME_DEFULT = ".WirelessSettings";
 	Activity context = null;
+	Looper looper = null;
 
 	public WIFI_Listener(Activity context) {
 		this.context = context;
@@ -67,6 +68,9 @@ public class WIFI_Listener implements DialogInterface.OnClickListener {
 				 @Override
 				public void onDismiss(DialogInterface dialog) {
 					 context.finish();
+					 if (looper != null) {
+						 looper.quit();
+					 }
 				}})
 				.setNegativeButton(res.getString(R.string.wifi_exit), new DialogInterface.OnClickListener() {
 
@@ -84,8 +88,9 @@ public class WIFI_Listener implements DialogInterface.OnClickListener {
 			// On a thread that already has a Looper, prepare throws, and the catch shows the
 			// dialog directly instead.
 			Looper.prepare();
+			looper = Looper.myLooper();
 			show();
-			// loop blocks this thread until its Looper quits.
+			// loop blocks this thread until the dialog's dismissal quits its Looper.
 			Looper.loop();
 		} catch (Exception e) {
 			e.printStackTrace();
