@@ -75,6 +75,7 @@ public class QuanXianDatabaseHelper extends SQLiteOpenHelper {
 			  map.put("checked", cursor.getString(cursor.getColumnIndex("checked")));
 			  mList.add(map);
 		}
+		cursor.close();
 		return mList;
 	}
 }

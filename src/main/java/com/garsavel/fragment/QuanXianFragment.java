@@ -25,6 +25,7 @@ public class QuanXianFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.quanxianfragment, container, false);
 		listView = (ListView) view.findViewById(R.id.listView);
+		list.clear();
 		for (int i = 0; i < sets.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("Set", sets[i]);

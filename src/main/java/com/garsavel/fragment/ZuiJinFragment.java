@@ -36,7 +36,8 @@ public class ZuiJinFragment extends Fragment {
     private void initGetdata() {
         Uri uri = Constant.STUDY_RECORDR_URI;
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, " _id DESC");
-        if (cursor != null && cursor.getCount() > 0) {
+        datas.clear();
+        if (cursor != null) {
             while (cursor.moveToNext()) {
                 StudyRecord jiluEntity = new StudyRecord();
                 String modul_name = cursor.getString(cursor.getColumnIndex("modul_name")); // 名字

@@ -11,13 +11,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
 
 import com.garsavel.constant.Constant;
+import com.garsavel.fragment.JiLuFragment;
 import com.garsavel.launcher.Home;
+import com.garsavel.launcher.R;
+import com.garsavel.studyrecordprovider.util.StudyRecorderUtil.StudyRecord;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,6 +126,19 @@ public class StudyRecordTest {
         String[] first = rows().get(0).split("\\|");
         assertEquals("unkown|" + first[1] + "|" + first[2] + "|拼音学习", SyncStub.RECORDS.get(1));
         assertEquals(2, SyncStub.RECORDS.size());
+    }
+
+    @Test
+    public void theRecordsListCountsEachRowOnceWhenItsViewIsMadeAgain() throws Exception {
+        session(new Home(), Duration.ofMinutes(25));
+        awaitRow(0, "|1");
+        FragmentManager fm = Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager();
+        JiLuFragment records = new JiLuFragment();
+        fm.beginTransaction().add(android.R.id.content, records).commitNow();
+        fm.beginTransaction().detach(records).commitNow();
+        fm.beginTransaction().attach(records).commitNow();
+        ListView list = records.getView().findViewById(R.id.listView);
+        assertEquals("25", ((StudyRecord) list.getAdapter().getItem(0)).getDuration());
     }
 
     @Test
