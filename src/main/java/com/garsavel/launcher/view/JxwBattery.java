@@ -61,7 +61,7 @@ public class JxwBattery extends View {
 
     private void initAnimator() {
         // Loops 0..100 forever, one sweep per 3000 ms. It starts at construction, so frames keep
-        // redrawing until setPower cancels it.
+        // redrawing until setPower or detaching cancels it.
         animator = ValueAnimator.ofInt(0, 100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -88,6 +88,7 @@ public class JxwBattery extends View {
 
     public void setColorx(String color) {
         colorBCBCBEx = color;
+        colorBCBCBE = Color.parseColor(color);
         initAllPaints();
         invalidate();
     }
@@ -236,6 +237,9 @@ public class JxwBattery extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The endless sweep would keep redrawing a detached view; setPower starts it again
+        // while charging.
+        animator.cancel();
     }
 
     /*** 判断主线程还是子线程 */

@@ -264,6 +264,9 @@ public class JxwBatteryCircular extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The endless sweep would keep redrawing a detached view; setPower starts it again
+        // while charging.
+        animator.cancel();
         // Guarded so a bitmap that is null or already recycled is left alone.
         if (mChargingBitmap != null && !mChargingBitmap.isRecycled()) {
             mChargingBitmap.recycle();

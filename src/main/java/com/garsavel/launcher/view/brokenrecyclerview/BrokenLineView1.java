@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.garsavel.launcher.R;
 import com.garsavel.launcher.model.UserKnowledgeBean;
 import com.garsavel.launcher.util.ApkJumpUtil;
-import com.garsavel.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +77,8 @@ public class BrokenLineView1 extends RecyclerView {
     class Adapter extends RecyclerView.Adapter<BrokenLineView1.Adapter.ViewHolder> {
         @Override
         public BrokenLineView1.Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Bounds are copied only when a holder is created. Holders rebound after a later
-            // setData keep the bounds they were created with.
+            // Bounds are copied here and again at each bind, so a later setData reaches rebound
+            // holders too.
             Item1 item1 = new Item1(getContext());
 
             item1.setMinValue(minValue);
@@ -87,8 +86,8 @@ public class BrokenLineView1 extends RecyclerView {
 
             // mContext comes from setData. No holder is created before it runs, because
             // getItemCount is 0 until data is added.
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ScreenUtils.dp2px(mContext,
-                    mContext.getResources().getDimension(R.dimen.broken_line_item_width)), ViewGroup.LayoutParams.MATCH_PARENT);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
+                    mContext.getResources().getDimensionPixelSize(R.dimen.broken_line_item_width), ViewGroup.LayoutParams.MATCH_PARENT);
             item1.setLayoutParams(params);
             return new BrokenLineView1.Adapter.ViewHolder(item1);
         }
@@ -97,6 +96,8 @@ public class BrokenLineView1 extends RecyclerView {
         @Override
         public void onBindViewHolder(BrokenLineView1.Adapter.ViewHolder holder, final int position) {
 
+            holder.item.setMinValue(minValue);
+            holder.item.setMaxValue(maxValue);
             holder.item.setDataTotalSize(data.size());
             //判断第一个、中间、最后
                 if(position==0) {
@@ -105,7 +106,7 @@ public class BrokenLineView1 extends RecyclerView {
                     holder.item.setDrawLeftLine(true);
                     Log.d("lyx", "setlastValue-1-" + position + "*" + data.get(position - 1).getPositionType());
                     // 设置前一个value
-                    holder.item.setlastValue(data.get(data.size() - 1), data.get(position - 1).getPositionType());
+                    holder.item.setlastValue(data.get(position - 1), data.get(position - 1).getPositionType());
 
                 }
                 // 设置当前
