@@ -312,7 +312,8 @@ public class Fragment1 extends Fragment {
                     button.setText("完成");
                 }
                 //下载完成后，自动安装。
-                installApp(new File(task.getFilePath()),getContext());
+                // In the application's context: the download may end after the page is gone.
+                installApp(new File(task.getFilePath()), MyApp.getInstance());
             }
             @Override
             public void onError(SQLDownLoadInfo task) {

@@ -313,7 +313,8 @@ public class FragmentOta extends Fragment {
                 if (null != view) {
                     view.setText("完成");
                 }
-                installApp(new File(sqlDownLoadInfo.getFilePath()),getContext());
+                // In the application's context: the download may end after the page is gone.
+                installApp(new File(sqlDownLoadInfo.getFilePath()), MyApp.getInstance());
             }
 
             @Override

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,20 @@ public class UpdateActivityTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith("/two-2.apk"));
         assertEquals(1, UpdateStub.REQUESTS.size()); // the check only
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenClosedIsStillInstalled() throws Exception {
+        install("com.example.one", 1);
+        apk("one-3.apk", "com.example.one", 3);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class).setup();
+        ListView list = otaList(screen.get());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.update).performClick();
+        screen.pause().stop().destroy(); // the user leaves while it downloads
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 
     @Test
