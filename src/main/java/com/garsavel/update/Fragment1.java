@@ -376,7 +376,8 @@ public class Fragment1 extends Fragment {
             synchronized (updateList) {
 
                 try {
-                    updateList.clear();
+                    // built here, handed to the list on the main thread: the ListView reads the list there
+                    final List<AppInfo> found = new ArrayList<AppInfo>();
                     JSONObject resultObject = new JSONObject(json);
                     JSONArray jsonArray = resultObject.getJSONArray("data");
                     PackageManager pm = MyApp.getInstance().getPackageManager();
@@ -407,7 +408,7 @@ public class Fragment1 extends Fragment {
                                 appInfo.apkName = apkName;
                                 appInfo.appIcon = packageInfo.applicationInfo.loadIcon(pm);
                                 appInfo.url = url;
-                                updateList.add(appInfo);
+                                found.add(appInfo);
                             }
 
 
@@ -415,7 +416,14 @@ public class Fragment1 extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateList.clear();
+                            updateList.addAll(found);
+                            mHandler.sendEmptyMessage(1);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
