@@ -111,8 +111,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
                 stop_check.setVisibility(View.GONE);
-                // paths is cleared before parsing, so a response with bad JSON also lands here and
-                // reports that nothing is missing.
+                // A reply that does not parse is sent as what 2, so an empty paths here means that
+                // nothing is missing.
                 if (mAct.paths.size() == 0) {
                     // showDialog() needs getActivity(), which is null once the fragment is
                     // detached; the buttons are still reset either way.
@@ -137,7 +137,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 tip.setVisibility(View.GONE);
                 start_check.setVisibility(View.VISIBLE);
                 go_down.setVisibility(View.GONE);
-                ToastUtil.showTextToastDia(getContext(), "校验失败，请检查网络!");
+                ToastUtil.showTextToastDia(MyApp.getInstance(), "校验失败，请检查网络!");
             }
         }
     };
@@ -253,10 +253,6 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 // preference write and the parse.
                 String responseBody = response.body().string();
 
-                // The raw response is stored before parsing, so it is saved even when the JSON
-                // later fails.
-                SharedPreferencesUtil.putSpString(getContext(), CheckFileAndDown.SP_FILE_ARRAY, responseBody);
-
 
                 mHandler.sendEmptyMessage(0);
                 // The old list is dropped before the new one is assigned, so a parse failure
@@ -269,6 +265,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     JSONArray array = jsonObject.getJSONArray("data");
+                    // The raw reply is stored once it parsed: downFile finds each path's url in it.
+                    SharedPreferencesUtil.putSpString(MyApp.getInstance(), CheckFileAndDown.SP_FILE_ARRAY, responseBody);
                     Log.i("zszj", "JSONArray: " + array.toString());
                     mAct.paths = CheckFileAndDown.checkFile1(getContext(), array);
                     // size is the download count that downPoi and the listener use to tell when
@@ -281,6 +279,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 } catch (JSONException e) {
                     Log.d("zszj", "onResponse=catch");
                     e.printStackTrace();
+                    // an error body or bad JSON: the check failed
+                    mHandler.sendEmptyMessage(2);
+                    return;
                 }
                 //发送data
                 Message message = mHandler.obtainMessage();

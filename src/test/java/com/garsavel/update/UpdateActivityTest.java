@@ -227,6 +227,16 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void aCheckTheServerFailsIsReportedAsFailed() throws Exception {
+        UpdateActivity activity = open();
+        Files.delete(data.toPath()); // the server can't list its files: it answers 500 with a text body
+        View check = checkPage(activity);
+        check.findViewById(R.id.start_check).performClick();
+        waitFor(() -> check.findViewById(R.id.start_check).getVisibility() == View.VISIBLE);
+        assertEquals("校验失败，请检查网络!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stoppingTheCheckOrTheDownloadAsksAndResetsThePage() throws Exception {
         UpdateActivity activity = open();
         View check = checkPage(activity);
