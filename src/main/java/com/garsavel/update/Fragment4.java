@@ -126,7 +126,9 @@ public class Fragment4 extends Fragment{
                         int len = this.len;
                         Log.e("len:",len+"+1");
                         Log.e("po",po+"+1");
-                        if(po==len){
+                        // Every frame sees the end after the walk; only the one of the last path
+                        // says so.
+                        if(po==len && position==len-1){
                             showDialog_sure();
                         }
                     }else {
@@ -378,10 +380,9 @@ public class Fragment4 extends Fragment{
                 startBtn.setVisibility(View.VISIBLE);
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
-                // Set the same way as on success, and the same "nothing missing" toast is shown
-                // even if this file failed.
+                // Set the same way as on success: the batch has ended, though this file failed.
                 CheckFileAndDown.isAllDownSus=true;
-                Toast.makeText(getContext(),"无文件缺失请放心使用",Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApp.getInstance(),"文件下载失败",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -237,6 +237,22 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void tabFourSaysDoneOnceAndTellsOfAFailedDownload() throws Exception {
+        write(new File(storage, "ansystem/a.db"), "A");
+        write(new File(storage, "ansystem/b.db"), "B");
+        UpdateActivity activity = open();
+        activity.paths.addAll(Arrays.asList("/ansystem/a.db", "/ansystem/b.db"));
+        tab(activity, R.id.rb_channe4);
+        View start = fragment(activity, Fragment4.class).getView().findViewById(R.id.start_check);
+        start.performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // 下载完成
+        activity.paths.add("/ansystem/gone.db"); // listed by no reply: its download fails
+        start.performClick();
+        waitFor(() -> CheckFileAndDown.isAllDownSus);
+        assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stoppingTheCheckOrTheDownloadAsksAndResetsThePage() throws Exception {
         UpdateActivity activity = open();
         View check = checkPage(activity);
