@@ -417,7 +417,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
             //このタスクのダウンロードは成功しました（ダウンロードのすべてのデータを受信しました）
             Logger.getLogger().d("onSuccess,name=" + sqlDownLoadInfo.getTaskID() + ",position=" + position);
             // Files are downloaded one after another: each success starts the next index. Example:
-            // with size 3, position goes 0→1→2→3 and the third success ends the batch.
+            // with size 3, position goes 0→1→2→3 and the third success ends the batch; it goes
+            // back to 0 for the next batch.
             position++;
             text_count.setText(position + "/" + size);
             if (position < size) {
@@ -430,6 +431,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 go_down.setVisibility(View.GONE);
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
+                position = 0;
                 // This releases the lock that onClick checks, so the user can run a new check.
                 CheckFileAndDown.isAllDownSus = true;
             }
@@ -454,6 +456,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 go_down.setVisibility(View.GONE);
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
+                position = 0;
                 // The lock is released even when some files failed, so it marks only that the
                 // batch has ended.
                 CheckFileAndDown.isAllDownSus = true;
