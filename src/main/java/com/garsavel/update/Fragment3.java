@@ -248,6 +248,11 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("zszj", "onResponse=" + response.toString());
+                // A check the user stopped shows nothing.
+                if (!cancheck) {
+                    response.close();
+                    return;
+                }
 
                 // The body can be read only once, so it is kept in a String for both the
                 // preference write and the parse.

@@ -261,7 +261,7 @@ public class UpdateActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
         assertEquals(View.VISIBLE, check.findViewById(R.id.start_check).getVisibility());
         assertEquals(View.GONE, check.findViewById(R.id.pro).getVisibility());
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null); // the reply still comes
+        waitFor(() -> UpdateStub.REQUESTS.size() == 2); // the check still reaches the server; its reply shows nothing
 
         activity.paths.add("/ansystem/gone.db"); // listed by no reply: its download fails at once
         activity.findViewById(R.id.rb_channe4).performClick();
