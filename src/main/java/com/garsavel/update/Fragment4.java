@@ -69,14 +69,17 @@ public class Fragment4 extends Fragment{
         text_count = mView.findViewById(R.id.text_count);
         downLoadManager = new DownLoadManager(MyApp.getInstance());
         downLoadManager.setAllTaskListener(new DownloadManagerListener());
-        // position is reset only here. Pressing start again after stopping continues from the same
-        // index, not from 0.
+        // position is reset here and when start begins a new run. Pressing start again after
+        // stopping continues from the same index, not from 0.
         position=0;
         isDownload=false;
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(haveNet()){
+                    if(!isDownload){
+                        position=0;
+                    }
                     isDownload=true;
                     pro.setVisibility(View.VISIBLE);
                     stopBtn.setVisibility(View.VISIBLE);
