@@ -243,11 +243,12 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
                 break;
             case R.id.rb_channe4:
                 // While third is downloading, tab 4 cannot be entered. group.check re-enters this
-                // listener with rb_channe3, which switches to third.
+                // listener with rb_channe3, which switches to third and colours the tabs.
                 if (third.isDownload) {
                     // This nested call runs its own case before the rest of this case continues.
                     group.check(R.id.rb_channe3);
                     Toast.makeText(UpdateActivity.this, "预制数据下载中", Toast.LENGTH_SHORT).show();
+                    break;
                 }else {
                     switchFragment(four).commit();
                     haveNet();
