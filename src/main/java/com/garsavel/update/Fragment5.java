@@ -181,6 +181,10 @@ public class Fragment5 extends Fragment {
                         Message msg2 = mHandler.obtainMessage();
                         msg2.obj = sbPingResult.toString();
                         mHandler.sendMessage(msg2);
+                    } finally {
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                 }
                 {
@@ -205,6 +209,10 @@ public class Fragment5 extends Fragment {
                         Message msg2 = mHandler.obtainMessage();
                         msg2.obj = sbPingResult.toString();
                         mHandler.sendMessage(msg2);
+                    } finally {
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                 }
                 // The upload carries the report only up to the ping output. The lines added after
