@@ -428,6 +428,8 @@ public class Fragment1 extends Fragment {
                     e.printStackTrace();
                 }
             }
+        } else {
+            response.close();
         }
     }
 }

@@ -396,6 +396,8 @@ public class Fragment5 extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -440,6 +442,8 @@ public class Fragment5 extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -454,6 +454,8 @@ public class FragmentOta extends Fragment {
                     e.printStackTrace();
                 }
             }
+        } else {
+            response.close();
         }
     }
 
