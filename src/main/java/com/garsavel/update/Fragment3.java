@@ -111,8 +111,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
                 stop_check.setVisibility(View.GONE);
-                // paths is cleared before parsing, so a response with bad JSON also lands here and
-                // reports that nothing is missing.
+                // A reply that does not parse is sent as what 2, so an empty paths here means that
+                // nothing is missing.
                 if (mAct.paths.size() == 0) {
                     // showDialog() needs getActivity(), which is null once the fragment is
                     // detached; the buttons are still reset either way.
@@ -137,7 +137,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 tip.setVisibility(View.GONE);
                 start_check.setVisibility(View.VISIBLE);
                 go_down.setVisibility(View.GONE);
-                ToastUtil.showTextToastDia(getContext(), "校验失败，请检查网络!");
+                ToastUtil.showTextToastDia(MyApp.getInstance(), "校验失败，请检查网络!");
             }
         }
     };
@@ -248,14 +248,15 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("zszj", "onResponse=" + response.toString());
+                // A check the user stopped shows nothing.
+                if (!cancheck) {
+                    response.close();
+                    return;
+                }
 
                 // The body can be read only once, so it is kept in a String for both the
                 // preference write and the parse.
                 String responseBody = response.body().string();
-
-                // The raw response is stored before parsing, so it is saved even when the JSON
-                // later fails.
-                SharedPreferencesUtil.putSpString(getContext(), CheckFileAndDown.SP_FILE_ARRAY, responseBody);
 
 
                 mHandler.sendEmptyMessage(0);
@@ -269,6 +270,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     JSONArray array = jsonObject.getJSONArray("data");
+                    // The raw reply is stored once it parsed: downFile finds each path's url in it.
+                    SharedPreferencesUtil.putSpString(MyApp.getInstance(), CheckFileAndDown.SP_FILE_ARRAY, responseBody);
                     Log.i("zszj", "JSONArray: " + array.toString());
                     mAct.paths = CheckFileAndDown.checkFile1(getContext(), array);
                     // size is the download count that downPoi and the listener use to tell when
@@ -281,6 +284,9 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 } catch (JSONException e) {
                     Log.d("zszj", "onResponse=catch");
                     e.printStackTrace();
+                    // an error body or bad JSON: the check failed
+                    mHandler.sendEmptyMessage(2);
+                    return;
                 }
                 //发送data
                 Message message = mHandler.obtainMessage();
@@ -416,7 +422,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
             //このタスクのダウンロードは成功しました（ダウンロードのすべてのデータを受信しました）
             Logger.getLogger().d("onSuccess,name=" + sqlDownLoadInfo.getTaskID() + ",position=" + position);
             // Files are downloaded one after another: each success starts the next index. Example:
-            // with size 3, position goes 0→1→2→3 and the third success ends the batch.
+            // with size 3, position goes 0→1→2→3 and the third success ends the batch; it goes
+            // back to 0 for the next batch.
             position++;
             text_count.setText(position + "/" + size);
             if (position < size) {
@@ -429,6 +436,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 go_down.setVisibility(View.GONE);
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
+                position = 0;
                 // This releases the lock that onClick checks, so the user can run a new check.
                 CheckFileAndDown.isAllDownSus = true;
             }
@@ -453,6 +461,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 go_down.setVisibility(View.GONE);
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
+                position = 0;
                 // The lock is released even when some files failed, so it marks only that the
                 // batch has ended.
                 CheckFileAndDown.isAllDownSus = true;

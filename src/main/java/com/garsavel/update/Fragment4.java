@@ -69,14 +69,17 @@ public class Fragment4 extends Fragment{
         text_count = mView.findViewById(R.id.text_count);
         downLoadManager = new DownLoadManager(MyApp.getInstance());
         downLoadManager.setAllTaskListener(new DownloadManagerListener());
-        // position is reset only here. Pressing start again after stopping continues from the same
-        // index, not from 0.
+        // position is reset here and when start begins a new run. Pressing start again after
+        // stopping continues from the same index, not from 0.
         position=0;
         isDownload=false;
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(haveNet()){
+                    if(!isDownload){
+                        position=0;
+                    }
                     isDownload=true;
                     pro.setVisibility(View.VISIBLE);
                     stopBtn.setVisibility(View.VISIBLE);
@@ -126,7 +129,9 @@ public class Fragment4 extends Fragment{
                         int len = this.len;
                         Log.e("len:",len+"+1");
                         Log.e("po",po+"+1");
-                        if(po==len){
+                        // Every frame sees the end after the walk; only the one of the last path
+                        // says so.
+                        if(po==len && position==len-1){
                             showDialog_sure();
                         }
                     }else {
@@ -378,10 +383,9 @@ public class Fragment4 extends Fragment{
                 startBtn.setVisibility(View.VISIBLE);
                 pro.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
-                // Set the same way as on success, and the same "nothing missing" toast is shown
-                // even if this file failed.
+                // Set the same way as on success: the batch has ended, though this file failed.
                 CheckFileAndDown.isAllDownSus=true;
-                Toast.makeText(getContext(),"无文件缺失请放心使用",Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApp.getInstance(),"文件下载失败",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +147,20 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void aDownloadEndingAfterTheScreenClosedIsStillInstalled() throws Exception {
+        install("com.example.one", 1);
+        apk("one-3.apk", "com.example.one", 3);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class).setup();
+        ListView list = otaList(screen.get());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.update).performClick();
+        screen.pause().stop().destroy(); // the user leaves while it downloads
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    @Test
     public void onlyInstalledAppsWithAHigherServerVersionAreListed() throws Exception {
         install("com.example.a", 5);
         install("com.example.b", 3);
@@ -212,6 +227,32 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void aCheckTheServerFailsIsReportedAsFailed() throws Exception {
+        UpdateActivity activity = open();
+        Files.delete(data.toPath()); // the server can't list its files: it answers 500 with a text body
+        View check = checkPage(activity);
+        check.findViewById(R.id.start_check).performClick();
+        waitFor(() -> check.findViewById(R.id.start_check).getVisibility() == View.VISIBLE);
+        assertEquals("校验失败，请检查网络!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabFourSaysDoneOnceAndTellsOfAFailedDownload() throws Exception {
+        write(new File(storage, "ansystem/a.db"), "A");
+        write(new File(storage, "ansystem/b.db"), "B");
+        UpdateActivity activity = open();
+        activity.paths.addAll(Arrays.asList("/ansystem/a.db", "/ansystem/b.db"));
+        tab(activity, R.id.rb_channe4);
+        View start = fragment(activity, Fragment4.class).getView().findViewById(R.id.start_check);
+        start.performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // 下载完成
+        activity.paths.add("/ansystem/gone.db"); // listed by no reply: its download fails
+        start.performClick();
+        waitFor(() -> CheckFileAndDown.isAllDownSus);
+        assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stoppingTheCheckOrTheDownloadAsksAndResetsThePage() throws Exception {
         UpdateActivity activity = open();
         View check = checkPage(activity);
@@ -220,7 +261,7 @@ public class UpdateActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
         assertEquals(View.VISIBLE, check.findViewById(R.id.start_check).getVisibility());
         assertEquals(View.GONE, check.findViewById(R.id.pro).getVisibility());
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn) != null); // the reply still comes
+        waitFor(() -> UpdateStub.REQUESTS.size() == 2); // the check still reaches the server; its reply shows nothing
 
         activity.paths.add("/ansystem/gone.db"); // listed by no reply: its download fails at once
         activity.findViewById(R.id.rb_channe4).performClick();
