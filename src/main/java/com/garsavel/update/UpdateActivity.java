@@ -275,14 +275,14 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
 
     public void goDown(){
         // The listener is detached so that setChecked below does not re-enter onCheckedChanged and
-        // switch to third. It must be reattached at the end, or the tabs stop switching pages.
+        // switch to four. It must be reattached at the end, or the tabs stop switching pages.
         radioGroup.setOnCheckedChangeListener(null);
         switchFragment(four).commit();
-        rb_channe3.setTextColor(getResources().getColor(R.color.color_select));
+        rb_channe4.setTextColor(getResources().getColor(R.color.color_select));
         rb_channel.setTextColor(getResources().getColor(R.color.color_default));
         rb_channe2.setTextColor(getResources().getColor(R.color.color_default));
-        rb_channe4.setTextColor(getResources().getColor(R.color.color_default));
-        rb_channe3.setChecked(true);
+        rb_channe3.setTextColor(getResources().getColor(R.color.color_default));
+        rb_channe4.setChecked(true);
         radioGroup.setOnCheckedChangeListener(this);
     }
     

@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garsavel.launcher.R;
@@ -216,6 +217,7 @@ public class UpdateActivityTest {
         idle();
         Fragment4 four = fragment(activity, Fragment4.class);
         assertFalse(four.isHidden());
+        assertEquals(R.id.rb_channe4, ((RadioGroup) activity.findViewById(R.id.group)).getCheckedRadioButtonId());
         four.getView().findViewById(R.id.start_check).performClick();
         assertFalse(CheckFileAndDown.isAllDownSus);
         waitFor(() -> CheckFileAndDown.isAllDownSus);
