@@ -21,7 +21,8 @@ public class ControlAppReceiver extends BroadcastReceiver {
         mReceiver = new ControlAppReceiver();
         IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mFilter.addAction("com.garsavel.control_app");
-        mContext.registerReceiver(mReceiver, mFilter);
+        // Only a sender holding the signature permission (the parental-control client) reaches it.
+        mContext.registerReceiver(mReceiver, mFilter, "com.garsavel.permission.CONTROL_APP", null);
     }
 
     private ControlAppReceiver() {

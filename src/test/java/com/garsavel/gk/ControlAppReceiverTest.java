@@ -36,6 +36,8 @@ public class ControlAppReceiverTest {
         GkListStub.start();
         Home.installActivity(PINYIN, PINYIN + ".activity.MainActivity");
         GkAppUseInfo.getGkAppUseInfo().datas = null;
+        // the parental-control client holds the permission that the receiver asks of its senders
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.garsavel.permission.CONTROL_APP");
 
         // the network comes up: the receiver fetches the app-use list with the token
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
