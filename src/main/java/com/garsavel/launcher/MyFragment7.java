@@ -202,7 +202,7 @@ public class MyFragment7 extends BaseFragment {
                 String pwd = UserData.getParentPassword();
                 String mpdw = UserData.getMasterPassword();
                 String input = edit_user.getText().toString();
-                Log.d("设置", input + "");
+                Log.d("设置", "confirm");
                 // Empty input only shows the hint. The dialog is dismissed only when the input
                 // equals either the parent or the master password.
                 if (TextUtils.isEmpty(input)) {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class MyFragment7Test {
     }
 
     @Test
-    public void withAParentPasswordTheRightPasswordOpensThePicker() {
+    public void withAParentPasswordTheRightPasswordOpensThePickerAndTheLauncher_neverLogged() {
         app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
                 .putString(UserData.KEY_PARENT_PASSWORD, "2468").commit();
         QuanXianDatabaseHelper db = new QuanXianDatabaseHelper(app);
@@ -108,6 +109,16 @@ public class MyFragment7Test {
         assertFalse(dialog.isShowing());
         assertEquals(APPActivity.class.getName(),
                 shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Home.later();
+        tap(home, "安卓平台");
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_user)).setText("2468");
+        button(dialog, "确定").performClick();
+        assertEquals("com.android.searchlauncher.SearchLauncher", shadow.getNextStartedActivity().getComponent().getClassName());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.toString(), item.msg.contains("2468"));
+        }
     }
 
     @Test
