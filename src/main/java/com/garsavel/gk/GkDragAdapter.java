@@ -252,9 +252,7 @@ public  class GkDragAdapter extends BaseAdapter {
       });
 
       if (position == getCount() - 1) {
-    	  if (convertView == null) {
-    		  convertView = convertViews;
-    	  }
+    	  convertView = convertViews;
     	  convertView.setEnabled(false);
     	  convertView.setFocusable(false);
     	  convertView.setClickable(false);
@@ -275,6 +273,7 @@ public  class GkDragAdapter extends BaseAdapter {
         if (remove_position == position) {
         	//移除要删除的item
 			deletInfo(position);
+			remove_position = -1;
 		}
         // The delete button appears only in delete mode, and only for items that have a package
         // name and no intent.

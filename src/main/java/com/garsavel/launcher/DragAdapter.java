@@ -206,9 +206,7 @@ public class DragAdapter extends BaseAdapter {
             }
         });
         if (position == getCount() - 1) {
-            if (convertView == null) {
-                convertView = itemView;
-            }
+            convertView = itemView;
             convertView.setEnabled(false);
             convertView.setFocusable(false);
             convertView.setClickable(false);

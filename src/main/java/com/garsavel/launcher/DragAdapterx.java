@@ -210,9 +210,9 @@ public void setToDelete(boolean issur){
             }
         });
 
-        //如果convertView==null则使用新建的view
+        // The view returned below is the one disabled, whatever view the list passed in
         if (position == getCount() - 1) {
-            if (convertView == null) convertView = itemView;
+            convertView = itemView;
             convertView.setEnabled(false);
             convertView.setFocusable(false);
             convertView.setClickable(false);
@@ -233,6 +233,7 @@ public void setToDelete(boolean issur){
         // A position set through setRemove is removed from the list while its view is being built.
         if (remove_position == position) {
             deletInfo(position);
+            remove_position = -1;
         }
 
 

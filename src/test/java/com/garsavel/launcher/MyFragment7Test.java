@@ -138,6 +138,7 @@ public class MyFragment7Test {
         pick(home, "com.example.notes");
         pick(home, "com.example.paint");
         DragGrid grid = grid(home);
+        assertFalse(grid.getChildAt(8).isEnabled()); // the add tile, after the grid's views were reused
         grid.getChildAt(8).performLongClick(); // the add tile starts no delete mode
         Home.idle();
         assertEquals(View.GONE, badge(grid, 6).getVisibility());
