@@ -387,7 +387,7 @@ public  class GkDragAdapter extends BaseAdapter {
 
 
 	/** 从文件中去掉该包名所在的行 */
-	private String readContent(String pkg, int position) {
+	private synchronized String readContent(String pkg, int position) {
 
 		File file = context.getFileStreamPath(file_name);
 		if (file.exists()) {

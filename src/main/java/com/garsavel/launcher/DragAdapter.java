@@ -317,7 +317,7 @@ public class DragAdapter extends BaseAdapter {
     }
 
     // Rewrites the saved app list without the given package
-    private String readContent(String pkg, int poi) {
+    private synchronized String readContent(String pkg, int poi) {
 
         File file = context.getFileStreamPath(file_name);
         if (file.exists()) {

@@ -372,7 +372,7 @@ public void setisDelete(boolean isdelete){
      * order. percent is only logged and the result is always null. If the file does not exist,
      * nothing is written. Callers run this on a worker thread so file I/O stays off the UI thread.
      */
-    private String readContent(String pkg,int percent) {
+    private synchronized String readContent(String pkg,int percent) {
         File file = context.getFileStreamPath(file_name);
         //判断文件是否存在
         boolean isExist = file.exists();
