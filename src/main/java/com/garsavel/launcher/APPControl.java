@@ -70,12 +70,12 @@ public class APPControl {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> pInfo = pm.queryIntentActivities(mainIntent, 0);
         Collections.sort(pInfo, new ResolveInfo.DisplayNameComparator(pm));
+        final List<AppInfo> apps = new ArrayList<AppInfo>();
         if (mlistAppInfo != null) {
-            mlistAppInfo.clear();
             for (ResolveInfo reInfo : pInfo) {
                 final String activityName = reInfo.activityInfo.name;
                 final String pkgName = reInfo.activityInfo.packageName;
-                final String appLabel = (String) reInfo.loadLabel(pm);
+                final String appLabel = reInfo.loadLabel(pm).toString();
                 final Drawable icon = reInfo.loadIcon(pm);
                 Intent launchIntent = new Intent();
                 // An explicit component, so the stored intent opens exactly this activity rather
@@ -93,15 +93,17 @@ public class APPControl {
                         .appIcon(icon)
                         .intent(launchIntent)
                         .build();
-                mlistAppInfo.add(appInfo);
+                apps.add(appInfo);
                 Log.e("gwj:", "" + pkgName);
             }
         }
-        // The adapter may only be notified on the UI thread, so the refresh is posted to the
-        // grid's view.
+        // The adapter's list may only change, and the adapter be notified, on the UI thread, so
+        // the new list and the refresh are posted to the grid's view.
         freqListView.post(new Runnable() {
             @Override
             public void run() {
+                mlistAppInfo.clear();
+                mlistAppInfo.addAll(apps);
                 mVpAdapter.notifyDataSetChanged();
             }
         });

@@ -8,8 +8,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.text.Html;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -53,7 +56,14 @@ public class APPActivityTest {
 
     @Test
     public void listsLaunchableAppsByLabelWithoutJxwPackages() throws Exception {
-        install("com.example.clock", "Clock", true);
+        ResolveInfo clock = new ResolveInfo(); // an app whose launcher entry has a styled label
+        clock.activityInfo = new ActivityInfo();
+        clock.activityInfo.packageName = "com.example.clock";
+        clock.activityInfo.name = "com.example.clock.Main";
+        clock.activityInfo.applicationInfo = new ApplicationInfo();
+        clock.nonLocalizedLabel = Html.fromHtml("<b>Clock</b>");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), clock);
         install("com.example.abacus", "Abacus", true);
         install("com.garsavel.jxwbook", "Book", true);
         install("com.example.service", "Service", false);
