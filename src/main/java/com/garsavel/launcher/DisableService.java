@@ -209,6 +209,9 @@ public class DisableService extends Service {
 			return getString(R.string.register_error_invalid);
 		} else {
 			sCode -= 100;
+			if (sCode < 0) {
+				sCode = sCode % MainActivity.ERROR_STRING.length + MainActivity.ERROR_STRING.length;
+			}
 			if (sCode >= MainActivity.ERROR_STRING.length) {
 				sCode %= MainActivity.ERROR_STRING.length;
 			}

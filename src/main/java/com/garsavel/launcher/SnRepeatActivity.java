@@ -209,7 +209,8 @@ public class SnRepeatActivity extends BaseThemeActivity {
         if (code == 901) {
             return getString(R.string.register_error_invalid);
         } else {
-            return getString(ERROR_STRING[(code - ERROR_SERVER_ERROR) % ERROR_STRING.length]);
+            int index = (code - ERROR_SERVER_ERROR) % ERROR_STRING.length;
+            return getString(ERROR_STRING[index < 0 ? index + ERROR_STRING.length : index]);
         }
     }
 
