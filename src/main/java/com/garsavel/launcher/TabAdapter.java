@@ -15,7 +15,7 @@ public class TabAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> {
     private int selectPosition;
 
     public void setData(List<TabBean> data) {
-        this.data = data;
+        mData = data;
         notifyDataSetChanged();
     }
 
