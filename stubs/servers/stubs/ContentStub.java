@@ -1,14 +1,15 @@
 // Stand-in for the content server (api2.content-service.example) as the home tiles use it, answering from a folder
-// of APKs it is given: /oss/getApkUrl?path=<name>[&source=<s>] looks the file up in the folder (with a source, in
-// its subfolder <s>) and gives {"success":true,"url":".../files/[<s>/]<name>"} or {"success":false}; /files/ serves
-// those files, with Range; the download count (Util.DOWNLOAD_NUM) and the tracking call (Util.APP_MARK_ADD) are
-// recorded, the count answered with the number of downloads of that id so far. It keeps every request it got.
+// of APKs it is given: /oss/getApkUrl?path=<name>[&source=<s>] (HTTPS) looks the file up in the folder (with a source,
+// in its subfolder <s>) and gives {"success":true,"url":"https://.../files/[<s>/]<name>"} or {"success":false};
+// /files/ serves those files, with Range, over HTTPS and HTTP; the download count (Util.DOWNLOAD_NUM) and the
+// tracking call (Util.APP_MARK_ADD) are recorded, the count answered with the number of downloads of that id so far.
+// It keeps every request it got.
 package stubs;
 
 import com.garsavel.launcher.util.Util;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.nio.file.Files;
@@ -28,20 +29,20 @@ public final class ContentStub {
     private ContentStub() {
     }
 
-    public static void start(File apks) throws IOException {
+    public static void start(File apks) throws Exception {
         folder = apks;
         REQUESTS.clear();
         RANGES.clear();
         DOWNLOADS.clear();
-        StubServer.handle(StubServer.http(), "/oss/getApkUrl", ex -> {
+        StubServer.handle(StubServer.https(), "/oss/getApkUrl", ex -> {
             REQUESTS.add(ex.getRequestURI().toString());
             Map<String, String> q = StubServer.query(ex);
             String name = (q.containsKey("source") ? q.get("source") + "/" : "") + q.get("path");
             StubServer.json(ex, q.containsKey("path") && new File(folder, name).isFile()
-                    ? "{\"success\":true,\"url\":\"http://api2.content-service.example/files/" + name + "\"}"
+                    ? "{\"success\":true,\"url\":\"https://api2.content-service.example/files/" + name + "\"}"
                     : "{\"success\":false}");
         });
-        StubServer.handle(StubServer.http(), "/files/", ex -> {
+        HttpHandler files = ex -> {
             REQUESTS.add(ex.getRequestURI().toString());
             File file = new File(folder, ex.getRequestURI().getPath().substring("/files/".length()));
             if (!file.isFile()) {
@@ -59,7 +60,9 @@ public final class ContentStub {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(data, from, data.length - from);
             }
-        });
+        };
+        StubServer.handle(StubServer.https(), "/files/", files);
+        StubServer.handle(StubServer.http(), "/files/", files);
         StubServer.handle(StubServer.http(), URI.create(Util.DOWNLOAD_NUM).getPath(), ex -> {
             REQUESTS.add(ex.getRequestURI().toString());
             int count = DOWNLOADS.merge(String.valueOf(StubServer.query(ex).get("id")), 1, Integer::sum);

@@ -79,7 +79,7 @@ public class ItemOnClickListener {
     private Handler mHandler;
     private static final int MIN_CLICK_DELAY_TIME = 1000;
     private static long lastClickTime;
-    private static final String apkUrl = "http://api2.content-service.example/oss/getApkUrl?path=";
+    private static final String apkUrl = "https://api2.content-service.example/oss/getApkUrl?path=";
     private boolean isTG = false;
     private onDownProssListener listener;
     private AlertDialog appUpdateDialog;
