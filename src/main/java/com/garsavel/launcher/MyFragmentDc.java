@@ -254,8 +254,9 @@ public class MyFragmentDc extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any message starts the last fetched URL if it is non-empty.
-            if (!TextUtils.isEmpty(mp4Url)) {
+            // Any message starts the last fetched URL if it is non-empty and the page is shown;
+            // a hidden or stopped page plays the stored URL when it is shown again.
+            if (!TextUtils.isEmpty(mp4Url) && getUserVisibleHint() && isResumed()) {
                 player.start(mp4Url);
             }
         }
