@@ -64,5 +64,9 @@ public class ADActivity extends Activity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
