@@ -191,6 +191,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        response.close();
     }
     /*获取主密码*/
     public  void getMasterPassword(){
