@@ -208,7 +208,8 @@ public class DisableService extends Service {
 		if (sCode == 901) {
 			return getString(R.string.register_error_invalid);
 		} else {
-			sCode -= 100;
+			// Codes below 100 read as 100.
+			sCode = Math.max(sCode - 100, 0);
 			if (sCode >= MainActivity.ERROR_STRING.length) {
 				sCode %= MainActivity.ERROR_STRING.length;
 			}

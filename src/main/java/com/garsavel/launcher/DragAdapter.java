@@ -206,9 +206,7 @@ public class DragAdapter extends BaseAdapter {
             }
         });
         if (position == getCount() - 1) {
-            if (convertView == null) {
-                convertView = itemView;
-            }
+            convertView = itemView;
             convertView.setEnabled(false);
             convertView.setFocusable(false);
             convertView.setClickable(false);
@@ -319,7 +317,7 @@ public class DragAdapter extends BaseAdapter {
     }
 
     // Rewrites the saved app list without the given package
-    private String readContent(String pkg, int poi) {
+    private synchronized String readContent(String pkg, int poi) {
 
         File file = context.getFileStreamPath(file_name);
         if (file.exists()) {

@@ -210,9 +210,9 @@ public void setToDelete(boolean issur){
             }
         });
 
-        //如果convertView==null则使用新建的view
+        // The view returned below is the one disabled, whatever view the list passed in
         if (position == getCount() - 1) {
-            if (convertView == null) convertView = itemView;
+            convertView = itemView;
             convertView.setEnabled(false);
             convertView.setFocusable(false);
             convertView.setClickable(false);
@@ -233,6 +233,7 @@ public void setToDelete(boolean issur){
         // A position set through setRemove is removed from the list while its view is being built.
         if (remove_position == position) {
             deletInfo(position);
+            remove_position = -1;
         }
 
 
@@ -371,7 +372,7 @@ public void setisDelete(boolean isdelete){
      * order. percent is only logged and the result is always null. If the file does not exist,
      * nothing is written. Callers run this on a worker thread so file I/O stays off the UI thread.
      */
-    private String readContent(String pkg,int percent) {
+    private synchronized String readContent(String pkg,int percent) {
         File file = context.getFileStreamPath(file_name);
         //判断文件是否存在
         boolean isExist = file.exists();
