@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -91,7 +92,9 @@ public class HttpFileServer {
                 try {
                     mServerSocket = new ServerSocket();
                     mServerSocket.setReuseAddress(true);
-                    mServerSocket.bind(new InetSocketAddress(mPort));
+                    // for the players on this device only
+                    mServerSocket.bind(new InetSocketAddress(
+                            InetAddress.getLoopbackAddress(), mPort));
                     while (mRunning) {
                         try {
                             Socket socket = mServerSocket.accept();

@@ -1,9 +1,11 @@
 package com.garsavel.system.mediaserver;
 
+import android.os.Environment;
 import android.util.Log;
 
 import com.solnovik.engine.decrypt.DecryptStream;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -83,7 +85,8 @@ public class HttpServer {
 
             if (schema == null || url == null || (
                     0 != schema.compareToIgnoreCase("file") && 
-                        0 != schema.compareToIgnoreCase("http"))) {
+                        0 != schema.compareToIgnoreCase("http"))
+                    || (0 == schema.compareToIgnoreCase("file") && !isInStorage(url))) {
                 filename = null;
             } else {
                 filename = schema + "://" + url;
@@ -171,6 +174,16 @@ public class HttpServer {
             }
 
             return map;
+        }
+
+        /* Files are served from the shared storage, where the media lives, and nowhere else. */
+        private boolean isInStorage(String path) {
+            try {
+                return new File(path).getCanonicalPath().startsWith(
+                        Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator);
+            } catch (IOException e) {
+                return false;
+            }
         }
 
         private int[] parseRange(String range) {

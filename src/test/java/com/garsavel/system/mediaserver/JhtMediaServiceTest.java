@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.garsavel.launcher.ThemeActivity;
 
@@ -23,9 +24,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,6 @@ import org.robolectric.Shadows;
 /* The media service end to end: files fetched from port 8100 as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public class JhtMediaServiceTest {
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
     private final OkHttpClient client = new OkHttpClient();
 
     @Before
@@ -105,7 +102,7 @@ public class JhtMediaServiceTest {
                 com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         remote.setExecutor(Executors.newCachedThreadPool());
         remote.createContext("/", ex -> {
-            byte[] body = Files.readAllBytes(new File(dir.getRoot(), ex.getRequestURI().getPath()).toPath());
+            byte[] body = Files.readAllBytes(new File(f.getParentFile(), ex.getRequestURI().getPath()).toPath());
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
             if (range != null) {
@@ -133,7 +130,7 @@ public class JhtMediaServiceTest {
     private File file(String name, int size) throws IOException {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
-        File f = new File(dir.getRoot(), name);
+        File f = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(f.toPath(), data);
         return f;
     }
