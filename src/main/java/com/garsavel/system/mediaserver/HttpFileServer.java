@@ -63,6 +63,14 @@ public class HttpFileServer {
 
     public void exit() {
         mRunning = false;
+        // closing the socket ends the accept that the loop waits in
+        if (mServerSocket != null) {
+            try {
+                mServerSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mServerThread.interrupt();
         try {
             mServerThread.join(10000L);
@@ -176,7 +184,7 @@ public class HttpFileServer {
                 params.setIntParameter(CoreConnectionPNames.SO_LINGER,
                         10 * 60 * 1000);
                 mSocket.setSoTimeout(10 * 60 * 1000);
-                serverConnection.bind(mSocket, new BasicHttpParams());
+                serverConnection.bind(mSocket, params);
                 Log.e(TAG, "accept an connection, process it, thread: " + mId);
                 mService.handleRequest(serverConnection, mContext);
             } catch (IOException e) {

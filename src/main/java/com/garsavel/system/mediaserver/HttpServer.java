@@ -45,7 +45,12 @@ public class HttpServer {
     }
 
     public static void release() {
-        mHttpWtbServer.exit();
+        synchronized (mHttpServerLock) {
+            if (mHttpWtbServer != null) {
+                mHttpWtbServer.exit();
+                mHttpWtbServer = null;
+            }
+        }
     }
 
     private static class EncMediaRequestHandler implements HttpRequestHandler {
@@ -106,7 +111,7 @@ public class HttpServer {
 
                     // process range
                     if (rangeRequest) {
-                        ranges = parseRange(rangeHeader);
+                        ranges = parseRange(rangeHeader, length);
                         if (ranges != null) {
                             start = ranges[0];
                             end = ranges[1];
@@ -160,7 +165,7 @@ public class HttpServer {
             Map<String, String> map = new HashMap<String, String>();
 
             URI uri = URI.create(line.getUri());
-            String[] params = uri.getRawQuery().split("&");
+            String[] params = uri.getRawQuery() != null ? uri.getRawQuery().split("&") : null;
             if (params != null) {
                 for (int i = 0; i < params.length; i++) {
                     int index = params[i].indexOf("=");
@@ -186,21 +191,28 @@ public class HttpServer {
             }
         }
 
-        private int[] parseRange(String range) {
+        private int[] parseRange(String range, int length) {
             range = range.trim();
             if (range == null || range.length() < 8) {
                 return null;
             }
 
             range = range.substring(6);
-            String[] ranges = range.split("-");
+            // of several ranges the first one is served
+            String[] ranges = range.split(",")[0].trim().split("-");
             if (ranges == null || ranges.length < 1) {
                 return null;
             }
 
             int[] segment = new int[2];
-            segment[0] = Integer.parseInt(ranges[0]);
-            segment[1] = ranges.length > 1 ? Integer.parseInt(ranges[1]) : -1;
+            if (ranges[0].length() == 0) {
+                // "-N" asks for the last N bytes
+                segment[0] = Math.max(0, length - Integer.parseInt(ranges[1]));
+                segment[1] = -1;
+            } else {
+                segment[0] = Integer.parseInt(ranges[0]);
+                segment[1] = ranges.length > 1 ? Integer.parseInt(ranges[1]) : -1;
+            }
 
             return segment;
         }

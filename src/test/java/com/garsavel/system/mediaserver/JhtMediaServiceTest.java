@@ -11,6 +11,7 @@ import com.garsavel.launcher.ThemeActivity;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLEncoder;
@@ -29,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 /* The media service end to end: files fetched from port 8100 as a player would. */
 @RunWith(RobolectricTestRunner.class)
 public class JhtMediaServiceTest {
     private final OkHttpClient client = new OkHttpClient();
+    private ServiceController<JhtMediaService> service;
 
     @Before
     public void startService() throws Exception {
@@ -41,7 +44,11 @@ public class JhtMediaServiceTest {
         ThemeActivity home = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         Intent started = Shadows.shadowOf(home).getNextStartedService();
         assertEquals(JhtMediaService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(JhtMediaService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(JhtMediaService.class, started).create().startCommand(0, 1);
+        awaitPort();
+    }
+
+    private static void awaitPort() throws Exception {
         for (int i = 0; ; i++) { // the server binds port 8100 on its own thread
             try {
                 new Socket("127.0.0.1", 8100).close();
@@ -54,7 +61,7 @@ public class JhtMediaServiceTest {
     }
 
     @Test
-    public void servesAFileWholeAndInTwoRanges() throws Exception {
+    public void servesAFileWholeAndInRanges() throws Exception {
         // "+" and "%" in the name: the url parameter must be decoded once only
         File f = file("clip 1+1=100%.bin", 3 << 20);
         byte[] data = Files.readAllBytes(f.toPath());
@@ -64,6 +71,9 @@ public class JhtMediaServiceTest {
                 query, "bytes=1000-1999999");
         assertAnswer(206, "bytes 2000000-" + (data.length - 1) + "/" + data.length,
                 Arrays.copyOfRange(data, 2000000, data.length), query, "bytes=2000000-");
+        assertAnswer(206, "bytes " + (data.length - 500) + "-" + (data.length - 1) + "/" + data.length,
+                Arrays.copyOfRange(data, data.length - 500, data.length), query, "bytes=-500");
+        assertAnswer(206, "bytes 0-99/" + data.length, Arrays.copyOf(data, 100), query, "bytes=0-99,200-299");
     }
 
     @Test
@@ -80,16 +90,30 @@ public class JhtMediaServiceTest {
     }
 
     @Test
-    public void answersErrorsAndOutlivesARequestItFailsOn() throws Exception {
+    public void answersErrorsAndServesAlongsideAnIdleConnection() throws Exception {
         File f = file("a.bin", 10);
         assertAnswer(403, null, new byte[0], query("ftp", f.getPath()), null);
         assertAnswer(403, null, new byte[0], "schema=file", null);
+        assertAnswer(403, null, new byte[0], null, null);
         assertAnswer(404, null, new byte[0], query("file", f.getPath() + ".missing"), null);
-        // no query: the handler throws, which ends only that connection
-        try (Socket s = new Socket("127.0.0.1", 8100)) {
-            s.getOutputStream().write("GET /EncMedia/a.mp4 HTTP/1.1\r\nHost: x\r\n\r\n".getBytes("US-ASCII"));
-            assertEquals(-1, s.getInputStream().read());
+        try (Socket idle = new Socket("127.0.0.1", 8100)) {
+            assertAnswer(200, null, Files.readAllBytes(f.toPath()), query("file", f.getPath()), null);
         }
+    }
+
+    @Test
+    public void stoppedAndStartedAgainServesAgain() throws Exception {
+        File f = file("a.bin", 10);
+        assertAnswer(200, null, Files.readAllBytes(f.toPath()), query("file", f.getPath()), null);
+        service.destroy();
+        try {
+            new Socket("127.0.0.1", 8100).close();
+            throw new AssertionError("port 8100 still open");
+        } catch (ConnectException e) {
+            // the stopped service's server no longer listens
+        }
+        Robolectric.buildService(JhtMediaService.class).create();
+        awaitPort();
         assertAnswer(200, null, Files.readAllBytes(f.toPath()), query("file", f.getPath()), null);
     }
 
@@ -141,7 +165,8 @@ public class JhtMediaServiceTest {
 
     private void assertAnswer(int code, String contentRange, byte[] body, String query, String range)
             throws IOException {
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:8100/EncMedia/a.mp4?" + query);
+        Request.Builder request =
+                new Request.Builder().url("http://127.0.0.1:8100/EncMedia/a.mp4" + (query == null ? "" : "?" + query));
         if (range != null) {
             request.header("Range", range);
         }
