@@ -96,9 +96,9 @@ class DecryptHttpSource implements DecryptSource
                     case HttpURLConnection.HTTP_MOVED_PERM:
                     case HttpURLConnection.HTTP_MOVED_TEMP:
                     case HttpURLConnection.HTTP_SEE_OTHER:
-                        // redirect status: request again
-                        isRedirect = true;
-                        continue;
+                        // OkHttp follows the redirects it can: asking again gets the same answer
+                        response.close();
+                        throw new IOException("redirect not followed: " + responseCode);
                 }
             } while (isRedirect);
             if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -119,10 +119,12 @@ class DecryptHttpSource implements DecryptSource
                 // to send us the whole thing
                 mTotalSize = response.body().contentLength();
             } else {
+            	response.close();
             	throw new IOException();
             }
             
         	if (offset > 0 && responseCode != HttpURLConnection.HTTP_PARTIAL) {
+            	response.close();
             	throw new IOException();
             }
         	
@@ -138,7 +140,7 @@ class DecryptHttpSource implements DecryptSource
         }        
     }
 	
-	private int readAt(long offset, byte[] buf, int offset2, int len) {
+	private int readAt(long offset, byte[] buf, int offset2, int len) throws IOException {
         int n;
         try {
             if (offset != mCurrentOffset) {
@@ -156,12 +158,13 @@ class DecryptHttpSource implements DecryptSource
             }
         } catch (NoRouteToHostException e) {
             Log.w(TAG, "readAt " + offset + " / " + len + " => " + e);
-            return -1;
+            throw e;
         } catch (IOException e) {
             if (VERBOSE) {
-                Log.d(TAG, "readAt " + offset + " / " + len + " => " + -1);
+                Log.d(TAG, "readAt " + offset + " / " + len + " => " + e);
             }
-            return -1;
+            // an error is not the end of the stream
+            throw e;
         } catch (Exception e) {
             if (VERBOSE) {
                 Log.d(TAG, "unknown exception " + e);
@@ -174,6 +177,13 @@ class DecryptHttpSource implements DecryptSource
 	}
 	
     private void teardownConnection() {
-        
+        if (mInputStream != null) {
+            try {
+                mInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mInputStream = null;
+        }
     }
 }

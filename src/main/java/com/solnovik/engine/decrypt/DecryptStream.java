@@ -69,6 +69,12 @@ public class DecryptStream extends InputStream {
 		int len = 0;
 		try {
 			len = mInputSource.read(temp);
+			// a network source may hand back less than asked for: read on to the whole block
+			int n;
+			while (len > 0 && len < temp.length
+					&& (n = mInputSource.read(temp, len, temp.length - len)) > 0) {
+				len += n;
+			}
 			if (len >= 0) {
 				for (int i = len; i < temp.length; i++) {
 					temp[i] = 0;
@@ -85,8 +91,11 @@ public class DecryptStream extends InputStream {
 			Log.e("DecryptStream", "DecryptStream================mHeadSizeEx: "
 					+ mHeadSize);
 		} catch (Exception ex) {
+			this.mInputSource.close();
 			this.mInputSource = null;
 			ex.printStackTrace();
+			// without its header the stream can't be read: the caller gets the error
+			throw new IOException(ex);
 		}
 	}
 
@@ -153,6 +162,9 @@ public class DecryptStream extends InputStream {
 		super.close();
 		if (mInputSource != null) {
 			mInputSource.close();
+		}
+		if (mDecoder != null) {
+			mDecoder.release();
 		}
 	}
 }

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -119,13 +120,21 @@ public class JhtMediaServiceTest {
 
     @Test
     public void fetchesAFileFromAnotherServerOverHttp() throws Exception {
-        File f = file("remote.bin", 300000);
+        File f = file("remote.bin", 4 << 20);
         byte[] data = Files.readAllBytes(f.toPath());
-        // serves the folder's files, honouring "Range: bytes=N-" as the media server asks it
+        AtomicInteger open = new AtomicInteger();
+        // serves the folder's files, honouring "Range: bytes=N-" as the media server asks it;
+        // "moved" answers a redirect with no place to go, "cut" ends before its body
         com.sun.net.httpserver.HttpServer remote =
                 com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         remote.setExecutor(Executors.newCachedThreadPool());
         remote.createContext("/", ex -> {
+            boolean moved = ex.getRequestURI().getPath().equals("/moved");
+            if (moved || ex.getRequestURI().getPath().equals("/cut")) {
+                ex.sendResponseHeaders(moved ? 300 : 200, moved ? -1 : 5000);
+                throw new IllegalStateException("the connection is lost"); // the server drops it
+            }
+            open.incrementAndGet();
             byte[] body = Files.readAllBytes(new File(f.getParentFile(), ex.getRequestURI().getPath()).toPath());
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
@@ -137,15 +146,24 @@ public class JhtMediaServiceTest {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body, from, body.length - from);
             } catch (IOException e) {
-                // the media server drops the connections it reads only the head from
+                // the media server closes the answers it reads only the head from
+            } finally {
+                open.decrementAndGet();
             }
         });
         remote.start();
         try {
-            String query = query("http", "127.0.0.1:" + remote.getAddress().getPort() + "/remote.bin");
+            String host = "127.0.0.1:" + remote.getAddress().getPort();
+            String query = query("http", host + "/remote.bin");
             assertAnswer(200, null, data, query, null);
-            assertAnswer(206, "bytes 1000-1999/300000", Arrays.copyOfRange(data, 1000, 2000), query,
+            assertAnswer(206, "bytes 1000-1999/" + data.length, Arrays.copyOfRange(data, 1000, 2000), query,
                     "bytes=1000-1999");
+            assertAnswer(404, null, new byte[0], query("http", host + "/moved"), null);
+            assertAnswer(404, null, new byte[0], query("http", host + "/cut"), null);
+            for (int i = 0; open.get() > 0 && i < 50; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("remote answers left open", 0, open.get());
         } finally {
             remote.stop(0);
         }
