@@ -1,6 +1,7 @@
 package com.solnovik.engine.decrypt;
 
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -34,6 +35,8 @@ class MyHttpRequestHandler implements HttpRequestHandler {
 		Log.e(TAG, "handle, url: " + url + ", length: " + length[0]);
 		if (inputStream != null) {
 			try {
+				// that stream only showed the source is there: the decrypting one replaces it
+				inputStream.close();
 				inputStream = DecryptStream.create(url);
 				
 				MyStreamEntity body = new MyStreamEntity(inputStream,
@@ -44,6 +47,8 @@ class MyHttpRequestHandler implements HttpRequestHandler {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+		} else {
+			response.setStatusCode(404);
 		}
 	}
 
@@ -75,7 +80,9 @@ class MyHttpRequestHandler implements HttpRequestHandler {
 			length[0] = conn.getContentLength();
 		} else {
 			File file = new File(Uri.decode(path));
-			if (!file.exists() || !file.canRead() || !file.isFile()) {
+			// files are served from the shared storage, where the media lives, and nowhere else
+			if (!file.exists() || !file.canRead() || !file.isFile() || !file.getCanonicalPath()
+					.startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
 				Log.e(TAG, "prepareStream error, exists: " + file.exists()
 						+ ", canRead: " + file.canRead() + ", isFile: "
 						+ file.isFile() + ", path: " + path);
