@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -62,6 +63,14 @@ public class HttpFileServer {
 
     public void exit() {
         mRunning = false;
+        // closing the socket ends the accept that the loop waits in
+        if (mServerSocket != null) {
+            try {
+                mServerSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mServerThread.interrupt();
         try {
             mServerThread.join(10000L);
@@ -91,7 +100,9 @@ public class HttpFileServer {
                 try {
                     mServerSocket = new ServerSocket();
                     mServerSocket.setReuseAddress(true);
-                    mServerSocket.bind(new InetSocketAddress(mPort));
+                    // for the players on this device only
+                    mServerSocket.bind(new InetSocketAddress(
+                            InetAddress.getLoopbackAddress(), mPort));
                     while (mRunning) {
                         try {
                             Socket socket = mServerSocket.accept();
@@ -173,7 +184,7 @@ public class HttpFileServer {
                 params.setIntParameter(CoreConnectionPNames.SO_LINGER,
                         10 * 60 * 1000);
                 mSocket.setSoTimeout(10 * 60 * 1000);
-                serverConnection.bind(mSocket, new BasicHttpParams());
+                serverConnection.bind(mSocket, params);
                 Log.e(TAG, "accept an connection, process it, thread: " + mId);
                 mService.handleRequest(serverConnection, mContext);
             } catch (IOException e) {

@@ -1,9 +1,11 @@
 package com.garsavel.system.mediaserver;
 
+import android.os.Environment;
 import android.util.Log;
 
 import com.solnovik.engine.decrypt.DecryptStream;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -43,7 +45,12 @@ public class HttpServer {
     }
 
     public static void release() {
-        mHttpWtbServer.exit();
+        synchronized (mHttpServerLock) {
+            if (mHttpWtbServer != null) {
+                mHttpWtbServer.exit();
+                mHttpWtbServer = null;
+            }
+        }
     }
 
     private static class EncMediaRequestHandler implements HttpRequestHandler {
@@ -83,7 +90,8 @@ public class HttpServer {
 
             if (schema == null || url == null || (
                     0 != schema.compareToIgnoreCase("file") && 
-                        0 != schema.compareToIgnoreCase("http"))) {
+                        0 != schema.compareToIgnoreCase("http"))
+                    || (0 == schema.compareToIgnoreCase("file") && !isInStorage(url))) {
                 filename = null;
             } else {
                 filename = schema + "://" + url;
@@ -103,7 +111,7 @@ public class HttpServer {
 
                     // process range
                     if (rangeRequest) {
-                        ranges = parseRange(rangeHeader);
+                        ranges = parseRange(rangeHeader, length);
                         if (ranges != null) {
                             start = ranges[0];
                             end = ranges[1];
@@ -157,7 +165,7 @@ public class HttpServer {
             Map<String, String> map = new HashMap<String, String>();
 
             URI uri = URI.create(line.getUri());
-            String[] params = uri.getRawQuery().split("&");
+            String[] params = uri.getRawQuery() != null ? uri.getRawQuery().split("&") : null;
             if (params != null) {
                 for (int i = 0; i < params.length; i++) {
                     int index = params[i].indexOf("=");
@@ -173,21 +181,38 @@ public class HttpServer {
             return map;
         }
 
-        private int[] parseRange(String range) {
+        /* Files are served from the shared storage, where the media lives, and nowhere else. */
+        private boolean isInStorage(String path) {
+            try {
+                return new File(path).getCanonicalPath().startsWith(
+                        Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator);
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        private int[] parseRange(String range, int length) {
             range = range.trim();
             if (range == null || range.length() < 8) {
                 return null;
             }
 
             range = range.substring(6);
-            String[] ranges = range.split("-");
+            // of several ranges the first one is served
+            String[] ranges = range.split(",")[0].trim().split("-");
             if (ranges == null || ranges.length < 1) {
                 return null;
             }
 
             int[] segment = new int[2];
-            segment[0] = Integer.parseInt(ranges[0]);
-            segment[1] = ranges.length > 1 ? Integer.parseInt(ranges[1]) : -1;
+            if (ranges[0].length() == 0) {
+                // "-N" asks for the last N bytes
+                segment[0] = Math.max(0, length - Integer.parseInt(ranges[1]));
+                segment[1] = -1;
+            } else {
+                segment[0] = Integer.parseInt(ranges[0]);
+                segment[1] = ranges.length > 1 ? Integer.parseInt(ranges[1]) : -1;
+            }
 
             return segment;
         }
