@@ -39,9 +39,9 @@ public class JxwBattery extends View {
     private int width, height;
     private boolean isCharging;// 是否在充电
     private ValueAnimator animator;// 执行充电进度动画
-    private int colorBCBCBE = Color.parseColor("#FFFFFF");
-    private String colorBCBCBEx = "#FFFFFF";
-    private int colorE21E1E = Color.parseColor("#FFFFFF");
+    private int normalColor = Color.parseColor("#FFFFFF");
+    private String normalColorString = "#FFFFFF";
+    private int lowColor = Color.parseColor("#FFFFFF");
 
     public JxwBattery(Context context) {
         this(context, null);
@@ -81,14 +81,14 @@ public class JxwBattery extends View {
      * not recolour anything.
      */
     public void setColor(int color) {
-        colorBCBCBE = color;
+        normalColor = color;
         initAllPaints();
         invalidate();
     }
 
     public void setColorx(String color) {
-        colorBCBCBEx = color;
-        colorBCBCBE = Color.parseColor(color);
+        normalColorString = color;
+        normalColor = Color.parseColor(color);
         initAllPaints();
         invalidate();
     }
@@ -98,8 +98,8 @@ public class JxwBattery extends View {
      * not charging.
      */
     public void setColor(int color1, int color2) {
-        colorBCBCBE = color1;
-        colorE21E1E = color2;
+        normalColor = color1;
+        lowColor = color2;
         initAllPaints();
         invalidate();
     }
@@ -121,11 +121,11 @@ public class JxwBattery extends View {
         mOuterPaint = new Paint();
         mOuterPaint.setDither(true);
         mOuterPaint.setAntiAlias(true);
-        mOuterPaint.setColor(colorBCBCBE);
+        mOuterPaint.setColor(normalColor);
         mProgressPaint = new Paint();
         mProgressPaint.setDither(true);
         mProgressPaint.setAntiAlias(true);
-        mProgressPaint.setColor(colorBCBCBE);
+        mProgressPaint.setColor(normalColor);
         mProgressPaint.setStrokeWidth(mUnitStrokeWidth);
         mProgressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
@@ -184,12 +184,12 @@ public class JxwBattery extends View {
         if (!isCharging) {// 未充电
             // Low-battery colour applies at 15 and below, and only when not charging.
             if (quantity > 15) {// 大于15%
-                mProgressPaint.setColor(colorBCBCBE);
+                mProgressPaint.setColor(normalColor);
             } else {
-                mProgressPaint.setColor(colorE21E1E);
+                mProgressPaint.setColor(lowColor);
             }
         } else {
-            mProgressPaint.setColor(colorBCBCBE);
+            mProgressPaint.setColor(normalColor);
         }
         // Full inner width: both margins, both gaps and four stroke widths are removed. For
         // example, width 100, margin 2, gap 2, stroke 1 give 88; at 29% the fill ends at 5 +

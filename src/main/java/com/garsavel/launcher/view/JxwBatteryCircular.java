@@ -38,8 +38,8 @@ public class JxwBatteryCircular extends View {
     private Paint mProgressPaint;// 电池进度画笔
     private Paint mChargingBitmapPaint;// 电池充电图片画笔
     private Bitmap mChargingBitmap;// 电池充电图片
-    private int colorBCBCBE;
-    private int colorE21E1E = Color.parseColor("#FF0000");
+    private int normalColor;
+    private int lowColor = Color.parseColor("#FF0000");
     private int width, height;
     private boolean isCharging;// 是否在充电
     private ValueAnimator animator;// 执行充电进度动画
@@ -87,7 +87,7 @@ public class JxwBatteryCircular extends View {
 
     // 初始化画笔、矩形的常用变量
     private void initParameter() {
-        colorBCBCBE = 0x77FFFFFF;// 半透明白色
+        normalColor = 0x77FFFFFF;// 半透明白色
         mUnitStrokeWidth = getResources().getDimension(R.dimen.x1);
         mOuterStrokeWidth = getResources().getDimension(R.dimen.x1);
         mBatteryHeadMargin = getResources().getDimension(R.dimen.x1);
@@ -185,12 +185,12 @@ public class JxwBatteryCircular extends View {
     private void onProgressDraw(Canvas canvas) {
         if (!isCharging) {
             if (quantity > lowBatteryThreshold) {
-                mProgressPaint.setColor(colorBCBCBE);
+                mProgressPaint.setColor(normalColor);
             } else {
-                mProgressPaint.setColor(colorE21E1E);
+                mProgressPaint.setColor(lowColor);
             }
         } else {
-            mProgressPaint.setColor(colorBCBCBE);
+            mProgressPaint.setColor(normalColor);
         }
         // The margin terms cancel, leaving width - 2 * gap - 4 * stroke. For example, width 100,
         // gap 1 and stroke 1 give 94.
