@@ -203,9 +203,9 @@ public class JxwBattery extends View {
     private void onChargingDraw(Canvas canvas) {
     }
 
-    public void setPower(int currcent, boolean chargingStatu) {// 充电状态
-        quantity = currcent;
-        isCharging = chargingStatu;
+    public void setPower(int level, boolean charging) {// 充电状态
+        quantity = level;
+        isCharging = charging;
         checkQuantity();
         // At 100% the sweep is stopped and isCharging is cleared, so a full battery draws the
         // solid fill in the normal colour.

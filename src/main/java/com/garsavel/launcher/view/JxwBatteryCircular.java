@@ -235,9 +235,9 @@ public class JxwBatteryCircular extends View {
     }
 
     // 设置当前电池状态
-    public void setPower(int currcent, boolean chargingStatu) {
-        quantity = currcent;
-        isCharging = chargingStatu;
+    public void setPower(int level, boolean charging) {
+        quantity = level;
+        isCharging = charging;
         checkQuantity();
         // Unlike the flat battery, the sweep keeps running at 100% for as long as charging is
         // reported.
