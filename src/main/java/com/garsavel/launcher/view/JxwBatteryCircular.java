@@ -48,7 +48,7 @@ public class JxwBatteryCircular extends View {
     private int quantity = 29;// 电量
     private RectF mProgressRectF = new RectF();// 电量矩形
     private RectF mClipRectF = new RectF();// 电量剪切矩形
-    private Path mClickProgressPath = new Path();// 进度的裁剪路径
+    private Path mClipProgressPath = new Path();// 进度的裁剪路径
     private boolean isSquare = false;// 外框是否为方形
     /**
      * At or below this value the fill turns red, but only when not charging.
@@ -207,14 +207,14 @@ public class JxwBatteryCircular extends View {
         // of the full shape.
         mClipRectF.set(mProgressLeft, mProgressTop, mMargin + mOuterStrokeWidth + mMiddleWidth + mProgressWidth, mProgressBottom);
         // 进度裁剪
-        mClickProgressPath.reset();
-        mClickProgressPath.addRoundRect(mClipRectF, mProgressRadius, mProgressRadius, Path.Direction.CCW);
+        mClipProgressPath.reset();
+        mClipProgressPath.addRoundRect(mClipRectF, mProgressRadius, mProgressRadius, Path.Direction.CCW);
         if (isSquare) {
             canvas.drawRect(mProgressRectF, mProgressPaint);
         } else {
             // The clip is never restored; this is safe only while the fill is the last thing drawn
             // in onDraw.
-            canvas.clipPath(mClickProgressPath);
+            canvas.clipPath(mClipProgressPath);
             canvas.drawRoundRect(mProgressRectF, mProgressRadius, mProgressRadius, mProgressPaint);
         }
     }
