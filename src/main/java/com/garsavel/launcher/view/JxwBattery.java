@@ -194,9 +194,9 @@ public class JxwBattery extends View {
         // Full inner width: both margins, both gaps and four stroke widths are removed. For
         // example, width 100, margin 2, gap 2, stroke 1 give 88; at 29% the fill ends at 5 +
         // 25.52.
-        float mProgressWidth = width - mMargin * 2 - mMiddleWidth * 2 - mOuterStrokeWidth * 4;
+        float progressWidth = width - mMargin * 2 - mMiddleWidth * 2 - mOuterStrokeWidth * 4;
         float percent = isCharging ? chargingQuantity / 100f : quantity / 100f;
-        RectF progressRectF = new RectF(mMargin + mOuterStrokeWidth + mMiddleWidth, mMargin + mOuterStrokeWidth + mMiddleWidth, mMargin + mOuterStrokeWidth + mMiddleWidth + mProgressWidth * percent, height - mMargin - mOuterStrokeWidth - mMiddleWidth);
+        RectF progressRectF = new RectF(mMargin + mOuterStrokeWidth + mMiddleWidth, mMargin + mOuterStrokeWidth + mMiddleWidth, mMargin + mOuterStrokeWidth + mMiddleWidth + progressWidth * percent, height - mMargin - mOuterStrokeWidth - mMiddleWidth);
         canvas.drawRect(progressRectF, mProgressPaint);
     }
 

@@ -194,18 +194,18 @@ public class JxwBatteryCircular extends View {
         }
         // The margin terms cancel, leaving width - 2 * gap - 4 * stroke. For example, width 100,
         // gap 1 and stroke 1 give 94.
-        float mProgressWidth = width + mMargin * 3 - mMargin * 3 - mMiddleWidth * 2 - mOuterStrokeWidth * 4;
+        float progressWidth = width + mMargin * 3 - mMargin * 3 - mMiddleWidth * 2 - mOuterStrokeWidth * 4;
         float percent = isCharging ? chargingQuantity / 100f : quantity / 100f;
-        float mProgressLeft = mOuterStrokeWidth + 0f + mMiddleWidth;
-        float mProgressTop = 0f + mOuterStrokeWidth + mMiddleWidth;
+        float progressLeft = mOuterStrokeWidth + 0f + mMiddleWidth;
+        float progressTop = 0f + mOuterStrokeWidth + mMiddleWidth;
         // percent scales the whole right coordinate, left offset included. For example, margin 1,
         // stroke 1, gap 1, width 94 at 29% give 97 * 0.29 = 28.13.
-        float mProgressRight = (mMargin + mOuterStrokeWidth + mMiddleWidth + mProgressWidth) * percent;
-        float mProgressBottom = height + 0 - mOuterStrokeWidth - mMiddleWidth;
-        mProgressRectF.set(mProgressLeft, mProgressTop, mProgressRight, mProgressBottom);
+        float progressRight = (mMargin + mOuterStrokeWidth + mMiddleWidth + progressWidth) * percent;
+        float progressBottom = height + 0 - mOuterStrokeWidth - mMiddleWidth;
+        mProgressRectF.set(progressLeft, progressTop, progressRight, progressBottom);
         // The clip covers the full-capacity area, so a partial fill still takes the rounded ends
         // of the full shape.
-        mClipRectF.set(mProgressLeft, mProgressTop, mMargin + mOuterStrokeWidth + mMiddleWidth + mProgressWidth, mProgressBottom);
+        mClipRectF.set(progressLeft, progressTop, mMargin + mOuterStrokeWidth + mMiddleWidth + progressWidth, progressBottom);
         // 进度裁剪
         mClipProgressPath.reset();
         mClipProgressPath.addRoundRect(mClipRectF, mProgressRadius, mProgressRadius, Path.Direction.CCW);
