@@ -20,13 +20,11 @@ import com.garsavel.launcher.R;
 /**
  * desc 电池自定义view
  *
+ * Pill-shaped (or square) battery with the percent drawn as centred text and a fill clipped to
+ * the inner rounded shape.
  **/
 public class JxwBatteryCircular extends View {
 
-    /**
-     * Pill-shaped (or square) battery with the percent drawn as centred text and a fill clipped to
-     * the inner rounded shape.
-     */
     private float mUnitStrokeWidth;// 基础线宽
     private float mOuterStrokeWidth;// 外框线宽
     private float mBatteryHeadMargin;// 电池头部距离边缘的间距
