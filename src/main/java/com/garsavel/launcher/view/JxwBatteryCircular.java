@@ -20,13 +20,11 @@ import com.garsavel.launcher.R;
 /**
  * desc 电池自定义view
  *
+ * Pill-shaped (or square) battery with the percent drawn as centred text and a fill clipped to
+ * the inner rounded shape.
  **/
 public class JxwBatteryCircular extends View {
 
-    /**
-     * Pill-shaped (or square) battery with the percent drawn as centred text and a fill clipped to
-     * the inner rounded shape.
-     */
     private float mUnitStrokeWidth;// 基础线宽
     private float mOuterStrokeWidth;// 外框线宽
     private float mBatteryHeadMargin;// 电池头部距离边缘的间距
@@ -38,8 +36,8 @@ public class JxwBatteryCircular extends View {
     private Paint mProgressPaint;// 电池进度画笔
     private Paint mChargingBitmapPaint;// 电池充电图片画笔
     private Bitmap mChargingBitmap;// 电池充电图片
-    private int colorBCBCBE;
-    private int colorE21E1E = Color.parseColor("#FF0000");
+    private int normalColor;
+    private int lowColor = Color.parseColor("#FF0000");
     private int width, height;
     private boolean isCharging;// 是否在充电
     private ValueAnimator animator;// 执行充电进度动画
@@ -48,7 +46,7 @@ public class JxwBatteryCircular extends View {
     private int quantity = 29;// 电量
     private RectF mProgressRectF = new RectF();// 电量矩形
     private RectF mClipRectF = new RectF();// 电量剪切矩形
-    private Path mClickProgressPath = new Path();// 进度的裁剪路径
+    private Path mClipProgressPath = new Path();// 进度的裁剪路径
     private boolean isSquare = false;// 外框是否为方形
     /**
      * At or below this value the fill turns red, but only when not charging.
@@ -87,7 +85,7 @@ public class JxwBatteryCircular extends View {
 
     // 初始化画笔、矩形的常用变量
     private void initParameter() {
-        colorBCBCBE = 0x77FFFFFF;// 半透明白色
+        normalColor = 0x77FFFFFF;// 半透明白色
         mUnitStrokeWidth = getResources().getDimension(R.dimen.x1);
         mOuterStrokeWidth = getResources().getDimension(R.dimen.x1);
         mBatteryHeadMargin = getResources().getDimension(R.dimen.x1);
@@ -185,36 +183,36 @@ public class JxwBatteryCircular extends View {
     private void onProgressDraw(Canvas canvas) {
         if (!isCharging) {
             if (quantity > lowBatteryThreshold) {
-                mProgressPaint.setColor(colorBCBCBE);
+                mProgressPaint.setColor(normalColor);
             } else {
-                mProgressPaint.setColor(colorE21E1E);
+                mProgressPaint.setColor(lowColor);
             }
         } else {
-            mProgressPaint.setColor(colorBCBCBE);
+            mProgressPaint.setColor(normalColor);
         }
         // The margin terms cancel, leaving width - 2 * gap - 4 * stroke. For example, width 100,
         // gap 1 and stroke 1 give 94.
-        float mProgressWidth = width + mMargin * 3 - mMargin * 3 - mMiddleWidth * 2 - mOuterStrokeWidth * 4;
+        float progressWidth = width + mMargin * 3 - mMargin * 3 - mMiddleWidth * 2 - mOuterStrokeWidth * 4;
         float percent = isCharging ? chargingQuantity / 100f : quantity / 100f;
-        float mProgressLeft = mOuterStrokeWidth + 0f + mMiddleWidth;
-        float mProgressTop = 0f + mOuterStrokeWidth + mMiddleWidth;
+        float progressLeft = mOuterStrokeWidth + 0f + mMiddleWidth;
+        float progressTop = 0f + mOuterStrokeWidth + mMiddleWidth;
         // percent scales the whole right coordinate, left offset included. For example, margin 1,
         // stroke 1, gap 1, width 94 at 29% give 97 * 0.29 = 28.13.
-        float mProgressRight = (mMargin + mOuterStrokeWidth + mMiddleWidth + mProgressWidth) * percent;
-        float mProgressBottom = height + 0 - mOuterStrokeWidth - mMiddleWidth;
-        mProgressRectF.set(mProgressLeft, mProgressTop, mProgressRight, mProgressBottom);
+        float progressRight = (mMargin + mOuterStrokeWidth + mMiddleWidth + progressWidth) * percent;
+        float progressBottom = height + 0 - mOuterStrokeWidth - mMiddleWidth;
+        mProgressRectF.set(progressLeft, progressTop, progressRight, progressBottom);
         // The clip covers the full-capacity area, so a partial fill still takes the rounded ends
         // of the full shape.
-        mClipRectF.set(mProgressLeft, mProgressTop, mMargin + mOuterStrokeWidth + mMiddleWidth + mProgressWidth, mProgressBottom);
+        mClipRectF.set(progressLeft, progressTop, mMargin + mOuterStrokeWidth + mMiddleWidth + progressWidth, progressBottom);
         // 进度裁剪
-        mClickProgressPath.reset();
-        mClickProgressPath.addRoundRect(mClipRectF, mProgressRadius, mProgressRadius, Path.Direction.CCW);
+        mClipProgressPath.reset();
+        mClipProgressPath.addRoundRect(mClipRectF, mProgressRadius, mProgressRadius, Path.Direction.CCW);
         if (isSquare) {
             canvas.drawRect(mProgressRectF, mProgressPaint);
         } else {
             // The clip is never restored; this is safe only while the fill is the last thing drawn
             // in onDraw.
-            canvas.clipPath(mClickProgressPath);
+            canvas.clipPath(mClipProgressPath);
             canvas.drawRoundRect(mProgressRectF, mProgressRadius, mProgressRadius, mProgressPaint);
         }
     }
@@ -235,9 +233,9 @@ public class JxwBatteryCircular extends View {
     }
 
     // 设置当前电池状态
-    public void setPower(int currcent, boolean chargingStatu) {
-        quantity = currcent;
-        isCharging = chargingStatu;
+    public void setPower(int level, boolean charging) {
+        quantity = level;
+        isCharging = charging;
         checkQuantity();
         // Unlike the flat battery, the sweep keeps running at 100% for as long as charging is
         // reported.
