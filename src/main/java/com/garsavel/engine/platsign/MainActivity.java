@@ -486,4 +486,22 @@ public class MainActivity extends Activity {
         }
     }
 
+    static class FinishOnClickListener implements View.OnClickListener {
+        final MainActivity activity;
+
+        /**
+         * Holds the activity so the click can finish it.
+         */
+        FinishOnClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Any click closes the owning activity.
+         */
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }
