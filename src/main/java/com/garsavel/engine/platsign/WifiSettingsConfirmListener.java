@@ -2,10 +2,10 @@ package com.garsavel.engine.platsign;
 
 import android.content.Intent;
 
-class WIFI_Listener$1 implements DialogNetWraning.OnConfirmClickListener {
+class WifiSettingsConfirmListener implements DialogNetWraning.OnConfirmClickListener {
     final WIFI_Listener listener;
 
-    WIFI_Listener$1(WIFI_Listener listener) {
+    WifiSettingsConfirmListener(WIFI_Listener listener) {
         this.listener = listener;
     }
 
