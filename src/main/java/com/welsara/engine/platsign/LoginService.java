@@ -74,7 +74,7 @@ public class LoginService extends Service {
         if (token == null) {
             login();
         } else {
-            checkToekn(token);
+            checkToken(token);
         }
         Log.e("service", "LoginService");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -90,7 +90,7 @@ public class LoginService extends Service {
         if (token == null) {
             login();
         } else {
-            checkToekn(token);
+            checkToken(token);
         }
         return START_STICKY;
     }
@@ -224,7 +224,7 @@ public class LoginService extends Service {
      *
      * @param token
      */
-    public void checkToekn(String token) {
+    public void checkToken(String token) {
         if (TextUtils.isEmpty(token)) {
             return;
         }
