@@ -58,8 +58,7 @@ public class LoginService extends Service {
      */
     private String readToken() {
         SharedPreferences prefs = getSharedPreferences("preference", MODE_PRIVATE);
-        String token = prefs.getString("token", null);
-        return token;
+        return prefs.getString("token", null);
     }
 
     public LoginService() {
