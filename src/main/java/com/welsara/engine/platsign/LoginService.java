@@ -270,7 +270,7 @@ public class LoginService extends Service {
         try {
             serial = SystemPropertiesProxy.get(this, "ro.serialno");
             if (TextUtils.isEmpty(serial)) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     serial = Build.getSerial();
                 } else {
                     serial = Build.SERIAL;
