@@ -58,8 +58,7 @@ public class LoginService extends Service {
      */
     private String readToken() {
         SharedPreferences prefs = getSharedPreferences("preference", MODE_PRIVATE);
-        String token = prefs.getString("token", null);
-        return token;
+        return prefs.getString("token", null);
     }
 
     public LoginService() {
@@ -74,7 +73,7 @@ public class LoginService extends Service {
         if (token == null) {
             login();
         } else {
-            checkToekn(token);
+            checkToken(token);
         }
         Log.e("service", "LoginService");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -90,7 +89,7 @@ public class LoginService extends Service {
         if (token == null) {
             login();
         } else {
-            checkToekn(token);
+            checkToken(token);
         }
         return START_STICKY;
     }
@@ -224,7 +223,7 @@ public class LoginService extends Service {
      *
      * @param token
      */
-    public void checkToekn(String token) {
+    public void checkToken(String token) {
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -271,7 +270,7 @@ public class LoginService extends Service {
         try {
             serial = SystemPropertiesProxy.get(this, "ro.serialno");
             if (TextUtils.isEmpty(serial)) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     serial = Build.getSerial();
                 } else {
                     serial = Build.SERIAL;
