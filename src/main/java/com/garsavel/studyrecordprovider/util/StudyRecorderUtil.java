@@ -43,14 +43,14 @@ public class StudyRecorderUtil {
 	/* studyrecord upload flag: 1 == upload success */
 	public static final String IS_UPLOAD = "is_upload";
 
-	public static Uri insertStudyRecord(Context context, String modulName, long enterTime, long exitTime, int moduluType) {
+	public static Uri insertStudyRecord(Context context, String modulName, long enterTime, long exitTime, int modulType) {
 
-		if(TextUtils.isEmpty(modulName) || enterTime <= 0 || exitTime <= 0 || (moduluType != PRIMARY && moduluType != MIDDLE)) {
-			throw new IllegalArgumentException("Bad args: modulName: "+modulName+" enterTime: "+enterTime+" exitTime: "+exitTime+" modulType: "+moduluType);
+		if(TextUtils.isEmpty(modulName) || enterTime <= 0 || exitTime <= 0 || (modulType != PRIMARY && modulType != MIDDLE)) {
+			throw new IllegalArgumentException("Bad args: modulName: "+modulName+" enterTime: "+enterTime+" exitTime: "+exitTime+" modulType: "+modulType);
 		}
 
-		String enterT = covertTime(enterTime, DEFAULT_FORMAT);
-		String exitT = covertTime(exitTime, DEFAULT_FORMAT);
+		String enterT = convertTime(enterTime, DEFAULT_FORMAT);
+		String exitT = convertTime(exitTime, DEFAULT_FORMAT);
 		int duration = subTimeStamp2Minute(string2Timestamp(enterT, DEFAULT_FORMAT), string2Timestamp(exitT, DEFAULT_FORMAT));
 		Log.e("StudyRecorder", "modulName = " + modulName + " enterT = " + enterT + " exitT = " + exitT + "duration = " + duration);
 
@@ -61,7 +61,7 @@ public class StudyRecorderUtil {
 		values.put(MODUL_ENTER_TIME, enterT);
 		values.put(MODUL_EXIT_TIME,exitT);
 		values.put(MODUL_ACTIVITY_DURATION, duration);
-		values.put(MODUL_TYPE,moduluType);
+		values.put(MODUL_TYPE,modulType);
 		Uri ret = contentResolver.insert(STUDY_RECORDR_URI, values);
 
 		JSONArray jsonArray = new JSONArray();
@@ -117,7 +117,7 @@ public class StudyRecorderUtil {
 		return modules;
 	}
 
-	private static String covertTime(long time, String format) {
+	private static String convertTime(long time, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_FORMAT, Locale.getDefault());
 		String t = sdf.format(new Date(time));
 		return t;
