@@ -31,8 +31,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql = CREATE_TABLE_SQL;
-        db.execSQL(sql);
+        db.execSQL(CREATE_TABLE_SQL);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class StudyRecorderUtil {
 				studyRecord.exitTime = cursor.getString(cursor.getColumnIndex(MODUL_EXIT_TIME));
 				studyRecord.duration = cursor.getString(cursor.getColumnIndex(MODUL_ACTIVITY_DURATION));
 				studyRecord.type = cursor.getInt(cursor.getColumnIndex(MODUL_TYPE));
-				boolean isUpload = cursor.getInt(cursor.getColumnIndex(IS_UPLOAD)) == 1 ? true : false;
+				boolean isUpload = cursor.getInt(cursor.getColumnIndex(IS_UPLOAD)) == 1;
 				if(!isUpload) {
 					JSONObject json = new JSONObject();
 					try {
@@ -119,8 +119,7 @@ public class StudyRecorderUtil {
 
 	private static String convertTime(long time, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_FORMAT, Locale.getDefault());
-		String t = sdf.format(new Date(time));
-		return t;
+		return sdf.format(new Date(time));
 	}
 
 	/**
