@@ -63,9 +63,9 @@ public class StudyRecordMng {
 			
 			// 小学为 1，中学为 2
 			if (mInPrimarySchool) {
-				mModulType = 1;
+				mModulType = StudyRecorderUtil.PRIMARY;
 			} else {
-				mModulType = 2;
+				mModulType = StudyRecorderUtil.MIDDLE;
 			}
 			
 			StudyRecorderUtil.insertStudyRecord(context, mModulName, mEnterTime, mExitTime, mModulType);

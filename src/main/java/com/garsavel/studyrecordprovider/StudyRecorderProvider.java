@@ -18,7 +18,7 @@ public class StudyRecorderProvider extends ContentProvider {
 	public static final Uri STUDY_RECORDR_URI = Uri.parse("content://" + AUTHORITY + "/" + PATH);
 	
 	//使用UriMatcher进行匹配，匹配成功就返回一个code，失败就返回-1  
-    private static UriMatcher urimatcher = new UriMatcher(-1);  
+    private static UriMatcher urimatcher = new UriMatcher(UriMatcher.NO_MATCH);  
 	public static final int STUDY_RECORDR = 1;
 	public static final int STUDY_RECORDR_ID = 2;
 	
