@@ -115,41 +115,41 @@ public class StudyRecordPrimaryName extends StudyRecordBaseName {
 		// packageName and className are non-null here because getName rejects empty values first.
 		if (packageName.equals("com.garsavel.online_study")) {
 			if (className.equals("com.garsavel.online_study.activity.BookStudyActivity")) {
-				String temp = getFileName(data, true);
+				String fileName = getFileName(data, true);
 				// Only exact titles listed below are recognised; an unlisted title leaves name
 				// null so getName tries the next lookup.
-				if (!TextUtils.isEmpty(temp)) {
-					if (temp.equals("口语交际")) {
+				if (!TextUtils.isEmpty(fileName)) {
+					if (fileName.equals("口语交际")) {
 						name = EN_SPOKEN;
-					} else if (temp.equals("英语词汇")) {
+					} else if (fileName.equals("英语词汇")) {
 						name = EN_VOCABULARY;
-					} else if (temp.equals("英语阅读")) {
+					} else if (fileName.equals("英语阅读")) {
 						name = EN_READ;
-					} else if (temp.equals("英语语法")) {
+					} else if (fileName.equals("英语语法")) {
 						name = EN_GRAMMAR;
-					} else if (temp.equals("英语写作")) {
+					} else if (fileName.equals("英语写作")) {
 						name = EN_WRITING;
-					} else if (temp.equals("中华宝典")) {
+					} else if (fileName.equals("中华宝典")) {
 						name = CH_VALUABLE;
-					} else if (temp.equals("基础词语")) {
+					} else if (fileName.equals("基础词语")) {
 						name = CH_BASE_WORD;
-					} else if (temp.equals("古诗词")) {
+					} else if (fileName.equals("古诗词")) {
 						name = CH_CLASSIC_POETRY;
-					} else if (temp.equals("阅读指导")) {
+					} else if (fileName.equals("阅读指导")) {
 						name = CH_READ;
-					} else if (temp.equals("语文写作")) {
+					} else if (fileName.equals("语文写作")) {
 						name = CH_WRITING;
-					} else if (temp.equals("数的运算")) {
+					} else if (fileName.equals("数的运算")) {
 						name = MATH_NUM_ARITHMETIC;
-					} else if (temp.equals("式与方程")) {
+					} else if (fileName.equals("式与方程")) {
 						name = MATH_EQUATION;
-					} else if (temp.equals("应用题训练")) {
+					} else if (fileName.equals("应用题训练")) {
 						name = MATH_YING_YONG_TI;
-					} else if (temp.equals("奥数训练")) {
+					} else if (fileName.equals("奥数训练")) {
 						name = MATH_AO_SHU;
-					} else if (temp.equals("数学公式")) {
+					} else if (fileName.equals("数学公式")) {
 						name = MATH_FORMULA;
-					} else if (temp.equals("使用指南")) {
+					} else if (fileName.equals("使用指南")) {
 						name = MORE_USER_GUIDE;
 					}
 				}
