@@ -22,7 +22,7 @@ public class QuanXianDatabaseHelper extends SQLiteOpenHelper {
 		super(context, DataBaseName, null, version);
 	}
 
-	private static final String DB_CREATE_CONTACTS = 
+	private static final String CREATE_TABLE_SQL = 
 			"create table if not exists quanxian_info_table(" +
 			"_id INTEGER primary key autoincrement," +
 			"setname TEXT," +	
@@ -30,9 +30,9 @@ public class QuanXianDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		 Log.i("Tag", "===test:===" + DB_CREATE_CONTACTS);
+		 Log.i("Tag", "===test:===" + CREATE_TABLE_SQL);
 		// "if not exists" lets this statement run safely on a database that already has the table.
-		db.execSQL(DB_CREATE_CONTACTS);
+		db.execSQL(CREATE_TABLE_SQL);
 		
 	}
 
@@ -50,12 +50,12 @@ public class QuanXianDatabaseHelper extends SQLiteOpenHelper {
 	 * This changes every row whose setname matches. If no row matches, nothing is written and no
 	 * row is inserted.
 	 */
-	public void updateRow(String setname, int g)
+	public void updateRow(String setname, int checked)
 	{
 		ContentValues values=new ContentValues();
 		// The column is TEXT, so SQLite stores the int as text. For example, 1 is read back as
 		// "1".
-		values.put("checked",g);
+		values.put("checked",checked);
 		SQLiteDatabase db=getWritableDatabase();
 		db.update("quanxian_info_table", values, "setname=?",new  String[]{setname});
 	}
