@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class APPYWadapter extends RecyclerView.Adapter<APPYWadapter.ViewHolder>{
-    private OnRecyclerItemClickListener mOnItemClinckListener;
+    private OnRecyclerItemClickListener mOnItemClickListener;
     private List<AppInfoTG.DataDTO> appInfos = new ArrayList<>();
     RelativeLayout contentItemBg;
     private Context context;
@@ -38,9 +38,9 @@ public class APPYWadapter extends RecyclerView.Adapter<APPYWadapter.ViewHolder>{
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-      View  ytView = LayoutInflater.from(context)
+      View  itemView = LayoutInflater.from(context)
                 .inflate(layoutItem, parent, false);
-        return new ViewHolder(ytView);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class APPYWadapter extends RecyclerView.Adapter<APPYWadapter.ViewHolder>{
         notifyDataSetChanged();
     }
     public void setOnItemClickListener(OnRecyclerItemClickListener listener) {
-        this.mOnItemClinckListener = listener;
+        this.mOnItemClickListener = listener;
     }
     public interface OnRecyclerItemClickListener {
         void OnRecyclerItemClickListener(int position);
@@ -91,8 +91,8 @@ public class APPYWadapter extends RecyclerView.Adapter<APPYWadapter.ViewHolder>{
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != mOnItemClinckListener) {
-                        mOnItemClinckListener.OnRecyclerItemClickListener(getAdapterPosition());
+                    if (null != mOnItemClickListener) {
+                        mOnItemClickListener.OnRecyclerItemClickListener(getAdapterPosition());
                     }
                 }
             });
