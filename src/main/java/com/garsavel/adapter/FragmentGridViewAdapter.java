@@ -15,27 +15,27 @@ import java.util.List;
 
 public class FragmentGridViewAdapter extends BaseAdapter {
     private Context context;
-    private List<CustomizeApp> strList;
+    private List<CustomizeApp> appList;
 
 
-    public FragmentGridViewAdapter(Context context, List<CustomizeApp> strList) {
+    public FragmentGridViewAdapter(Context context, List<CustomizeApp> appList) {
         this.context = context;
-        this.strList = strList;
+        this.appList = appList;
     }
 
-    public void setData(List<CustomizeApp> customeApps) {
-        strList = customeApps;
+    public void setData(List<CustomizeApp> customizeApps) {
+        appList = customizeApps;
     }
 
 
     @Override
     public int getCount() {
-        return strList.size();
+        return appList.size();
     }
 
     @Override
     public CustomizeApp getItem(int position) {
-        return strList.get(position);
+        return appList.get(position);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class FragmentGridViewAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        CustomizeApp item = strList.get(position);
+        CustomizeApp item = appList.get(position);
         mHolder.name_app.setText(item.appName);
 
         mHolder.icon_app.setBackgroundResource(item.resDraw);

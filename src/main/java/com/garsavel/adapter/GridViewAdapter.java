@@ -19,20 +19,20 @@ public class GridViewAdapter extends BaseAdapter {
     private boolean editApp;
 
 
-    private List<CustomizeApp> strList;
+    private List<CustomizeApp> appList;
     private int hidePosition = AdapterView.INVALID_POSITION;
 
-    public GridViewAdapter(Context context, List<CustomizeApp> strList) {
+    public GridViewAdapter(Context context, List<CustomizeApp> appList) {
         this.context = context;
-        this.strList = strList;
+        this.appList = appList;
     }
 
-    public void setEditApp(boolean android) {
-        editApp = android;
+    public void setEditApp(boolean editApp) {
+        this.editApp = editApp;
     }
 
-    public void setData(List<CustomizeApp> customeApps) {
-        strList = customeApps;
+    public void setData(List<CustomizeApp> customizeApps) {
+        appList = customizeApps;
     }
 
     public boolean getEditApp() {
@@ -41,12 +41,12 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return strList.size();
+        return appList.size();
     }
 
     @Override
     public CustomizeApp getItem(int position) {
-        return strList.get(position);
+        return appList.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GridViewAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
-        CustomizeApp item = strList.get(position);
+        CustomizeApp item = appList.get(position);
         if (editApp) {
             mHolder.remove.setVisibility(View.VISIBLE);
         } else {
@@ -105,20 +105,20 @@ public class GridViewAdapter extends BaseAdapter {
     }
 
     public void removeView(int pos) {
-        strList.remove(pos);
+        appList.remove(pos);
         notifyDataSetChanged();
     }
 
     public void swapView(int draggedPos, int destPos) {
         // 从前向后拖动，其他item依次前移
         if (draggedPos < destPos) {
-            strList.add(destPos + 1, getItem(draggedPos));
-            strList.remove(draggedPos);
+            appList.add(destPos + 1, getItem(draggedPos));
+            appList.remove(draggedPos);
         }
         // 从后向前拖动，其他item依次后移
         else if (draggedPos > destPos) {
-            strList.add(destPos, getItem(draggedPos));
-            strList.remove(draggedPos + 1);
+            appList.add(destPos, getItem(draggedPos));
+            appList.remove(draggedPos + 1);
         }
         hidePosition = destPos;
 
