@@ -19,7 +19,7 @@ public class JiLuAdapter extends BaseAdapter {
     private Context mContext;
     private ViewHolder holder = null;
     private List<StudyRecord> mList = new ArrayList<>();
-    private List<String> mListTemp = new ArrayList<>();
+    private List<String> mNameList = new ArrayList<>();
     private int durationAll = 0;
     StudyRecord studyRecord;
 
@@ -27,7 +27,7 @@ public class JiLuAdapter extends BaseAdapter {
     public JiLuAdapter(Context context, List<StudyRecord> list) {
         this.mContext = context;
         for (int i = 0; i < list.size(); i++) {
-            if (!mListTemp.contains(list.get(i).getName())) {
+            if (!mNameList.contains(list.get(i).getName())) {
                 durationAll = 0;
                 studyRecord = new StudyRecord();
                 for (int j = 0; j < list.size(); j++) {
@@ -45,7 +45,7 @@ public class JiLuAdapter extends BaseAdapter {
                     studyRecord.setDuration("" + durationAll);
                 }
                 mList.add(studyRecord);
-                mListTemp.add(list.get(i).getName());
+                mNameList.add(list.get(i).getName());
             }
 
         }
