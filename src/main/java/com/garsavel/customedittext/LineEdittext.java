@@ -29,9 +29,9 @@ public class LineEdittext extends EditText {
 		super.onDraw(canvas);
 		// 文本域的高度
 		int height = this.getHeight() - 1;
-		int widt = this.getWidth() - 1;
+		int width = this.getWidth() - 1;
 		// 底部的线
-		canvas.drawLine(0, height, widt, height, mPaint);
+		canvas.drawLine(0, height, width, height, mPaint);
 
 	}
 }
