@@ -25,30 +25,30 @@ import org.apache.http.protocol.HttpRequestHandler;
 public class HttpServer {
     private static final String TAG = "HttpServer";
     private static final Object mHttpServerLock = new Object();
-    private static HttpFileServer mHttpWtbServer = null;
+    private static HttpFileServer mHttpFileServer = null;
 
     private static final EncMediaRequestHandler mHttpEncMediaHandler = 
         new EncMediaRequestHandler();
 
-    private static final Map<String, HttpRequestHandler> mHttpHandler =
+    private static final Map<String, HttpRequestHandler> mHttpHandlers =
         new HashMap<String, HttpRequestHandler>();
 
     public static void createHttpServer() {
         synchronized (mHttpServerLock) {
-            if (mHttpWtbServer != null) {
+            if (mHttpFileServer != null) {
                 return;
             }
 
-            mHttpHandler.put("/EncMedia/*", mHttpEncMediaHandler);
-            mHttpWtbServer = HttpFileServer.create(8100, mHttpHandler);
+            mHttpHandlers.put("/EncMedia/*", mHttpEncMediaHandler);
+            mHttpFileServer = HttpFileServer.create(8100, mHttpHandlers);
         }
     }
 
     public static void release() {
         synchronized (mHttpServerLock) {
-            if (mHttpWtbServer != null) {
-                mHttpWtbServer.exit();
-                mHttpWtbServer = null;
+            if (mHttpFileServer != null) {
+                mHttpFileServer.exit();
+                mHttpFileServer = null;
             }
         }
     }
