@@ -33,7 +33,7 @@ import org.apache.http.protocol.HttpService;
 /* HTTP server on top of HttpService, serving the given request handlers. */
 public class HttpFileServer {
     private static final String TAG = "HttpFileServer";
-    private static int ID = 0;
+    private static int sNextThreadId = 0;
 
     private Handler mWorkHandler;
     private HandlerThread mWorkThread;
@@ -163,9 +163,8 @@ public class HttpFileServer {
             mService = service;
             mSocket = socket;
 
-            synchronized (HttpFileServer.class
-                    ) {
-                mId = ID++;
+            synchronized (HttpFileServer.class) {
+                mId = sNextThreadId++;
             }
         }
 
