@@ -42,7 +42,7 @@ public class DecryptServer {
 			public void run() {
 				try {
 					mServerSocket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
-					mMainServerThread = new Thread(mMainServerRunable);
+					mMainServerThread = new Thread(mMainServerRunnable);
 					mMainServerThread.start();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -82,7 +82,7 @@ public class DecryptServer {
 		return Decrypt.isEncrypted(head, len);
 	}
 
-	private Runnable mMainServerRunable = new Runnable() {
+	private Runnable mMainServerRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -108,14 +108,14 @@ public class DecryptServer {
 	};
 
 	private int handleConnection(Socket socket) {
-		HttpProcessor inhttpproc = new BasicHttpProcessor();
+		HttpProcessor httpProcessor = new BasicHttpProcessor();
 		ConnectionReuseStrategy connStrategy = new DefaultConnectionReuseStrategy();
 		HttpResponseFactory responseFactory = new DefaultHttpResponseFactory();
-		HttpService serverService = new HttpService(inhttpproc, connStrategy, responseFactory);
+		HttpService serverService = new HttpService(httpProcessor, connStrategy, responseFactory);
 
-		HttpRequestHandlerRegistry reqistry = new HttpRequestHandlerRegistry();
-		reqistry.register("*", new MyHttpRequestHandler());
-		serverService.setHandlerResolver(reqistry);
+		HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
+		registry.register("*", new MyHttpRequestHandler());
+		serverService.setHandlerResolver(registry);
 
 		DefaultHttpServerConnection serverConnection = new DefaultHttpServerConnection();
 		HttpContext context = new BasicHttpContext();
