@@ -77,7 +77,7 @@ class DecryptHttpSource implements DecryptSource
 
         try {
 	        URL url = mURL;
-	        OkHttpClient mOkClient = new OkHttpClient();
+	        OkHttpClient okClient = new OkHttpClient();
 	        Request.Builder builder = new Request.Builder().url(url);
 	        Response response;
 	        boolean isRedirect;
@@ -87,7 +87,7 @@ class DecryptHttpSource implements DecryptSource
                     builder.addHeader("Range", "bytes=" + offset + "-");
                 }
                 isRedirect = false;
-                response = mOkClient.newCall(builder.build()).execute();
+                response = okClient.newCall(builder.build()).execute();
                 
                 responseCode = response.code();
                 switch (responseCode)
@@ -140,14 +140,14 @@ class DecryptHttpSource implements DecryptSource
         }        
     }
 	
-	private int readAt(long offset, byte[] buf, int offset2, int len) throws IOException {
+	private int readAt(long offset, byte[] buf, int bufOffset, int len) throws IOException {
         int n;
         try {
             if (offset != mCurrentOffset) {
                 seekTo(offset);
             }
 
-			n = mInputStream.read(buf, offset2, len);
+			n = mInputStream.read(buf, bufOffset, len);
             if (n == -1) {
                 n = 0;
             }
