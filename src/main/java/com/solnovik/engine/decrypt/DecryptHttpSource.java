@@ -76,9 +76,8 @@ class DecryptHttpSource implements DecryptSource
         teardownConnection();
 
         try {
-	        URL url = mURL;
 	        OkHttpClient okClient = new OkHttpClient();
-	        Request.Builder builder = new Request.Builder().url(url);
+	        Request.Builder builder = new Request.Builder().url(mURL);
 	        Response response;
 	        boolean isRedirect;
 	        int responseCode;
@@ -107,9 +106,8 @@ class DecryptHttpSource implements DecryptSource
                 if (range != null) {
                     int pos = range.lastIndexOf('/');
                     if (pos >= 0) {
-                    	String temp = range.substring(pos + 1);
                         try {
-							mTotalSize = Long.parseLong(temp);
+							mTotalSize = Long.parseLong(range.substring(pos + 1));
 						} catch (NumberFormatException ex) {
 						}
                     }
