@@ -73,8 +73,8 @@ class MyHttpRequestHandler implements HttpRequestHandler {
 
 		if (scheme.equalsIgnoreCase("http")) {
 			Log.e(TAG, "prepareStream, uri: " + url);
-			URL urlString = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) urlString
+			URL sourceUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) sourceUrl
 					.openConnection();
 			inputStream = conn.getInputStream();
 			length[0] = conn.getContentLength();
