@@ -64,28 +64,28 @@ public class DecryptStream extends InputStream {
 
 		this.mLength = (int) this.mInputSource.length();
 
-		byte[] temp = new byte[HEAD_LEN];
-		byte[] tempEx = new byte[HEAD_LEN];
+		byte[] head = new byte[HEAD_LEN];
+		byte[] decodedHead = new byte[HEAD_LEN];
 		int len = 0;
 		try {
-			len = mInputSource.read(temp);
+			len = mInputSource.read(head);
 			// a network source may hand back less than asked for: read on to the whole block
 			int n;
-			while (len > 0 && len < temp.length
-					&& (n = mInputSource.read(temp, len, temp.length - len)) > 0) {
+			while (len > 0 && len < head.length
+					&& (n = mInputSource.read(head, len, head.length - len)) > 0) {
 				len += n;
 			}
 			if (len >= 0) {
-				for (int i = len; i < temp.length; i++) {
-					temp[i] = 0;
+				for (int i = len; i < head.length; i++) {
+					head[i] = 0;
 				}
 			}
 
-			mDecoder = new Decrypt(temp);
+			mDecoder = new Decrypt(head);
 
 			// the header size is what the decoder does not hand back from the first block
-			mHeadSize = (int) mDecoder.decrypt(temp, 0, tempEx);
-			mHeadSize = tempEx.length - mHeadSize;
+			mHeadSize = (int) mDecoder.decrypt(head, 0, decodedHead);
+			mHeadSize = decodedHead.length - mHeadSize;
 			mPos = mHeadSize;
 
 			Log.e("DecryptStream", "DecryptStream================mHeadSizeEx: "
