@@ -88,7 +88,7 @@ public class DecryptStream extends InputStream {
 			mHeadSize = decodedHead.length - mHeadSize;
 			mPos = mHeadSize;
 
-			Log.e("DecryptStream", "DecryptStream================mHeadSizeEx: "
+			Log.e(TAG, "DecryptStream================mHeadSizeEx: "
 					+ mHeadSize);
 		} catch (Exception ex) {
 			this.mInputSource.close();
