@@ -76,9 +76,8 @@ class DecryptHttpSource implements DecryptSource
         teardownConnection();
 
         try {
-	        URL url = mURL;
-	        OkHttpClient mOkClient = new OkHttpClient();
-	        Request.Builder builder = new Request.Builder().url(url);
+	        OkHttpClient okClient = new OkHttpClient();
+	        Request.Builder builder = new Request.Builder().url(mURL);
 	        Response response;
 	        boolean isRedirect;
 	        int responseCode;
@@ -87,7 +86,7 @@ class DecryptHttpSource implements DecryptSource
                     builder.addHeader("Range", "bytes=" + offset + "-");
                 }
                 isRedirect = false;
-                response = mOkClient.newCall(builder.build()).execute();
+                response = okClient.newCall(builder.build()).execute();
                 
                 responseCode = response.code();
                 switch (responseCode)
@@ -107,9 +106,8 @@ class DecryptHttpSource implements DecryptSource
                 if (range != null) {
                     int pos = range.lastIndexOf('/');
                     if (pos >= 0) {
-                    	String temp = range.substring(pos + 1);
                         try {
-							mTotalSize = Long.parseLong(temp);
+							mTotalSize = Long.parseLong(range.substring(pos + 1));
 						} catch (NumberFormatException ex) {
 						}
                     }
@@ -140,14 +138,14 @@ class DecryptHttpSource implements DecryptSource
         }        
     }
 	
-	private int readAt(long offset, byte[] buf, int offset2, int len) throws IOException {
+	private int readAt(long offset, byte[] buf, int bufOffset, int len) throws IOException {
         int n;
         try {
             if (offset != mCurrentOffset) {
                 seekTo(offset);
             }
 
-			n = mInputStream.read(buf, offset2, len);
+			n = mInputStream.read(buf, bufOffset, len);
             if (n == -1) {
                 n = 0;
             }
