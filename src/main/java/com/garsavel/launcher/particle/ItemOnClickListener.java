@@ -81,12 +81,12 @@ public class ItemOnClickListener {
     private static long lastClickTime;
     private static final String apkUrl = "https://api2.content-service.example/oss/getApkUrl?path=";
     private boolean isTG = false;
-    private onDownProssListener listener;
+    private OnDownProgressListener listener;
     private AlertDialog appUpdateDialog;
     String series;
     SharedPreferences preference;
-    public interface onDownProssListener{
-        public void OnDowmListener();
+    public interface OnDownProgressListener{
+        public void onDownProgress();
     };
     public ItemOnClickListener(Context context){
         mContext = context;
@@ -1664,7 +1664,7 @@ public class ItemOnClickListener {
         }
     }
 
-    public void setListener(onDownProssListener listener) {
+    public void setListener(OnDownProgressListener listener) {
         this.listener = listener;
     }
     private boolean isRegister() {
