@@ -568,7 +568,7 @@ public class ItemOnClickListener {
                     }
                 }
                 if(!isDownload){
-                    isInstallApp(packageName,"jxwgb_5.0_yuansuzhouqibiao",type,apkurl);
+                    installLocalApkOrOfferDownload(packageName,"jxwgb_5.0_yuansuzhouqibiao",type,apkurl);
                 }
             }
             return;
@@ -628,7 +628,7 @@ public class ItemOnClickListener {
                     }
                 }
                 if(!isDownload){
-                    isInstallApp(packageName,tag,type,apkurl);
+                    installLocalApkOrOfferDownload(packageName,tag,type,apkurl);
                 }
             }
         }else{      //应用已经安装
@@ -751,7 +751,7 @@ public class ItemOnClickListener {
                         }
                     }
                     if(!isDownload){
-                        isInstallApp(packageName,"jxwgb_newyouer_video",type,apkurl);
+                        installLocalApkOrOfferDownload(packageName,"jxwgb_newyouer_video",type,apkurl);
                     }
                 }
                 return;
@@ -780,7 +780,7 @@ public class ItemOnClickListener {
                         }
                     }
                     if(!isDownload){
-                        isInstallApp(packageName,"jxwgb_6.0_znhy",type,apkurl);
+                        installLocalApkOrOfferDownload(packageName,"jxwgb_6.0_znhy",type,apkurl);
                     }
                 }
                 return;
@@ -921,7 +921,7 @@ public class ItemOnClickListener {
                 }
             }
             if(!isDownload){
-                isInstallApp(packageName,tag,type,apkurl);
+                installLocalApkOrOfferDownload(packageName,tag,type,apkurl);
             }
         }
 
@@ -934,7 +934,7 @@ public class ItemOnClickListener {
      * @param type
      * 如果应用没有下载，则提醒下载
      */
-    private void isInstallApp(String packageName, String tag, String type, String apkurl) {
+    private void installLocalApkOrOfferDownload(String packageName, String tag, String type, String apkurl) {
         boolean install = false;
         try {
             String path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/appResource/";
@@ -1277,7 +1277,7 @@ public class ItemOnClickListener {
                                     }
                                 }
                                 if (comparison){
-                                    Buriedpoint(data);
+                                    reportDownloadMark(data);
                                 }
                             }
                         }
@@ -1431,7 +1431,7 @@ public class ItemOnClickListener {
                                 }
                             }
                             if (comparison){
-                                getdownloads(data);
+                                reportDownloadCount(data);
                             }
                         }
                     }catch (Exception e){
@@ -1604,7 +1604,7 @@ public class ItemOnClickListener {
     /**
      * 上报下载量
      */
-    private void getdownloads(AppInfoTG.DataDTO data){
+    private void reportDownloadCount(AppInfoTG.DataDTO data){
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(Util.DOWNLOAD_NUM+"id="+data.getId()).build();
         Log.i(TAG, "appInfos: 1111111111111111");
@@ -1627,7 +1627,7 @@ public class ItemOnClickListener {
     /**
      * 上报下载埋点
      */
-    private void Buriedpoint(AppInfoTG.DataDTO data){
+    private void reportDownloadMark(AppInfoTG.DataDTO data){
         OkHttpClient okHttpClient = new OkHttpClient();
         String packagename = data.getPackageName();
         String series =MyApp.getInstance().series;
