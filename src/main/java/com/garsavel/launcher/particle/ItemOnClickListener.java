@@ -149,18 +149,18 @@ public class ItemOnClickListener {
         try{
             packageName = names[0];
             className = names[1];
-            int Length = names.length;
-            if(Length>2){
+            int length = names.length;
+            if(length>2){
                 startArgs = names[2];
             }
-            if(Length>3){
+            if(length>3){
                 tag = names[3];
             }
-            if(Length>4){
+            if(length>4){
                 type = names[4];
             }
 
-            if(Length>5){
+            if(length>5){
                 apkurl = names[5];
                 isTG = true;
             }else {
@@ -684,14 +684,14 @@ public class ItemOnClickListener {
             }
 
             if(!TextUtils.isEmpty(type) && type.equals("新东方视频")){
-                String[] tmp = startArgs.split("\\|");
-                Log.d(TAG, "onClick: args="+ Arrays.toString(tmp));
+                String[] parts = startArgs.split("\\|");
+                Log.d(TAG, "onClick: args="+ Arrays.toString(parts));
                 Intent it = new Intent();
                 it.setClassName(packageName, className);
                 it.putExtra("type", "新东方专区");
                 it.putExtra("isCourse",false);
-                it.putExtra("id",Integer.valueOf(tmp[0]));
-                it.putExtra("name", tmp[1]);
+                it.putExtra("id",Integer.valueOf(parts[0]));
+                it.putExtra("name", parts[1]);
                 try {
                     mContext.startActivity(it);
                 }catch (ActivityNotFoundException e){
@@ -727,11 +727,11 @@ public class ItemOnClickListener {
                         mContext.startActivity(it);
                     }else if(type.equals("考前冲刺")) {
                         Intent it = new Intent();
-                        String[] tmp = startArgs.split("\\|");
+                        String[] parts = startArgs.split("\\|");
                         it.setClassName(packageName, className);
-                        it.putExtra("title", tmp[0]);
-                        it.putExtra("subject", tmp[1]);
-                        it.putExtra("index", Integer.valueOf(tmp[2]));
+                        it.putExtra("title", parts[0]);
+                        it.putExtra("subject", parts[1]);
+                        it.putExtra("index", Integer.valueOf(parts[2]));
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         mContext.startActivity(it);
@@ -847,9 +847,9 @@ public class ItemOnClickListener {
 
 
             if(!TextUtils.isEmpty(type) && type.equals("海豚邦") && !TextUtils.isEmpty(startArgs)) {
-                        ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData mClipData = ClipData.newPlainText(null,startArgs);
-                        cmb.setPrimaryClip(mClipData);
+                        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipData clipData = ClipData.newPlainText(null,startArgs);
+                        clipboard.setPrimaryClip(clipData);
             }
 
             if(!TextUtils.isEmpty(type) && ("卡乐教育".equals(type))){
@@ -967,11 +967,11 @@ public class ItemOnClickListener {
         }
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ansystem/词典/"+filename;
         if(!new File(filePath).exists()){
-            Intent intent1 = new Intent();
-            intent1.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.MainActivity");
-            intent1.putExtra("shouldHide", true);
+            Intent videoIntent = new Intent();
+            videoIntent.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.MainActivity");
+            videoIntent.putExtra("shouldHide", true);
             try{
-                mContext.startActivity(intent1);
+                mContext.startActivity(videoIntent);
             }catch (Exception e){
 
             }
@@ -979,16 +979,16 @@ public class ItemOnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run(){
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("type", "cd");
-                    intent2.putExtra("title",name);
-                    intent2.putExtra("bookName", finalFileName);
+                    Intent downloadIntent = new Intent();
+                    downloadIntent.putExtra("type", "cd");
+                    downloadIntent.putExtra("title",name);
+                    downloadIntent.putExtra("bookName", finalFileName);
                     try{
-                        intent2.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.DownloadService");
+                        downloadIntent.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.DownloadService");
                         if (Build.VERSION.SDK_INT >= 26) {
-                            mContext.startForegroundService(intent2);
+                            mContext.startForegroundService(downloadIntent);
                         }else{
-                            mContext.startService(intent2);
+                            mContext.startService(downloadIntent);
                         }
                     }catch (Exception e){
                         Log.e("e:",e.getMessage());
@@ -1029,8 +1029,8 @@ public class ItemOnClickListener {
                                 return ;
                             }
                             if("zhuce".equals(inputText)){
-                                Intent idialogintent =new Intent(mContext, DeviceActivity.class);
-                                mContext.startActivity(idialogintent);
+                                Intent intent =new Intent(mContext, DeviceActivity.class);
+                                mContext.startActivity(intent);
                                 inputDialog.dismiss();
                                 return;
                             }
@@ -1264,9 +1264,9 @@ public class ItemOnClickListener {
                         @Override
                         public void run() {
 
-                            String appinfos1 = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
+                            String appInfosJson = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
                             Gson gson = new Gson();
-                            List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appinfos1,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
+                            List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appInfosJson,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
                             if (appInfos != null && appInfos.size()>0){
                                 boolean comparison = false;
                                 AppInfoTG.DataDTO data = new AppInfoTG.DataDTO();
@@ -1310,16 +1310,16 @@ public class ItemOnClickListener {
             return false;
         }
         for (int i = 0; i < files.length; i++) {
-            File _file = files[i];
-            if (_file.isFile()) {
-                if(_file.getPath().toLowerCase().endsWith(".apk")){
-                    if (targetPackage.equals(getAPKPackageName(mContext, _file.getPath()))) {
-                        installApp(_file,mContext);
+            File file = files[i];
+            if (file.isFile()) {
+                if(file.getPath().toLowerCase().endsWith(".apk")){
+                    if (targetPackage.equals(getAPKPackageName(mContext, file.getPath()))) {
+                        installApp(file,mContext);
                         return true;
                     }
                 }
-            } else if (_file.isDirectory()) {
-                if (findAndInstallFiles(_file.getPath(), targetPackage)) {
+            } else if (file.isDirectory()) {
+                if (findAndInstallFiles(file.getPath(), targetPackage)) {
                     return true;
                 }
             }
@@ -1383,12 +1383,12 @@ public class ItemOnClickListener {
     private class DownloadManagerListener implements DownLoadListener {
 
         @Override
-        public void onStart(SQLDownLoadInfo sqlDownLoadInfo1) {
-            Logger.getLogger().d("onStart,name="+ sqlDownLoadInfo1.getTaskID());
+        public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
+            Logger.getLogger().d("onStart,name="+ sqlDownLoadInfo.getTaskID());
         }
 
         @Override
-        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean DownloadFlag) {
+        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
             TaskInfo taskInfo = downLoadManager.getTaskInfo(sqlDownLoadInfo.getTaskID());
             if(taskInfo != null){
                 taskInfo.setDownFileSize(sqlDownLoadInfo.getDownloadSize());
@@ -1399,7 +1399,7 @@ public class ItemOnClickListener {
         }
 
         @Override
-        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean DownloadFlag) {
+        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
             Logger.getLogger().d("onStop,name="+ sqlDownLoadInfo.getTaskID());
         }
 
@@ -1416,9 +1416,9 @@ public class ItemOnClickListener {
                 @Override
                 public void run() {
 
-                    String appinfos1 = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
+                    String appInfosJson = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
                     Gson gson = new Gson();
-                    List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appinfos1,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
+                    List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appInfosJson,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
 
                     try {
                         if(appInfos.size()>0){
@@ -1448,15 +1448,15 @@ public class ItemOnClickListener {
         }
     }
 
-    private void showDownloadingDialog(String name,String regname) {
+    private void showDownloadingDialog(String taskId,String label) {
         Log.i(TAG, "showDownloadidngDialog: ");
         dlg = new Dialog(mContext, R.style.ActionSheet);
         Window window = dlg.getWindow();
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = inflater.inflate(R.layout.downloading_dialog, null);
         final TextView tag_name = (TextView) inflate.findViewById(R.id.tag_name);
-        if(!TextUtils.isEmpty(regname)){
-            tag_name.setText(regname);
+        if(!TextUtils.isEmpty(label)){
+            tag_name.setText(label);
         }
 
         final ProgressBar download_progressbar = (ProgressBar) inflate.findViewById(R.id.download_progressbar);
@@ -1482,14 +1482,14 @@ public class ItemOnClickListener {
             final Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    TaskInfo taskInfo = downLoadManager.getTaskInfo(name);
+                    TaskInfo taskInfo = downLoadManager.getTaskInfo(taskId);
                     if (taskInfo != null && taskInfo.getProgress() < 100) {
                         if (download_pro != null) {
                             if (taskInfo.isOnDownloading()) {
-                                download_pro.setText(mContext.getString(R.string.downloading_message, regname, taskInfo.getProgress()));
+                                download_pro.setText(mContext.getString(R.string.downloading_message, label, taskInfo.getProgress()));
                                 download_progressbar.setProgress(taskInfo.getProgress());
                             } else {
-                                download_pro.setText(mContext.getString(R.string.downloading_pause, regname));
+                                download_pro.setText(mContext.getString(R.string.downloading_pause, label));
                                 downLoadManager.startTask(taskInfo.getTaskID());
                             }
                         }
@@ -1513,8 +1513,8 @@ public class ItemOnClickListener {
         window.setAttributes(lp);
     }
 
-    private boolean isValidContext(Context mContext) {
-        Activity activity = (Activity) mContext;
+    private boolean isValidContext(Context context) {
+        Activity activity = (Activity) context;
         boolean destroyed = activity.isDestroyed();
         boolean isFinishing = activity.isFinishing();
         if (destroyed || isFinishing) {
@@ -1574,9 +1574,9 @@ public class ItemOnClickListener {
                                 try {
                                     JSONObject object = new JSONObject(json);
                                     if (object.optBoolean("success")) {
-                                        String url2 = object.optString("url");
-                                        Log.i(TAG, "rund: " + url2);
-                                        downInstallApk(appname, url2, tag);
+                                        String downloadUrl = object.optString("url");
+                                        Log.i(TAG, "rund: " + downloadUrl);
+                                        downInstallApk(appname, downloadUrl, tag);
                                     } else {
                                         if (!isOss) {
                                             getDownloadUrl(appname, apkurl, tag, true, false);
@@ -1617,8 +1617,8 @@ public class ItemOnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String string2 = response.body().string();
-                Log.d("getdownloads","response="+string2);
+                final String body = response.body().string();
+                Log.d("getdownloads","response="+body);
             }
         });
     }
@@ -1646,8 +1646,8 @@ public class ItemOnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string2 = response.body().string();
-                Log.d("getdownloads","onResponse="+string2);
+                String body = response.body().string();
+                Log.d("getdownloads","onResponse="+body);
             }
         });
     }
