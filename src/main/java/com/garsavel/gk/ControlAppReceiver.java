@@ -49,8 +49,7 @@ public class ControlAppReceiver extends BroadcastReceiver {
         } catch (Exception e) {
 
         }
-        GkEvent gkEvent = new GkEvent();
-        EventBus.getDefault().post(gkEvent);
+        EventBus.getDefault().post(new GkEvent());
     }
 
     public static void destroy() {

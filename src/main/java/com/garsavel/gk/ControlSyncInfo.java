@@ -105,13 +105,11 @@ public class ControlSyncInfo {
     }
 
     public static List<GKAppBean> getAppDisableList(Context context) {
-        List<GKAppBean> appDisableList = getQueryUriObj(context, CONTROL_APP_DISABLE, APP_DISABLE, null, null);
-        return appDisableList;
+        return getQueryUriObj(context, CONTROL_APP_DISABLE, APP_DISABLE, null, null);
     }
 
     public static String getGKVersion(Context context) {
-        String currentVersion = getQueryUri(context, CONTROL_GK_VERSION, CURRENT_GK_VERSION, null);
-        return currentVersion;
+        return getQueryUri(context, CONTROL_GK_VERSION, CURRENT_GK_VERSION, null);
     }
 
 
@@ -128,8 +126,7 @@ public class ControlSyncInfo {
     }
 
     public static String getGKAppList(Context context) {
-        String appList = getQueryUri(context, CONTROL_APP_LIST, ANDROID_APP_LIST, null);
-        return appList;
+        return getQueryUri(context, CONTROL_APP_LIST, ANDROID_APP_LIST, null);
     }
 
     private static List<GKAppBean> getQueryUriObj(Context context, Uri uri, String column, String where, String[] whereArgs) {

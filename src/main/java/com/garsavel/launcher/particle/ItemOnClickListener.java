@@ -1631,8 +1631,7 @@ public class ItemOnClickListener {
         OkHttpClient okHttpClient = new OkHttpClient();
         String packagename = data.getPackageName();
         String series =MyApp.getInstance().series;
-        String token = null;
-        token = Common.readToken(mContext);
+        String token = Common.readToken(mContext);
         String url = Util.APP_MARK_ADD+"appid="+packagename+"&apkisbn=znyzpbosptv5&deviceid="+series+"&actiontype=2&actionstate=0&token="+token+"&actionTypeDetail=201";
         Logger.getLogger().e("url:"+url.substring(0, url.indexOf("&token=")));
         Request request = new Request.Builder().url(url).build();
