@@ -44,7 +44,6 @@ public class GkAppUseInfo {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    e.getMessage();
                 }
 
                 @Override

@@ -205,8 +205,6 @@ public class ItemOnClickListener {
             return;
         }
 
-        multiItemName.contains("藏语点读");
-
         if(!TextUtils.isEmpty(type) && type.equals("同步点读")){
             Intent intent = new Intent();
             intent.setClassName(packageName,className);
@@ -1050,7 +1048,6 @@ public class ItemOnClickListener {
                             }
                         }catch (ActivityNotFoundException e){
                             e.printStackTrace();
-                            packageName.contains("launcher3");
                             if (className.equals("com.android.launcher3.uioverrides.QuickstepLauncher")) {
                                 try{
                                     Intent it = new Intent();
