@@ -983,7 +983,7 @@ public class ItemOnClickListener {
                     downloadIntent.putExtra("bookName", finalFileName);
                     try{
                         downloadIntent.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.DownloadService");
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             mContext.startForegroundService(downloadIntent);
                         }else{
                             mContext.startService(downloadIntent);
