@@ -19,10 +19,10 @@ public class ControlAppReceiver extends BroadcastReceiver {
     public static void init(Context context) {
         mContext = context.getApplicationContext();
         mReceiver = new ControlAppReceiver();
-        IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        mFilter.addAction("com.garsavel.control_app");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("com.garsavel.control_app");
         // Only a sender holding the signature permission (the parental-control client) reaches it.
-        mContext.registerReceiver(mReceiver, mFilter, "com.garsavel.permission.CONTROL_APP", null);
+        mContext.registerReceiver(mReceiver, filter, "com.garsavel.permission.CONTROL_APP", null);
     }
 
     private ControlAppReceiver() {

@@ -155,13 +155,13 @@ public class ControlSyncInfo {
 
     private static String getQueryUri(Context context, Uri uri, String column, String where) {
         Logger.getLogger().e("getQueryUri uriString:" + uri + ",column:" + column);
-        String string = "";
+        String value = "";
         try {
             Cursor cursor = context.getContentResolver().query(uri, null, where, null, null);
 
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    string = cursor.getString(cursor.getColumnIndex(column));
+                    value = cursor.getString(cursor.getColumnIndex(column));
                 }
             }
             if (cursor != null) {
@@ -170,11 +170,11 @@ public class ControlSyncInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(string)) {
-            string = "0";
+        if (TextUtils.isEmpty(value)) {
+            value = "0";
         }
-        Logger.getLogger().e("getQueryUri:" + string);
-        return string;
+        Logger.getLogger().e("getQueryUri:" + value);
+        return value;
     }
 
     /**

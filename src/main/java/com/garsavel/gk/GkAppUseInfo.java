@@ -51,9 +51,9 @@ public class GkAppUseInfo {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if ("0".equals(jsonObject.optString("code"))) {
-                            Type list = new TypeToken<Collection<AppUseInfo>>() {
+                            Type listType = new TypeToken<Collection<AppUseInfo>>() {
                             }.getType();
-                            datas = new Gson().fromJson(jsonObject.optJSONArray("data").toString(), list);
+                            datas = new Gson().fromJson(jsonObject.optJSONArray("data").toString(), listType);
                         }
                     } catch (Exception e) {
                     }
