@@ -273,7 +273,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                     // The raw reply is stored once it parsed: downFile finds each path's url in it.
                     SharedPreferencesUtil.putSpString(MyApp.getInstance(), CheckFileAndDown.SP_FILE_ARRAY, responseBody);
                     Log.i("zszj", "JSONArray: " + array.toString());
-                    mAct.paths = CheckFileAndDown.checkFile1(getContext(), array);
+                    mAct.paths = CheckFileAndDown.findMissingFiles(getContext(), array);
                     // size is the download count that downPoi and the listener use to tell when
                     // the batch has ended.
                     size = mAct.paths.size();

@@ -359,7 +359,7 @@ public class UpdateActivityTest {
                 .put(new JSONObject().put("path", "/ansystem/a.db"))
                 .put(new JSONObject().put("path", "/ansystem/b.db"))
                 .put(new JSONObject().put("path", "/ansystem/sub/c.db"));
-        assertEquals(Arrays.asList("/ansystem/b.db", "/ansystem/sub/c.db"), CheckFileAndDown.checkFile1(app, list));
+        assertEquals(Arrays.asList("/ansystem/b.db", "/ansystem/sub/c.db"), CheckFileAndDown.findMissingFiles(app, list));
     }
 
     @Test

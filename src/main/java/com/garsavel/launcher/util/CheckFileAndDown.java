@@ -25,7 +25,7 @@ public class CheckFileAndDown {
     public static final String SP_FILE_ARRAY = "file_array";
 
     /** The paths of the listed files that are missing, in the order of the list. */
-    public static List<String> checkFile1(Context context, JSONArray data) {
+    public static List<String> findMissingFiles(Context context, JSONArray data) {
         List<String> paths = new ArrayList<>();
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         for (int i = 0; i < data.length(); i++) {
