@@ -1231,17 +1231,17 @@ public class ItemOnClickListener {
         return packageName;
     }
 
-    private void showDownloadDialog(String linkName,String linkTag,String tgPath){
+    private void showDownloadDialog(String linkName,String label,String tgPath){
 
-        Log.i(TAG, "showDownloadDialog: "+linkName+"::"+linkTag);
+        Log.i(TAG, "showDownloadDialog: "+linkName+"::"+label);
         final Dialog dlg = new Dialog(mContext, R.style.ActionSheet);
         Window window = dlg.getWindow();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = inflater.inflate(R.layout.download_dialog, null);
         TextView download_cancel = (TextView) inflate.findViewById(R.id.download_cancel);
         TextView tag_title = (TextView) inflate.findViewById(R.id.tag_title);
-        if(!TextUtils.isEmpty(linkTag)) {
-            tag_title.setText("未安装\"" + linkTag + "\",下载后可继续使用!");
+        if(!TextUtils.isEmpty(label)) {
+            tag_title.setText("未安装\"" + label + "\",下载后可继续使用!");
         }
         TextView download_ok = (TextView) inflate.findViewById(R.id.download_ok);
         download_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1279,9 +1279,9 @@ public class ItemOnClickListener {
                             }
                         }
                     }).start();
-                    getDownloadUrl(linkName,tgPath,linkTag,false,true);
+                    getDownloadUrl(linkName,tgPath,label,false,true);
                 }else {
-                    getDownloadUrl(linkName,apkUrl + linkName+".apk",linkTag,false,false);
+                    getDownloadUrl(linkName,apkUrl + linkName+".apk",label,false,false);
                 }
                 dlg.dismiss();
                 Log.e("apkurl1",apkUrl);
@@ -1344,7 +1344,7 @@ public class ItemOnClickListener {
         }
     }
 
-    public void downInstallApk(String downName,String apkUrl,String tag){
+    public void downInstallApk(String downName,String apkUrl,String label){
         try{
             File file = new File(FileHelper.getTempDirPath()+downName+".apk");
             if (file.exists()) {
@@ -1363,7 +1363,7 @@ public class ItemOnClickListener {
         downLoadManager.setSupportBreakpoint(true);
         downLoadManager.addTask(downName, apkUrl,downName, FileHelper.baseFilePath+downName+".apk");
         downLoadManager.startTask(downName);
-        showDownloadingDialog(downName,tag);
+        showDownloadingDialog(downName,label);
     }
 
     public boolean isAppInstalled(Context ctx,String pkg){
@@ -1526,15 +1526,15 @@ public class ItemOnClickListener {
      *
      * @param appname 应用名称
      * @param apkurl  apk地址
-     * @param tag 管理类型的id
+     * @param label 显示的名称
      * @param isOss 是否是oss资料
      */
-    private void getDownloadUrl(String appname, String apkurl, String tag, boolean isOss, boolean istg) {
+    private void getDownloadUrl(String appname, String apkurl, String label, boolean isOss, boolean istg) {
         OkHttpClient okHttpClient = new OkHttpClient();
         String url;
         if (istg){
             Log.d("进入下载","sssssssssssss");
-            downInstallApk(appname,apkurl,tag);
+            downInstallApk(appname,apkurl,label);
         }else {
             if (isOss) {
                 url = apkurl + "&source=oss";
@@ -1551,7 +1551,7 @@ public class ItemOnClickListener {
                         @Override
                         public void run() {
                             if (!isOss) {
-                                getDownloadUrl(appname, apkurl, tag, true, false);
+                                getDownloadUrl(appname, apkurl, label, true, false);
                                 Log.d("正在下载", "xxxxxxxxxxxxxxxxxxxxxx");
                             } else {
                                 showDialog("获取下载地址失败");
@@ -1573,10 +1573,10 @@ public class ItemOnClickListener {
                                     if (object.optBoolean("success")) {
                                         String downloadUrl = object.optString("url");
                                         Log.i(TAG, "rund: " + downloadUrl);
-                                        downInstallApk(appname, downloadUrl, tag);
+                                        downInstallApk(appname, downloadUrl, label);
                                     } else {
                                         if (!isOss) {
-                                            getDownloadUrl(appname, apkurl, tag, true, false);
+                                            getDownloadUrl(appname, apkurl, label, true, false);
                                         } else {
                                             showDialog("获取下载地址失败");
                                         }
@@ -1584,7 +1584,7 @@ public class ItemOnClickListener {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     if (!isOss) {
-                                        getDownloadUrl(appname, apkurl, tag, true, false);
+                                        getDownloadUrl(appname, apkurl, label, true, false);
                                     } else {
                                         showDialog("获取下载地址失败");
                                     }
