@@ -79,7 +79,7 @@ public class ItemOnClickListener {
     private Handler mHandler;
     private static final int MIN_CLICK_DELAY_TIME = 1000;
     private static long lastClickTime;
-    private static final String apkUrl = "https://api2.content-service.example/oss/getApkUrl?path=";
+    private static final String GET_APK_URL = "https://api2.content-service.example/oss/getApkUrl?path=";
     private boolean isTG = false;
     private OnDownProgressListener listener;
     private AlertDialog appUpdateDialog;
@@ -573,7 +573,7 @@ public class ItemOnClickListener {
         }
 
         boolean isUpdate = false;
-        boolean usFlashPlayer = false;
+        boolean useFlashPlayer = false;
         if ("com.garsavel.mskt.filelist.activity.CPListActivity".equals(className)
                 && !isAppInstalled(mContext,"com.garsavel.singsound")) {
             isUpdate = true;
@@ -583,14 +583,14 @@ public class ItemOnClickListener {
 
         if ("com.garsavel.laboratory.SYSActivity".equals(className) && !isAppInstalled(mContext,"com.study.flashplayer")) {
             isUpdate = true;
-            usFlashPlayer = true;
+            useFlashPlayer = true;
             packageName = "com.study.flashplayer";
             tag = "FlashPlayer_shiyanshi";
             type = "FlashPlayer_shiyanshi";
         }
         Logger.getLogger().d("packageName="+packageName+"----className="+className +
                 ",StartArgs="+appInfo.getStartArgs()+",appInfo="+appInfo+",ssss:"+ !isAppInstalled(mContext, packageName));
-        if(!isAppInstalled(mContext, packageName) || isUpdate || usFlashPlayer){ //应用没有安装
+        if(!isAppInstalled(mContext, packageName) || isUpdate || useFlashPlayer){ //应用没有安装
             Intent it;
             if("com.android.camera.CameraLauncher".equals(className)){
                 it = new Intent();
@@ -1281,10 +1281,10 @@ public class ItemOnClickListener {
                     }).start();
                     getDownloadUrl(linkName,tgPath,label,false,true);
                 }else {
-                    getDownloadUrl(linkName,apkUrl + linkName+".apk",label,false,false);
+                    getDownloadUrl(linkName,GET_APK_URL + linkName+".apk",label,false,false);
                 }
                 dlg.dismiss();
-                Log.e("apkurl1",apkUrl);
+                Log.e("apkurl1",GET_APK_URL);
             }
         });
         WindowManager.LayoutParams lp = window.getAttributes();
