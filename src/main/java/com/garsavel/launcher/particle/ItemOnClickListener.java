@@ -1265,15 +1265,15 @@ public class ItemOnClickListener {
                             Gson gson = new Gson();
                             List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appInfosJson,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
                             if (appInfos != null && appInfos.size()>0){
-                                boolean comparison = false;
+                                boolean found = false;
                                 AppInfoTG.DataDTO data = new AppInfoTG.DataDTO();
                                 for (int i =0;i< appInfos.size();i++){
                                     if (appInfos.get(i).getAppName().equals(linkName)){
                                         data = appInfos.get(i);
-                                        comparison = true;
+                                        found = true;
                                     }
                                 }
-                                if (comparison){
+                                if (found){
                                     reportDownloadMark(data);
                                 }
                             }
@@ -1419,15 +1419,15 @@ public class ItemOnClickListener {
 
                     try {
                         if(appInfos.size()>0){
-                            boolean comparison = false;
+                            boolean found = false;
                             AppInfoTG.DataDTO data = new AppInfoTG.DataDTO();
                             for (int i =0;i< appInfos.size();i++){
                                 if (appInfos.get(i).getAppName().equals(sqlDownLoadInfo.getFileName())){
                                     data = appInfos.get(i);
-                                    comparison = true;
+                                    found = true;
                                 }
                             }
-                            if (comparison){
+                            if (found){
                                 reportDownloadCount(data);
                             }
                         }
