@@ -79,14 +79,14 @@ public class ItemOnClickListener {
     private Handler mHandler;
     private static final int MIN_CLICK_DELAY_TIME = 1000;
     private static long lastClickTime;
-    private static final String apkUrl = "https://api2.content-service.example/oss/getApkUrl?path=";
+    private static final String GET_APK_URL = "https://api2.content-service.example/oss/getApkUrl?path=";
     private boolean isTG = false;
-    private onDownProssListener listener;
+    private OnDownProgressListener listener;
     private AlertDialog appUpdateDialog;
     String series;
     SharedPreferences preference;
-    public interface onDownProssListener{
-        public void OnDowmListener();
+    public interface OnDownProgressListener{
+        public void onDownProgress();
     };
     public ItemOnClickListener(Context context){
         mContext = context;
@@ -149,18 +149,18 @@ public class ItemOnClickListener {
         try{
             packageName = names[0];
             className = names[1];
-            int Length = names.length;
-            if(Length>2){
+            int length = names.length;
+            if(length>2){
                 startArgs = names[2];
             }
-            if(Length>3){
+            if(length>3){
                 tag = names[3];
             }
-            if(Length>4){
+            if(length>4){
                 type = names[4];
             }
 
-            if(Length>5){
+            if(length>5){
                 apkurl = names[5];
                 isTG = true;
             }else {
@@ -204,8 +204,6 @@ public class ItemOnClickListener {
             }
             return;
         }
-
-        multiItemName.contains("藏语点读");
 
         if(!TextUtils.isEmpty(type) && type.equals("同步点读")){
             Intent intent = new Intent();
@@ -568,14 +566,14 @@ public class ItemOnClickListener {
                     }
                 }
                 if(!isDownload){
-                    isInstallApp(packageName,"jxwgb_5.0_yuansuzhouqibiao",type,apkurl);
+                    installLocalApkOrOfferDownload(packageName,"jxwgb_5.0_yuansuzhouqibiao",type,apkurl);
                 }
             }
             return;
         }
 
         boolean isUpdate = false;
-        boolean usFlashPlayer = false;
+        boolean useFlashPlayer = false;
         if ("com.garsavel.mskt.filelist.activity.CPListActivity".equals(className)
                 && !isAppInstalled(mContext,"com.garsavel.singsound")) {
             isUpdate = true;
@@ -585,14 +583,14 @@ public class ItemOnClickListener {
 
         if ("com.garsavel.laboratory.SYSActivity".equals(className) && !isAppInstalled(mContext,"com.study.flashplayer")) {
             isUpdate = true;
-            usFlashPlayer = true;
+            useFlashPlayer = true;
             packageName = "com.study.flashplayer";
             tag = "FlashPlayer_shiyanshi";
             type = "FlashPlayer_shiyanshi";
         }
         Logger.getLogger().d("packageName="+packageName+"----className="+className +
                 ",StartArgs="+appInfo.getStartArgs()+",appInfo="+appInfo+",ssss:"+ !isAppInstalled(mContext, packageName));
-        if(!isAppInstalled(mContext, packageName) || isUpdate || usFlashPlayer){ //应用没有安装
+        if(!isAppInstalled(mContext, packageName) || isUpdate || useFlashPlayer){ //应用没有安装
             Intent it;
             if("com.android.camera.CameraLauncher".equals(className)){
                 it = new Intent();
@@ -628,7 +626,7 @@ public class ItemOnClickListener {
                     }
                 }
                 if(!isDownload){
-                    isInstallApp(packageName,tag,type,apkurl);
+                    installLocalApkOrOfferDownload(packageName,tag,type,apkurl);
                 }
             }
         }else{      //应用已经安装
@@ -684,14 +682,14 @@ public class ItemOnClickListener {
             }
 
             if(!TextUtils.isEmpty(type) && type.equals("新东方视频")){
-                String[] tmp = startArgs.split("\\|");
-                Log.d(TAG, "onClick: args="+ Arrays.toString(tmp));
+                String[] parts = startArgs.split("\\|");
+                Log.d(TAG, "onClick: args="+ Arrays.toString(parts));
                 Intent it = new Intent();
                 it.setClassName(packageName, className);
                 it.putExtra("type", "新东方专区");
                 it.putExtra("isCourse",false);
-                it.putExtra("id",Integer.valueOf(tmp[0]));
-                it.putExtra("name", tmp[1]);
+                it.putExtra("id",Integer.valueOf(parts[0]));
+                it.putExtra("name", parts[1]);
                 try {
                     mContext.startActivity(it);
                 }catch (ActivityNotFoundException e){
@@ -727,11 +725,11 @@ public class ItemOnClickListener {
                         mContext.startActivity(it);
                     }else if(type.equals("考前冲刺")) {
                         Intent it = new Intent();
-                        String[] tmp = startArgs.split("\\|");
+                        String[] parts = startArgs.split("\\|");
                         it.setClassName(packageName, className);
-                        it.putExtra("title", tmp[0]);
-                        it.putExtra("subject", tmp[1]);
-                        it.putExtra("index", Integer.valueOf(tmp[2]));
+                        it.putExtra("title", parts[0]);
+                        it.putExtra("subject", parts[1]);
+                        it.putExtra("index", Integer.valueOf(parts[2]));
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         mContext.startActivity(it);
@@ -751,7 +749,7 @@ public class ItemOnClickListener {
                         }
                     }
                     if(!isDownload){
-                        isInstallApp(packageName,"jxwgb_newyouer_video",type,apkurl);
+                        installLocalApkOrOfferDownload(packageName,"jxwgb_newyouer_video",type,apkurl);
                     }
                 }
                 return;
@@ -780,7 +778,7 @@ public class ItemOnClickListener {
                         }
                     }
                     if(!isDownload){
-                        isInstallApp(packageName,"jxwgb_6.0_znhy",type,apkurl);
+                        installLocalApkOrOfferDownload(packageName,"jxwgb_6.0_znhy",type,apkurl);
                     }
                 }
                 return;
@@ -847,9 +845,9 @@ public class ItemOnClickListener {
 
 
             if(!TextUtils.isEmpty(type) && type.equals("海豚邦") && !TextUtils.isEmpty(startArgs)) {
-                        ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData mClipData = ClipData.newPlainText(null,startArgs);
-                        cmb.setPrimaryClip(mClipData);
+                        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipData clipData = ClipData.newPlainText(null,startArgs);
+                        clipboard.setPrimaryClip(clipData);
             }
 
             if(!TextUtils.isEmpty(type) && ("卡乐教育".equals(type))){
@@ -921,7 +919,7 @@ public class ItemOnClickListener {
                 }
             }
             if(!isDownload){
-                isInstallApp(packageName,tag,type,apkurl);
+                installLocalApkOrOfferDownload(packageName,tag,type,apkurl);
             }
         }
 
@@ -934,7 +932,7 @@ public class ItemOnClickListener {
      * @param type
      * 如果应用没有下载，则提醒下载
      */
-    private void isInstallApp(String packageName, String tag, String type, String apkurl) {
+    private void installLocalApkOrOfferDownload(String packageName, String tag, String type, String apkurl) {
         boolean install = false;
         try {
             String path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/appResource/";
@@ -967,11 +965,11 @@ public class ItemOnClickListener {
         }
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ansystem/词典/"+filename;
         if(!new File(filePath).exists()){
-            Intent intent1 = new Intent();
-            intent1.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.MainActivity");
-            intent1.putExtra("shouldHide", true);
+            Intent videoIntent = new Intent();
+            videoIntent.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.MainActivity");
+            videoIntent.putExtra("shouldHide", true);
             try{
-                mContext.startActivity(intent1);
+                mContext.startActivity(videoIntent);
             }catch (Exception e){
 
             }
@@ -979,16 +977,16 @@ public class ItemOnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run(){
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("type", "cd");
-                    intent2.putExtra("title",name);
-                    intent2.putExtra("bookName", finalFileName);
+                    Intent downloadIntent = new Intent();
+                    downloadIntent.putExtra("type", "cd");
+                    downloadIntent.putExtra("title",name);
+                    downloadIntent.putExtra("bookName", finalFileName);
                     try{
-                        intent2.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.DownloadService");
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            mContext.startForegroundService(intent2);
+                        downloadIntent.setClassName("com.garsavel.mskt.video", "com.garsavel.mskt.video.DownloadService");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            mContext.startForegroundService(downloadIntent);
                         }else{
-                            mContext.startService(intent2);
+                            mContext.startService(downloadIntent);
                         }
                     }catch (Exception e){
                         Log.e("e:",e.getMessage());
@@ -1029,8 +1027,8 @@ public class ItemOnClickListener {
                                 return ;
                             }
                             if("zhuce".equals(inputText)){
-                                Intent idialogintent =new Intent(mContext, DeviceActivity.class);
-                                mContext.startActivity(idialogintent);
+                                Intent intent =new Intent(mContext, DeviceActivity.class);
+                                mContext.startActivity(intent);
                                 inputDialog.dismiss();
                                 return;
                             }
@@ -1050,7 +1048,6 @@ public class ItemOnClickListener {
                             }
                         }catch (ActivityNotFoundException e){
                             e.printStackTrace();
-                            packageName.contains("launcher3");
                             if (className.equals("com.android.launcher3.uioverrides.QuickstepLauncher")) {
                                 try{
                                     Intent it = new Intent();
@@ -1234,17 +1231,17 @@ public class ItemOnClickListener {
         return packageName;
     }
 
-    private void showDownloadDialog(String linkName,String linkTag,String tgPath){
+    private void showDownloadDialog(String linkName,String label,String tgPath){
 
-        Log.i(TAG, "showDownloadDialog: "+linkName+"::"+linkTag);
+        Log.i(TAG, "showDownloadDialog: "+linkName+"::"+label);
         final Dialog dlg = new Dialog(mContext, R.style.ActionSheet);
         Window window = dlg.getWindow();
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = inflater.inflate(R.layout.download_dialog, null);
         TextView download_cancel = (TextView) inflate.findViewById(R.id.download_cancel);
         TextView tag_title = (TextView) inflate.findViewById(R.id.tag_title);
-        if(!TextUtils.isEmpty(linkTag)) {
-            tag_title.setText("未安装\"" + linkTag + "\",下载后可继续使用!");
+        if(!TextUtils.isEmpty(label)) {
+            tag_title.setText("未安装\"" + label + "\",下载后可继续使用!");
         }
         TextView download_ok = (TextView) inflate.findViewById(R.id.download_ok);
         download_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1264,30 +1261,30 @@ public class ItemOnClickListener {
                         @Override
                         public void run() {
 
-                            String appinfos1 = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
+                            String appInfosJson = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
                             Gson gson = new Gson();
-                            List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appinfos1,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
+                            List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appInfosJson,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
                             if (appInfos != null && appInfos.size()>0){
-                                boolean comparison = false;
+                                boolean found = false;
                                 AppInfoTG.DataDTO data = new AppInfoTG.DataDTO();
                                 for (int i =0;i< appInfos.size();i++){
                                     if (appInfos.get(i).getAppName().equals(linkName)){
                                         data = appInfos.get(i);
-                                        comparison = true;
+                                        found = true;
                                     }
                                 }
-                                if (comparison){
-                                    Buriedpoint(data);
+                                if (found){
+                                    reportDownloadMark(data);
                                 }
                             }
                         }
                     }).start();
-                    getDownloadUrl(linkName,tgPath,linkTag,false,true);
+                    getDownloadUrl(linkName,tgPath,label,false,true);
                 }else {
-                    getDownloadUrl(linkName,apkUrl + linkName+".apk",linkTag,false,false);
+                    getDownloadUrl(linkName,GET_APK_URL + linkName+".apk",label,false,false);
                 }
                 dlg.dismiss();
-                Log.e("apkurl1",apkUrl);
+                Log.e("apkurl1",GET_APK_URL);
             }
         });
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -1310,16 +1307,16 @@ public class ItemOnClickListener {
             return false;
         }
         for (int i = 0; i < files.length; i++) {
-            File _file = files[i];
-            if (_file.isFile()) {
-                if(_file.getPath().toLowerCase().endsWith(".apk")){
-                    if (targetPackage.equals(getAPKPackageName(mContext, _file.getPath()))) {
-                        installApp(_file,mContext);
+            File file = files[i];
+            if (file.isFile()) {
+                if(file.getPath().toLowerCase().endsWith(".apk")){
+                    if (targetPackage.equals(getAPKPackageName(mContext, file.getPath()))) {
+                        installApp(file,mContext);
                         return true;
                     }
                 }
-            } else if (_file.isDirectory()) {
-                if (findAndInstallFiles(_file.getPath(), targetPackage)) {
+            } else if (file.isDirectory()) {
+                if (findAndInstallFiles(file.getPath(), targetPackage)) {
                     return true;
                 }
             }
@@ -1347,7 +1344,7 @@ public class ItemOnClickListener {
         }
     }
 
-    public void downInstallApk(String downName,String apkUrl,String tag){
+    public void downInstallApk(String downName,String apkUrl,String label){
         try{
             File file = new File(FileHelper.getTempDirPath()+downName+".apk");
             if (file.exists()) {
@@ -1366,7 +1363,7 @@ public class ItemOnClickListener {
         downLoadManager.setSupportBreakpoint(true);
         downLoadManager.addTask(downName, apkUrl,downName, FileHelper.baseFilePath+downName+".apk");
         downLoadManager.startTask(downName);
-        showDownloadingDialog(downName,tag);
+        showDownloadingDialog(downName,label);
     }
 
     public boolean isAppInstalled(Context ctx,String pkg){
@@ -1383,12 +1380,12 @@ public class ItemOnClickListener {
     private class DownloadManagerListener implements DownLoadListener {
 
         @Override
-        public void onStart(SQLDownLoadInfo sqlDownLoadInfo1) {
-            Logger.getLogger().d("onStart,name="+ sqlDownLoadInfo1.getTaskID());
+        public void onStart(SQLDownLoadInfo sqlDownLoadInfo) {
+            Logger.getLogger().d("onStart,name="+ sqlDownLoadInfo.getTaskID());
         }
 
         @Override
-        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean DownloadFlag) {
+        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
             TaskInfo taskInfo = downLoadManager.getTaskInfo(sqlDownLoadInfo.getTaskID());
             if(taskInfo != null){
                 taskInfo.setDownFileSize(sqlDownLoadInfo.getDownloadSize());
@@ -1399,7 +1396,7 @@ public class ItemOnClickListener {
         }
 
         @Override
-        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean DownloadFlag) {
+        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
             Logger.getLogger().d("onStop,name="+ sqlDownLoadInfo.getTaskID());
         }
 
@@ -1416,22 +1413,22 @@ public class ItemOnClickListener {
                 @Override
                 public void run() {
 
-                    String appinfos1 = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
+                    String appInfosJson = SharedPreferencesUtil.getString(mContext,"tg_app_info","");
                     Gson gson = new Gson();
-                    List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appinfos1,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
+                    List<AppInfoTG.DataDTO> appInfos = gson.fromJson(appInfosJson,new TypeToken<List<AppInfoTG.DataDTO>>(){}.getType());
 
                     try {
                         if(appInfos.size()>0){
-                            boolean comparison = false;
+                            boolean found = false;
                             AppInfoTG.DataDTO data = new AppInfoTG.DataDTO();
                             for (int i =0;i< appInfos.size();i++){
                                 if (appInfos.get(i).getAppName().equals(sqlDownLoadInfo.getFileName())){
                                     data = appInfos.get(i);
-                                    comparison = true;
+                                    found = true;
                                 }
                             }
-                            if (comparison){
-                                getdownloads(data);
+                            if (found){
+                                reportDownloadCount(data);
                             }
                         }
                     }catch (Exception e){
@@ -1448,15 +1445,15 @@ public class ItemOnClickListener {
         }
     }
 
-    private void showDownloadingDialog(String name,String regname) {
+    private void showDownloadingDialog(String taskId,String label) {
         Log.i(TAG, "showDownloadidngDialog: ");
         dlg = new Dialog(mContext, R.style.ActionSheet);
         Window window = dlg.getWindow();
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflate = inflater.inflate(R.layout.downloading_dialog, null);
         final TextView tag_name = (TextView) inflate.findViewById(R.id.tag_name);
-        if(!TextUtils.isEmpty(regname)){
-            tag_name.setText(regname);
+        if(!TextUtils.isEmpty(label)){
+            tag_name.setText(label);
         }
 
         final ProgressBar download_progressbar = (ProgressBar) inflate.findViewById(R.id.download_progressbar);
@@ -1482,14 +1479,14 @@ public class ItemOnClickListener {
             final Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    TaskInfo taskInfo = downLoadManager.getTaskInfo(name);
+                    TaskInfo taskInfo = downLoadManager.getTaskInfo(taskId);
                     if (taskInfo != null && taskInfo.getProgress() < 100) {
                         if (download_pro != null) {
                             if (taskInfo.isOnDownloading()) {
-                                download_pro.setText(mContext.getString(R.string.downloading_message, regname, taskInfo.getProgress()));
+                                download_pro.setText(mContext.getString(R.string.downloading_message, label, taskInfo.getProgress()));
                                 download_progressbar.setProgress(taskInfo.getProgress());
                             } else {
-                                download_pro.setText(mContext.getString(R.string.downloading_pause, regname));
+                                download_pro.setText(mContext.getString(R.string.downloading_pause, label));
                                 downLoadManager.startTask(taskInfo.getTaskID());
                             }
                         }
@@ -1513,8 +1510,8 @@ public class ItemOnClickListener {
         window.setAttributes(lp);
     }
 
-    private boolean isValidContext(Context mContext) {
-        Activity activity = (Activity) mContext;
+    private boolean isValidContext(Context context) {
+        Activity activity = (Activity) context;
         boolean destroyed = activity.isDestroyed();
         boolean isFinishing = activity.isFinishing();
         if (destroyed || isFinishing) {
@@ -1529,15 +1526,15 @@ public class ItemOnClickListener {
      *
      * @param appname 应用名称
      * @param apkurl  apk地址
-     * @param tag 管理类型的id
+     * @param label 显示的名称
      * @param isOss 是否是oss资料
      */
-    private void getDownloadUrl(String appname, String apkurl, String tag, boolean isOss, boolean istg) {
+    private void getDownloadUrl(String appname, String apkurl, String label, boolean isOss, boolean istg) {
         OkHttpClient okHttpClient = new OkHttpClient();
         String url;
         if (istg){
             Log.d("进入下载","sssssssssssss");
-            downInstallApk(appname,apkurl,tag);
+            downInstallApk(appname,apkurl,label);
         }else {
             if (isOss) {
                 url = apkurl + "&source=oss";
@@ -1554,7 +1551,7 @@ public class ItemOnClickListener {
                         @Override
                         public void run() {
                             if (!isOss) {
-                                getDownloadUrl(appname, apkurl, tag, true, false);
+                                getDownloadUrl(appname, apkurl, label, true, false);
                                 Log.d("正在下载", "xxxxxxxxxxxxxxxxxxxxxx");
                             } else {
                                 showDialog("获取下载地址失败");
@@ -1574,12 +1571,12 @@ public class ItemOnClickListener {
                                 try {
                                     JSONObject object = new JSONObject(json);
                                     if (object.optBoolean("success")) {
-                                        String url2 = object.optString("url");
-                                        Log.i(TAG, "rund: " + url2);
-                                        downInstallApk(appname, url2, tag);
+                                        String downloadUrl = object.optString("url");
+                                        Log.i(TAG, "rund: " + downloadUrl);
+                                        downInstallApk(appname, downloadUrl, label);
                                     } else {
                                         if (!isOss) {
-                                            getDownloadUrl(appname, apkurl, tag, true, false);
+                                            getDownloadUrl(appname, apkurl, label, true, false);
                                         } else {
                                             showDialog("获取下载地址失败");
                                         }
@@ -1587,7 +1584,7 @@ public class ItemOnClickListener {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     if (!isOss) {
-                                        getDownloadUrl(appname, apkurl, tag, true, false);
+                                        getDownloadUrl(appname, apkurl, label, true, false);
                                     } else {
                                         showDialog("获取下载地址失败");
                                     }
@@ -1604,7 +1601,7 @@ public class ItemOnClickListener {
     /**
      * 上报下载量
      */
-    private void getdownloads(AppInfoTG.DataDTO data){
+    private void reportDownloadCount(AppInfoTG.DataDTO data){
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(Util.DOWNLOAD_NUM+"id="+data.getId()).build();
         Log.i(TAG, "appInfos: 1111111111111111");
@@ -1617,8 +1614,8 @@ public class ItemOnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String string2 = response.body().string();
-                Log.d("getdownloads","response="+string2);
+                final String body = response.body().string();
+                Log.d("getdownloads","response="+body);
             }
         });
     }
@@ -1627,12 +1624,11 @@ public class ItemOnClickListener {
     /**
      * 上报下载埋点
      */
-    private void Buriedpoint(AppInfoTG.DataDTO data){
+    private void reportDownloadMark(AppInfoTG.DataDTO data){
         OkHttpClient okHttpClient = new OkHttpClient();
         String packagename = data.getPackageName();
         String series =MyApp.getInstance().series;
-        String token = null;
-        token = Common.readToken(mContext);
+        String token = Common.readToken(mContext);
         String url = Util.APP_MARK_ADD+"appid="+packagename+"&apkisbn=znyzpbosptv5&deviceid="+series+"&actiontype=2&actionstate=0&token="+token+"&actionTypeDetail=201";
         Logger.getLogger().e("url:"+url.substring(0, url.indexOf("&token=")));
         Request request = new Request.Builder().url(url).build();
@@ -1646,8 +1642,8 @@ public class ItemOnClickListener {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string2 = response.body().string();
-                Log.d("getdownloads","onResponse="+string2);
+                String body = response.body().string();
+                Log.d("getdownloads","onResponse="+body);
             }
         });
     }
@@ -1664,7 +1660,7 @@ public class ItemOnClickListener {
         }
     }
 
-    public void setListener(onDownProssListener listener) {
+    public void setListener(OnDownProgressListener listener) {
         this.listener = listener;
     }
     private boolean isRegister() {
