@@ -76,7 +76,7 @@ public class Fragment5 extends Fragment {
         if (TextUtils.isEmpty(mToken)) {
             login();
         } else {
-            checkToekn(mToken);
+            checkToken(mToken);
         }
         // Cleared on each view creation so a new view runs a diagnosis. The worker thread sets it
         // back to true once the header is posted.
@@ -389,7 +389,7 @@ public class Fragment5 extends Fragment {
                                 // unchanged.
                                 if (!TextUtils.isEmpty(token)) {
                                     mToken = token;
-                                    // Stored in preferences so later views can use checkToekn
+                                    // Stored in preferences so later views can use checkToken
                                     // instead of a new login.
                                     sharedPreferences.edit().putString("token", token).apply();
                                 }
@@ -410,7 +410,7 @@ public class Fragment5 extends Fragment {
      * Any reply other than code 401 leaves the stored token as is. That includes a network
      * failure, a non-2xx status, and a body without a code field.
      */
-    public void checkToekn(final String token) {
+    public void checkToken(final String token) {
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -425,13 +425,13 @@ public class Fragment5 extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.d("zzj", "checkToekn onFailure=" + e.getMessage());
+                Log.d("zzj", "checkToken onFailure=" + e.getMessage());
 
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.d("zzj", "checkToekn =" + response);
+                Log.d("zzj", "checkToken =" + response);
                 if (response.isSuccessful()) {
                     String str = response.body().string();
                     try {
