@@ -243,9 +243,9 @@ public class Fragment4 extends Fragment{
         exitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 84 is KeyEvent.KEYCODE_SEARCH. Returning true swallows only that key, and
-                // setCancelable(false) keeps back from closing the dialog.
-                return keyCode == 84;
+                // Returning true swallows only the search key, and setCancelable(false) keeps
+                // back from closing the dialog.
+                return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         });
         exitDialog.show();
@@ -283,7 +283,7 @@ public class Fragment4 extends Fragment{
         netDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return keyCode == 84;
+                return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         });
         netDialog.show();

@@ -487,9 +487,8 @@ public class Fragment5 extends Fragment {
         netDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 84 is KeyEvent.KEYCODE_SEARCH. Consuming it keeps the search key from acting
-                // while the dialog is showing.
-                if (keyCode == 84) {
+                // The search key is consumed, so it cannot act while the dialog is showing.
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 }
                 return false;
