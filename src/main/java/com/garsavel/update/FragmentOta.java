@@ -463,7 +463,7 @@ public class FragmentOta extends Fragment {
         String serial;
         serial = SystemPropertiesProxy.get(getActivity(), "ro.serialno");
         if (TextUtils.isEmpty(serial)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 serial = Build.getSerial();
             } else {
                 serial = Build.SERIAL;
