@@ -310,7 +310,7 @@ public class Fragment4 extends Fragment{
         }
 
         @Override
-        public void onProgress(SQLDownLoadInfo info, boolean isFail) {
+        public void onProgress(SQLDownLoadInfo info, boolean isSupportBreakpoint) {
             // Sizes are copied into the TaskInfo so getProgress reflects them. The bar and
             // percentage show only the current file, not the whole list.
             TaskInfo task = downLoadManager.getTaskInfo(info.getTaskID());
@@ -329,7 +329,7 @@ public class Fragment4 extends Fragment{
         }
 
         @Override
-        public void onStop(SQLDownLoadInfo info, boolean isFail) {
+        public void onStop(SQLDownLoadInfo info, boolean isSupportBreakpoint) {
             Logger.getLogger().d("onStop,name=" + info.getTaskID());
         }
 

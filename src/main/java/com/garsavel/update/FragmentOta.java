@@ -282,7 +282,7 @@ public class FragmentOta extends Fragment {
             }
 
             @Override
-            public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isPause) {
+            public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
                 TaskInfo taskInfo = downLoadManager.getTaskInfo(sqlDownLoadInfo.getTaskID());
                 if (taskInfo!=null) {
                     taskInfo.setDownFileSize(sqlDownLoadInfo.getDownloadSize());
@@ -298,7 +298,7 @@ public class FragmentOta extends Fragment {
             }
 
             @Override
-            public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isError) {
+            public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
                 Logger.getLogger().d("onStop," + "name=" + sqlDownLoadInfo.getTaskID());
                 Button view = mViewHolderArray.get(sqlDownLoadInfo.getTaskID().hashCode());
                 if (null != view) {
