@@ -56,7 +56,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
     private int position, size;
     public boolean isDownload;
     private UpdateActivity mAct;
-    private AlertDialog netDialog;
+    private AlertDialog exitDialog;
 
 
     private void showDialog_sure() {
@@ -337,16 +337,16 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
     private void showExitDialog() {
         // The dialog is built once and reused, so its listeners close over the same thread and
         // views each time.
-        if (netDialog != null) {
-            netDialog.show();
+        if (exitDialog != null) {
+            exitDialog.show();
         } else {
-            netDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent).create();
+            exitDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent).create();
 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_exit, null);
             view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    netDialog.cancel();
+                    exitDialog.cancel();
                 }
             });
 
@@ -363,14 +363,14 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                     start_check.setVisibility(View.VISIBLE);
                     pro.setVisibility(View.GONE);
                     tips.setVisibility(View.GONE);
-                    netDialog.cancel();
+                    exitDialog.cancel();
                 }
             });
 
-            netDialog.setView(view);
-            netDialog.setCancelable(false);
-            netDialog.setCanceledOnTouchOutside(false);
-            netDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            exitDialog.setView(view);
+            exitDialog.setCancelable(false);
+            exitDialog.setCanceledOnTouchOutside(false);
+            exitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Swallow the search key so it cannot dismiss the dialog
@@ -380,7 +380,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                     return false;
                 }
             });
-            netDialog.show();
+            exitDialog.show();
         }
     }
 
