@@ -314,7 +314,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
      * Any finished file and its ".tmp" partial are deleted first, so the task always starts from
      * an empty target. The path doubles as the task ID for addTask and startTask.
      */
-    public void downFile(String path, String dowloadPath) {
+    public void downFile(String path, String downloadUrl) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path);
         try {
             if (file.exists()) {
@@ -330,7 +330,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         downLoadManager.setSupportBreakpoint(true);
-        downLoadManager.addTask(path, dowloadPath, file.getName(), file.getAbsolutePath());
+        downLoadManager.addTask(path, downloadUrl, file.getName(), file.getAbsolutePath());
         downLoadManager.startTask(path);
     }
 

@@ -174,7 +174,7 @@ public class Fragment4 extends Fragment{
      * The task id and the storage-relative path are the same string. startTask must use the id
      * passed to addTask.
      */
-    public void downFile(String allPath,String http){
+    public void downFile(String allPath,String url){
         File pathFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + allPath);
         try {
             File tempFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + allPath+".tmp");
@@ -187,7 +187,7 @@ public class Fragment4 extends Fragment{
             e.printStackTrace();
         }
         downLoadManager.setSupportBreakpoint(true);
-        downLoadManager.addTask(allPath,http,pathFile.getName(), pathFile.getAbsolutePath());
+        downLoadManager.addTask(allPath,url,pathFile.getName(), pathFile.getAbsolutePath());
         downLoadManager.startTask(allPath);
     }
     /**
