@@ -106,7 +106,7 @@ public class Fragment1 extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addDataScheme("package");
-        getContext().registerReceiver(recer, filter);
+        getContext().registerReceiver(packageAddedReceiver, filter);
         return mView;
     }
 
@@ -114,7 +114,7 @@ public class Fragment1 extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         getContext().unregisterReceiver(networkReceiver);
-        getContext().unregisterReceiver(recer);
+        getContext().unregisterReceiver(packageAddedReceiver);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class Fragment1 extends Fragment {
         }
     }
 
-    private BroadcastReceiver recer = new BroadcastReceiver() {
+    private BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 

@@ -97,7 +97,7 @@ public class FragmentOta extends Fragment {
             }
         }
     };
-    private BroadcastReceiver recer = new BroadcastReceiver() {
+    private BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
@@ -137,7 +137,7 @@ public class FragmentOta extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        getContext().registerReceiver(recer, filter);
+        getContext().registerReceiver(packageAddedReceiver, filter);
         return mView;
     }
 
@@ -145,7 +145,7 @@ public class FragmentOta extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         getContext().unregisterReceiver(networkReceiver);
-        getContext().unregisterReceiver(recer);
+        getContext().unregisterReceiver(packageAddedReceiver);
     }
 
     @Override
