@@ -122,7 +122,7 @@ public class Fragment1 extends Fragment {
         super.onHiddenChanged(hidden);
     }
 
-    public int getVersionName(String packageName) throws Exception {
+    public int getVersionCode(String packageName) throws Exception {
         PackageManager packageManager = MyApp.getInstance().getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
         return packageInfo.versionCode;

@@ -154,7 +154,7 @@ public class FragmentOta extends Fragment {
 
     }
 
-    public int getVersionName(String packageName) throws Exception {
+    public int getVersionCode(String packageName) throws Exception {
         PackageManager packageManager = MyApp.getInstance().getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
         int version = packInfo.versionCode;
