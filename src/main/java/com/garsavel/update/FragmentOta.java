@@ -157,8 +157,7 @@ public class FragmentOta extends Fragment {
     public int getVersionCode(String packageName) throws Exception {
         PackageManager packageManager = MyApp.getInstance().getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
-        int version = packInfo.versionCode;
-        return version;
+        return packInfo.versionCode;
     }
 
     class OtaAdapter extends BaseAdapter {
