@@ -332,8 +332,8 @@ public class Fragment1 extends Fragment {
 
             if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
                 String dataString = intent.getData().getSchemeSpecificPart();
-                Log.d("zzj", "getOtaData=" + dataString);
-                getOtaData(dataString);
+                Log.d("zzj", "removeInstalledPackage=" + dataString);
+                removeInstalledPackage(dataString);
             }
         }
     };
@@ -352,7 +352,7 @@ public class Fragment1 extends Fragment {
     };
 
 
-    private void getOtaData(final String packageName) {
+    private void removeInstalledPackage(final String packageName) {
         synchronized (updateList) {
             for (AppInfo appInfo : updateList) {
                 if (appInfo.packageName.equals(packageName)) {

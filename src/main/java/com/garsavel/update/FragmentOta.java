@@ -102,14 +102,14 @@ public class FragmentOta extends Fragment {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 String packageName = intent.getData().getSchemeSpecificPart();
-                Log.d("zzj", "getOtaData=" + packageName);
-                getOtaData(packageName);
+                Log.d("zzj", "removeInstalledPackage=" + packageName);
+                removeInstalledPackage(packageName);
             }
         }
     };
 
     // Drops a freshly installed package from the update list
-    private void getOtaData(String packageName) {
+    private void removeInstalledPackage(String packageName) {
         synchronized (updateList) {
             Iterator<AppInfo> iterator = updateList.iterator();
             while(iterator.hasNext()) {
