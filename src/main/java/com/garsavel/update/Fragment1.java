@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class Fragment1 extends Fragment {
     private ListView otaListView;
     ImageView tips;
-    private static final String URL1 =Util.API_HOST+"/api/jxwota/apk/check?apkIsbn=znyzpbosptv5&version=5.0";
+    private static final String CHECK_URL =Util.API_HOST+"/api/jxwota/apk/check?apkIsbn=znyzpbosptv5&version=5.0";
     private List<AppInfo> updateList;
     private OtaAdapter mOtaAdapter;
     private View mView;
@@ -134,7 +134,7 @@ public class Fragment1 extends Fragment {
     private void checkUpdate() {
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url(URL1)
+                .url(CHECK_URL)
                 .build();
 
         okhttp3.Call call = client.newCall(request);

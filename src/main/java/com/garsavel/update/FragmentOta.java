@@ -65,7 +65,7 @@ public class FragmentOta extends Fragment {
     private OtaAdapter mOtaAdapter;
     private List<AppInfo> updateList;
     SparseArray<Button>   mViewHolderArray;
-    private static final String URL1 = Util.API_HOST+"/api/jxwota/apk/checkBySn?apkIsbn=znyzpbosptv5";
+    private static final String CHECK_URL = Util.API_HOST+"/api/jxwota/apk/checkBySn?apkIsbn=znyzpbosptv5";
     private Handler mHandler = new Handler() {
 
         @Override
@@ -386,9 +386,9 @@ public class FragmentOta extends Fragment {
             } catch (Exception e) { }
         }
         Log.e("FragmentOta", "checkUpdate series=" + serialNum);
-        String URL = URL1+"&series="+serialNum+"&deviceType=OTHER";
+        String url = CHECK_URL+"&series="+serialNum+"&deviceType=OTHER";
         final OkHttpClient httpClient = new OkHttpClient();
-        final Request request = new Request.Builder().url(URL).build();
+        final Request request = new Request.Builder().url(url).build();
         final Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
