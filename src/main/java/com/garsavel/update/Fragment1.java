@@ -203,7 +203,7 @@ public class Fragment1 extends Fragment {
             if (view == null) {
                 holder = new Holder();
                 contentView = LayoutInflater.from(getContext()).inflate(R.layout.activity_ota, null);
-                holder.aapIcon = (ImageView) contentView.findViewById(R.id.aapIcon);
+                holder.appIcon = (ImageView) contentView.findViewById(R.id.aapIcon);
                 holder.appName = (TextView) contentView.findViewById(R.id.aapName);
                 holder.localVersion = (TextView) contentView.findViewById(R.id.current_version);
                 holder.remoteVersion = (TextView) contentView.findViewById(R.id.remote_version);
@@ -214,7 +214,7 @@ public class Fragment1 extends Fragment {
                 holder = (Holder) view.getTag();
             }
             final AppInfo appInfo = updateList.get(i);
-            holder.aapIcon.setBackground(appInfo.appIcon);
+            holder.appIcon.setBackground(appInfo.appIcon);
             holder.appName.setText(appInfo.appName);
             holder.localVersion.setText(appInfo.versionCode + "");
             holder.remoteVersion.setText(appInfo.localVer2 + "");
@@ -271,7 +271,7 @@ public class Fragment1 extends Fragment {
         private void showDownloadingDialog(String fileName,String apkName,Drawable drawable){
         }
         class Holder{
-            ImageView aapIcon;
+            ImageView appIcon;
             TextView appName = null;
             TextView localVersion = null;
             TextView remoteVersion = null;

@@ -194,7 +194,7 @@ public class FragmentOta extends Fragment {
             if (convertView== null){
                 holder = new Holder();
                 view = LayoutInflater.from(getContext()).inflate(R.layout.activity_ota,null);
-                holder.aapIcon = (ImageView)view.findViewById(R.id.aapIcon);
+                holder.appIcon = (ImageView)view.findViewById(R.id.aapIcon);
                 holder.appName = (TextView) view.findViewById(R.id.aapName);
                 holder.localVersion =( TextView) view.findViewById(R.id.current_version);
                 holder.remoteVersion = (TextView) view.findViewById(R.id.remote_version);
@@ -205,7 +205,7 @@ public class FragmentOta extends Fragment {
                 holder = (Holder) convertView.getTag();
             }
             final AppInfo appInfo = updateList.get(position);
-            holder.aapIcon.setBackground(appInfo.appIcon);
+            holder.appIcon.setBackground(appInfo.appIcon);
             holder.appName.setText(appInfo.appName);
             holder.localVersion.setText(""+appInfo.versionCode);
             holder.remoteVersion.setText(""+appInfo.localVer2);
@@ -266,7 +266,7 @@ public class FragmentOta extends Fragment {
         }
 
         class Holder {
-            ImageView aapIcon;
+            ImageView appIcon;
             TextView appName = null;
             TextView localVersion = null;
             TextView remoteVersion;
