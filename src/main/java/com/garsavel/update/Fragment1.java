@@ -245,7 +245,7 @@ public class Fragment1 extends Fragment {
             });
             return contentView;
         }
-        public void downInstallApk(String fileName, String url, String apkName,Drawable drawable) {
+        public void downInstallApk(String fileName, String url, String appName,Drawable drawable) {
             try {
                 File out_file = new File(FileHelper.getTempDirPath() + fileName);
                 File file1 = new File(FileHelper.getTempDirPath() + fileName.replace(".apk", ""));
@@ -266,9 +266,9 @@ public class Fragment1 extends Fragment {
             //文件名字，文件下载地址
             downLoadManager.addTask(fileName, url, fileName.replace(".apk", ""), FileHelper.baseFilePath +fileName);
             downLoadManager.startTask(fileName);
-            showDownloadingDialog(fileName,apkName,drawable);
+            showDownloadingDialog(fileName,appName,drawable);
         }
-        private void showDownloadingDialog(String fileName,String apkName,Drawable drawable){
+        private void showDownloadingDialog(String fileName,String appName,Drawable drawable){
         }
         class Holder{
             ImageView appIcon;
