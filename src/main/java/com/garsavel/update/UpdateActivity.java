@@ -115,7 +115,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
     }
 
     List<String> paths ;
-    private void archiver(String sourcePath, String distinPath){
+    private void archiver(String sourcePath, String destPath){
         ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("解压中，请稍候...");
         dialog.setTitle("解压文件");
@@ -123,7 +123,7 @@ public class UpdateActivity extends BaseThemeActivity implements RadioGroup.OnCh
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Each callback posts its work to the UI thread because the dialog must be touched there.
         // Max is set again on every progress call, so the archiver can report a changing total.
-        ArchiverManager.getInstance().doUnArchiver(sourcePath, distinPath, "", new IArchiverListener() {
+        ArchiverManager.getInstance().doUnArchiver(sourcePath, destPath, "", new IArchiverListener() {
             @Override
             public void onStartArchiver() {
                 runOnUiThread(new Runnable() {
