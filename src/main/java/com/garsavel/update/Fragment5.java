@@ -289,7 +289,7 @@ public class Fragment5 extends Fragment {
 
     private void uploadFile(final String data) {
         Log.e("zzj", "uploadFile");
-        OkHttpClient mOkHttpClient0 = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         //构建一个请求体
         RequestBody requestBody = new FormBody.Builder()
                 .add("content", data)
@@ -301,8 +301,8 @@ public class Fragment5 extends Fragment {
                 .post(requestBody)
                 .addHeader("token", mToken)
                 .build();
-        Call call0 = mOkHttpClient0.newCall(request);
-        call0.enqueue(new Callback() {
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("zzj", "onFailure uploadFile=" + e.getMessage());
