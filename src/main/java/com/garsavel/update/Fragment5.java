@@ -262,8 +262,8 @@ public class Fragment5 extends Fragment {
         String mac = null;
         Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
         for (; networkInterfaces.hasMoreElements(); ) {
-            NetworkInterface nextElement = networkInterfaces.nextElement();
-            byte[] hardwareAddress = nextElement.getHardwareAddress();
+            NetworkInterface networkInterface = networkInterfaces.nextElement();
+            byte[] hardwareAddress = networkInterface.getHardwareAddress();
             if (hardwareAddress == null || hardwareAddress.length == 0) {
                 continue;
             }
@@ -275,7 +275,7 @@ public class Fragment5 extends Fragment {
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
-            String interfaceName = nextElement.getName();
+            String interfaceName = networkInterface.getName();
             String interfaceAddress = sb.toString();
             Log.e("mac", "interfaceName=" + interfaceName + ", mac=" + interfaceAddress);
             if (interfaceName.equals("wlan0")) { //wlan0
