@@ -341,14 +341,14 @@ public class Fragment5 extends Fragment {
                 SharedPreferences sharedPreferences = MyApp.getInstance().getSharedPreferences("preference", Context.MODE_PRIVATE);
                 String apkIsbn = sharedPreferences.getString("customIsbn", "");
                 String series = sharedPreferences.getString("series", "");
-                String timestamps = System.currentTimeMillis() + "";
+                String timestamp = System.currentTimeMillis() + "";
                 String nonce = SignUtil.genrateKey();
                 // TreeMap passes keys to SignUtil.signature in ascending order: apkIsbn,
                 // appsecret, nonce, series, timestamp.
                 SortedMap<String, String> map = new TreeMap<>();
                 map.put("apkIsbn", apkIsbn);
                 map.put("series", series);
-                map.put("timestamp", timestamps);
+                map.put("timestamp", timestamp);
                 map.put("nonce", nonce);
                 // Included only in the signed map and never added to the query string.
                 map.put("appsecret", Constant.SIGN_KEY);
@@ -359,7 +359,7 @@ public class Fragment5 extends Fragment {
                 String url = Util.API_HOST + "/api/jxwuser/login?"
                         + "apkIsbn=" + apkIsbn
                         + "&series=" + series
-                        + "&timestamp=" + timestamps
+                        + "&timestamp=" + timestamp
                         + "&nonce=" + nonce
                         + "&signature=" + signature;
                 OkHttpClient mOkHttpClient = new OkHttpClient();
