@@ -61,7 +61,7 @@ public class Fragment5 extends Fragment {
     private TextView mTextView;
     private View mView;
     private static final String HOST = Util.API_HOST;
-    private String UPLOAD_File = HOST + "/api/jxwdevice/uploadLogFile";
+    private String uploadFileUrl = HOST + "/api/jxwdevice/uploadLogFile";
     String mToken;
 
     @Nullable
@@ -297,7 +297,7 @@ public class Fragment5 extends Fragment {
                 .build();
         //构造Request->call->执行
         Request request = new Request.Builder()
-                .url(UPLOAD_File)
+                .url(uploadFileUrl)
                 .post(requestBody)
                 .addHeader("token", mToken)
                 .build();
