@@ -347,8 +347,7 @@ public class Fragment4 extends Fragment{
                 CheckFileAndDown.isAllDownSus=true;
                 // new Handler() binds to the calling thread's Looper, so this callback must run on
                 // a thread that has one. The UI is reset 2000 ms later.
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
