@@ -197,8 +197,8 @@ public class Fragment4 extends Fragment{
     private void showDialog_sure() {
         final AlertDialog menuDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent).create();
         View openmenuview = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update_sure, null);
-        TextView cancle_btn = openmenuview.findViewById(R.id.cancel_btn);
-        cancle_btn.setOnClickListener(new View.OnClickListener() {
+        TextView cancelBtn = openmenuview.findViewById(R.id.cancel_btn);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuDialog.cancel();
