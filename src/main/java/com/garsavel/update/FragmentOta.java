@@ -327,10 +327,10 @@ public class FragmentOta extends Fragment {
         }
     }
 
-    public String GetFileName(String pathandname){
-        int start=pathandname.lastIndexOf("/");
+    public String getFileName(String path){
+        int start=path.lastIndexOf("/");
         if(start!=-1)
-            return pathandname.substring(start+1);
+            return path.substring(start+1);
         else
             return null;
     }
@@ -418,7 +418,7 @@ public class FragmentOta extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         object = jsonArray.optJSONObject(i);
                         String packageName = object.optString("packageName");
-                        String apkName = GetFileName(object.optString("url"));
+                        String apkName = getFileName(object.optString("url"));
                         String apkUrl = object.optString("url");
                         int onlineVersion = object.optInt("versionCode");
                         String fileSize = Util.getPrintSize(object.optLong("fileSize"));
