@@ -146,9 +146,9 @@ public class Fragment5 extends Fragment {
                 isPing = true;
                 // The header is shown right away because the pings below can take several seconds
                 // each.
-                Message msg1 = mHandler.obtainMessage();
-                msg1.obj = sbPingResult.toString();
-                mHandler.sendMessage(msg1);
+                Message progressMessage = mHandler.obtainMessage();
+                progressMessage.obj = sbPingResult.toString();
+                mHandler.sendMessage(progressMessage);
                 {
                     Process process = null;
                     BufferedReader bufferedReader;
@@ -170,17 +170,17 @@ public class Fragment5 extends Fragment {
                         // the full transcript, not just the newest line.
                         while ((content = bufferedReader.readLine()) != null) {
                             sbPingResult.append(content + "\n");
-                            Message msg3 = mHandler.obtainMessage();
-                            msg3.obj = sbPingResult.toString();
-                            mHandler.sendMessage(msg3);
+                            Message lineMessage = mHandler.obtainMessage();
+                            lineMessage.obj = sbPingResult.toString();
+                            mHandler.sendMessage(lineMessage);
                         }
                     } catch (Exception e) {
                         // The exception message is appended as is. A null message shows up as the
                         // text "null".
                         sbPingResult.append(e.getMessage());
-                        Message msg2 = mHandler.obtainMessage();
-                        msg2.obj = sbPingResult.toString();
-                        mHandler.sendMessage(msg2);
+                        Message errorMessage = mHandler.obtainMessage();
+                        errorMessage.obj = sbPingResult.toString();
+                        mHandler.sendMessage(errorMessage);
                     } finally {
                         if (process != null) {
                             process.destroy();
@@ -200,15 +200,15 @@ public class Fragment5 extends Fragment {
                         String content = "";
                         while ((content = bufferedReader.readLine()) != null) {
                             sbPingResult.append(content + "\n");
-                            Message msg3 = mHandler.obtainMessage();
-                            msg3.obj = sbPingResult.toString();
-                            mHandler.sendMessage(msg3);
+                            Message lineMessage = mHandler.obtainMessage();
+                            lineMessage.obj = sbPingResult.toString();
+                            mHandler.sendMessage(lineMessage);
                         }
                     } catch (Exception e) {
                         sbPingResult.append(e.getMessage());
-                        Message msg2 = mHandler.obtainMessage();
-                        msg2.obj = sbPingResult.toString();
-                        mHandler.sendMessage(msg2);
+                        Message errorMessage = mHandler.obtainMessage();
+                        errorMessage.obj = sbPingResult.toString();
+                        mHandler.sendMessage(errorMessage);
                     } finally {
                         if (process != null) {
                             process.destroy();
@@ -221,9 +221,9 @@ public class Fragment5 extends Fragment {
 
                 sbPingResult.append("\n");
                 sbPingResult.append("上传文件测试...\n");
-                msg1 = mHandler.obtainMessage();
-                msg1.obj = sbPingResult.toString();
-                mHandler.sendMessage(msg1);
+                progressMessage = mHandler.obtainMessage();
+                progressMessage.obj = sbPingResult.toString();
+                mHandler.sendMessage(progressMessage);
 
                 // Fixed text. It is appended without waiting for the asynchronous upload and does
                 // not depend on its result.
@@ -234,9 +234,9 @@ public class Fragment5 extends Fragment {
 
                 sbPingResult.append("-----网络诊断完成，如有异常，请拍照发给客服人员！-----");
 
-                Message msg4 = mHandler.obtainMessage();
-                msg4.obj = sbPingResult.toString();
-                mHandler.sendMessage(msg4);
+                Message doneMessage = mHandler.obtainMessage();
+                doneMessage.obj = sbPingResult.toString();
+                mHandler.sendMessage(doneMessage);
             }
         };
         thread.start();
