@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class Fragment1 extends Fragment {
     private ListView otaListView;
     ImageView tips;
-    private static final String URL1 =Util.API_HOST+"/api/jxwota/apk/check?apkIsbn=znyzpbosptv5&version=5.0";
+    private static final String CHECK_URL =Util.API_HOST+"/api/jxwota/apk/check?apkIsbn=znyzpbosptv5&version=5.0";
     private List<AppInfo> updateList;
     private OtaAdapter mOtaAdapter;
     private View mView;
@@ -106,7 +106,7 @@ public class Fragment1 extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addDataScheme("package");
-        getContext().registerReceiver(recer, filter);
+        getContext().registerReceiver(packageAddedReceiver, filter);
         return mView;
     }
 
@@ -114,7 +114,7 @@ public class Fragment1 extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         getContext().unregisterReceiver(networkReceiver);
-        getContext().unregisterReceiver(recer);
+        getContext().unregisterReceiver(packageAddedReceiver);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class Fragment1 extends Fragment {
         super.onHiddenChanged(hidden);
     }
 
-    public int getVersionName(String packageName) throws Exception {
+    public int getVersionCode(String packageName) throws Exception {
         PackageManager packageManager = MyApp.getInstance().getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
         return packageInfo.versionCode;
@@ -134,7 +134,7 @@ public class Fragment1 extends Fragment {
     private void checkUpdate() {
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url(URL1)
+                .url(CHECK_URL)
                 .build();
 
         okhttp3.Call call = client.newCall(request);
@@ -203,7 +203,7 @@ public class Fragment1 extends Fragment {
             if (view == null) {
                 holder = new Holder();
                 contentView = LayoutInflater.from(getContext()).inflate(R.layout.activity_ota, null);
-                holder.aapIcon = (ImageView) contentView.findViewById(R.id.aapIcon);
+                holder.appIcon = (ImageView) contentView.findViewById(R.id.aapIcon);
                 holder.appName = (TextView) contentView.findViewById(R.id.aapName);
                 holder.localVersion = (TextView) contentView.findViewById(R.id.current_version);
                 holder.remoteVersion = (TextView) contentView.findViewById(R.id.remote_version);
@@ -214,7 +214,7 @@ public class Fragment1 extends Fragment {
                 holder = (Holder) view.getTag();
             }
             final AppInfo appInfo = updateList.get(i);
-            holder.aapIcon.setBackground(appInfo.appIcon);
+            holder.appIcon.setBackground(appInfo.appIcon);
             holder.appName.setText(appInfo.appName);
             holder.localVersion.setText(appInfo.versionCode + "");
             holder.remoteVersion.setText(appInfo.localVer2 + "");
@@ -245,7 +245,7 @@ public class Fragment1 extends Fragment {
             });
             return contentView;
         }
-        public void downInstallApk(String fileName, String url, String apkName,Drawable drawable) {
+        public void downInstallApk(String fileName, String url, String appName,Drawable drawable) {
             try {
                 File out_file = new File(FileHelper.getTempDirPath() + fileName);
                 File file1 = new File(FileHelper.getTempDirPath() + fileName.replace(".apk", ""));
@@ -266,12 +266,12 @@ public class Fragment1 extends Fragment {
             //文件名字，文件下载地址
             downLoadManager.addTask(fileName, url, fileName.replace(".apk", ""), FileHelper.baseFilePath +fileName);
             downLoadManager.startTask(fileName);
-            showDownloadingDialog(fileName,apkName,drawable);
+            showDownloadingDialog(fileName,appName,drawable);
         }
-        private void showDownloadingDialog(String fileName,String apkName,Drawable drawable){
+        private void showDownloadingDialog(String fileName,String appName,Drawable drawable){
         }
         class Holder{
-            ImageView aapIcon;
+            ImageView appIcon;
             TextView appName = null;
             TextView localVersion = null;
             TextView remoteVersion = null;
@@ -326,14 +326,14 @@ public class Fragment1 extends Fragment {
         }
     }
 
-    private BroadcastReceiver recer = new BroadcastReceiver() {
+    private BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
                 String dataString = intent.getData().getSchemeSpecificPart();
-                Log.d("zzj", "getOtaData=" + dataString);
-                getOtaData(dataString);
+                Log.d("zzj", "removeInstalledPackage=" + dataString);
+                removeInstalledPackage(dataString);
             }
         }
     };
@@ -352,7 +352,7 @@ public class Fragment1 extends Fragment {
     };
 
 
-    private void getOtaData(final String packageName) {
+    private void removeInstalledPackage(final String packageName) {
         synchronized (updateList) {
             for (AppInfo appInfo : updateList) {
                 if (appInfo.packageName.equals(packageName)) {

@@ -56,7 +56,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
     private int position, size;
     public boolean isDownload;
     private UpdateActivity mAct;
-    private AlertDialog netDialog;
+    private AlertDialog exitDialog;
 
 
     private void showDialog_sure() {
@@ -314,7 +314,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
      * Any finished file and its ".tmp" partial are deleted first, so the task always starts from
      * an empty target. The path doubles as the task ID for addTask and startTask.
      */
-    public void downFile(String path, String dowloadPath) {
+    public void downFile(String path, String downloadUrl) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path);
         try {
             if (file.exists()) {
@@ -330,23 +330,23 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         downLoadManager.setSupportBreakpoint(true);
-        downLoadManager.addTask(path, dowloadPath, file.getName(), file.getAbsolutePath());
+        downLoadManager.addTask(path, downloadUrl, file.getName(), file.getAbsolutePath());
         downLoadManager.startTask(path);
     }
 
     private void showExitDialog() {
         // The dialog is built once and reused, so its listeners close over the same thread and
         // views each time.
-        if (netDialog != null) {
-            netDialog.show();
+        if (exitDialog != null) {
+            exitDialog.show();
         } else {
-            netDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent).create();
+            exitDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent).create();
 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_exit, null);
             view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    netDialog.cancel();
+                    exitDialog.cancel();
                 }
             });
 
@@ -363,14 +363,14 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                     start_check.setVisibility(View.VISIBLE);
                     pro.setVisibility(View.GONE);
                     tips.setVisibility(View.GONE);
-                    netDialog.cancel();
+                    exitDialog.cancel();
                 }
             });
 
-            netDialog.setView(view);
-            netDialog.setCancelable(false);
-            netDialog.setCanceledOnTouchOutside(false);
-            netDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            exitDialog.setView(view);
+            exitDialog.setCancelable(false);
+            exitDialog.setCanceledOnTouchOutside(false);
+            exitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Swallow the search key so it cannot dismiss the dialog
@@ -380,7 +380,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                     return false;
                 }
             });
-            netDialog.show();
+            exitDialog.show();
         }
     }
 

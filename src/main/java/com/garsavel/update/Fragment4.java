@@ -174,7 +174,7 @@ public class Fragment4 extends Fragment{
      * The task id and the storage-relative path are the same string. startTask must use the id
      * passed to addTask.
      */
-    public void downFile(String allPath,String http){
+    public void downFile(String allPath,String url){
         File pathFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + allPath);
         try {
             File tempFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + allPath+".tmp");
@@ -187,7 +187,7 @@ public class Fragment4 extends Fragment{
             e.printStackTrace();
         }
         downLoadManager.setSupportBreakpoint(true);
-        downLoadManager.addTask(allPath,http,pathFile.getName(), pathFile.getAbsolutePath());
+        downLoadManager.addTask(allPath,url,pathFile.getName(), pathFile.getAbsolutePath());
         downLoadManager.startTask(allPath);
     }
     /**
@@ -197,8 +197,8 @@ public class Fragment4 extends Fragment{
     private void showDialog_sure() {
         final AlertDialog menuDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent).create();
         View openmenuview = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update_sure, null);
-        TextView cancle_btn = openmenuview.findViewById(R.id.cancel_btn);
-        cancle_btn.setOnClickListener(new View.OnClickListener() {
+        TextView cancelBtn = openmenuview.findViewById(R.id.cancel_btn);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuDialog.cancel();
@@ -243,9 +243,9 @@ public class Fragment4 extends Fragment{
         exitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 84 is KeyEvent.KEYCODE_SEARCH. Returning true swallows only that key, and
-                // setCancelable(false) keeps back from closing the dialog.
-                return keyCode == 84;
+                // Returning true swallows only the search key, and setCancelable(false) keeps
+                // back from closing the dialog.
+                return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         });
         exitDialog.show();
@@ -283,7 +283,7 @@ public class Fragment4 extends Fragment{
         netDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return keyCode == 84;
+                return keyCode == KeyEvent.KEYCODE_SEARCH;
             }
         });
         netDialog.show();
@@ -310,7 +310,7 @@ public class Fragment4 extends Fragment{
         }
 
         @Override
-        public void onProgress(SQLDownLoadInfo info, boolean isFail) {
+        public void onProgress(SQLDownLoadInfo info, boolean isSupportBreakpoint) {
             // Sizes are copied into the TaskInfo so getProgress reflects them. The bar and
             // percentage show only the current file, not the whole list.
             TaskInfo task = downLoadManager.getTaskInfo(info.getTaskID());
@@ -329,7 +329,7 @@ public class Fragment4 extends Fragment{
         }
 
         @Override
-        public void onStop(SQLDownLoadInfo info, boolean isFail) {
+        public void onStop(SQLDownLoadInfo info, boolean isSupportBreakpoint) {
             Logger.getLogger().d("onStop,name=" + info.getTaskID());
         }
 
@@ -347,8 +347,7 @@ public class Fragment4 extends Fragment{
                 CheckFileAndDown.isAllDownSus=true;
                 // new Handler() binds to the calling thread's Looper, so this callback must run on
                 // a thread that has one. The UI is reset 2000 ms later.
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {

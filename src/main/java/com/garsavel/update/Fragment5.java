@@ -61,7 +61,7 @@ public class Fragment5 extends Fragment {
     private TextView mTextView;
     private View mView;
     private static final String HOST = Util.API_HOST;
-    private String UPLOAD_File = HOST + "/api/jxwdevice/uploadLogFile";
+    private String uploadFileUrl = HOST + "/api/jxwdevice/uploadLogFile";
     String mToken;
 
     @Nullable
@@ -76,7 +76,7 @@ public class Fragment5 extends Fragment {
         if (TextUtils.isEmpty(mToken)) {
             login();
         } else {
-            checkToekn(mToken);
+            checkToken(mToken);
         }
         // Cleared on each view creation so a new view runs a diagnosis. The worker thread sets it
         // back to true once the header is posted.
@@ -146,9 +146,9 @@ public class Fragment5 extends Fragment {
                 isPing = true;
                 // The header is shown right away because the pings below can take several seconds
                 // each.
-                Message msg1 = mHandler.obtainMessage();
-                msg1.obj = sbPingResult.toString();
-                mHandler.sendMessage(msg1);
+                Message progressMessage = mHandler.obtainMessage();
+                progressMessage.obj = sbPingResult.toString();
+                mHandler.sendMessage(progressMessage);
                 {
                     Process process = null;
                     BufferedReader bufferedReader;
@@ -170,17 +170,17 @@ public class Fragment5 extends Fragment {
                         // the full transcript, not just the newest line.
                         while ((content = bufferedReader.readLine()) != null) {
                             sbPingResult.append(content + "\n");
-                            Message msg3 = mHandler.obtainMessage();
-                            msg3.obj = sbPingResult.toString();
-                            mHandler.sendMessage(msg3);
+                            Message lineMessage = mHandler.obtainMessage();
+                            lineMessage.obj = sbPingResult.toString();
+                            mHandler.sendMessage(lineMessage);
                         }
                     } catch (Exception e) {
                         // The exception message is appended as is. A null message shows up as the
                         // text "null".
                         sbPingResult.append(e.getMessage());
-                        Message msg2 = mHandler.obtainMessage();
-                        msg2.obj = sbPingResult.toString();
-                        mHandler.sendMessage(msg2);
+                        Message errorMessage = mHandler.obtainMessage();
+                        errorMessage.obj = sbPingResult.toString();
+                        mHandler.sendMessage(errorMessage);
                     } finally {
                         if (process != null) {
                             process.destroy();
@@ -200,15 +200,15 @@ public class Fragment5 extends Fragment {
                         String content = "";
                         while ((content = bufferedReader.readLine()) != null) {
                             sbPingResult.append(content + "\n");
-                            Message msg3 = mHandler.obtainMessage();
-                            msg3.obj = sbPingResult.toString();
-                            mHandler.sendMessage(msg3);
+                            Message lineMessage = mHandler.obtainMessage();
+                            lineMessage.obj = sbPingResult.toString();
+                            mHandler.sendMessage(lineMessage);
                         }
                     } catch (Exception e) {
                         sbPingResult.append(e.getMessage());
-                        Message msg2 = mHandler.obtainMessage();
-                        msg2.obj = sbPingResult.toString();
-                        mHandler.sendMessage(msg2);
+                        Message errorMessage = mHandler.obtainMessage();
+                        errorMessage.obj = sbPingResult.toString();
+                        mHandler.sendMessage(errorMessage);
                     } finally {
                         if (process != null) {
                             process.destroy();
@@ -221,9 +221,9 @@ public class Fragment5 extends Fragment {
 
                 sbPingResult.append("\n");
                 sbPingResult.append("上传文件测试...\n");
-                msg1 = mHandler.obtainMessage();
-                msg1.obj = sbPingResult.toString();
-                mHandler.sendMessage(msg1);
+                progressMessage = mHandler.obtainMessage();
+                progressMessage.obj = sbPingResult.toString();
+                mHandler.sendMessage(progressMessage);
 
                 // Fixed text. It is appended without waiting for the asynchronous upload and does
                 // not depend on its result.
@@ -234,9 +234,9 @@ public class Fragment5 extends Fragment {
 
                 sbPingResult.append("-----网络诊断完成，如有异常，请拍照发给客服人员！-----");
 
-                Message msg4 = mHandler.obtainMessage();
-                msg4.obj = sbPingResult.toString();
-                mHandler.sendMessage(msg4);
+                Message doneMessage = mHandler.obtainMessage();
+                doneMessage.obj = sbPingResult.toString();
+                mHandler.sendMessage(doneMessage);
             }
         };
         thread.start();
@@ -262,8 +262,8 @@ public class Fragment5 extends Fragment {
         String mac = null;
         Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
         for (; networkInterfaces.hasMoreElements(); ) {
-            NetworkInterface nextElement = networkInterfaces.nextElement();
-            byte[] hardwareAddress = nextElement.getHardwareAddress();
+            NetworkInterface networkInterface = networkInterfaces.nextElement();
+            byte[] hardwareAddress = networkInterface.getHardwareAddress();
             if (hardwareAddress == null || hardwareAddress.length == 0) {
                 continue;
             }
@@ -275,7 +275,7 @@ public class Fragment5 extends Fragment {
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
-            String interfaceName = nextElement.getName();
+            String interfaceName = networkInterface.getName();
             String interfaceAddress = sb.toString();
             Log.e("mac", "interfaceName=" + interfaceName + ", mac=" + interfaceAddress);
             if (interfaceName.equals("wlan0")) { //wlan0
@@ -289,7 +289,7 @@ public class Fragment5 extends Fragment {
 
     private void uploadFile(final String data) {
         Log.e("zzj", "uploadFile");
-        OkHttpClient mOkHttpClient0 = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         //构建一个请求体
         RequestBody requestBody = new FormBody.Builder()
                 .add("content", data)
@@ -297,12 +297,12 @@ public class Fragment5 extends Fragment {
                 .build();
         //构造Request->call->执行
         Request request = new Request.Builder()
-                .url(UPLOAD_File)
+                .url(uploadFileUrl)
                 .post(requestBody)
                 .addHeader("token", mToken)
                 .build();
-        Call call0 = mOkHttpClient0.newCall(request);
-        call0.enqueue(new Callback() {
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("zzj", "onFailure uploadFile=" + e.getMessage());
@@ -341,14 +341,14 @@ public class Fragment5 extends Fragment {
                 SharedPreferences sharedPreferences = MyApp.getInstance().getSharedPreferences("preference", Context.MODE_PRIVATE);
                 String apkIsbn = sharedPreferences.getString("customIsbn", "");
                 String series = sharedPreferences.getString("series", "");
-                String timestamps = System.currentTimeMillis() + "";
+                String timestamp = System.currentTimeMillis() + "";
                 String nonce = SignUtil.genrateKey();
                 // TreeMap passes keys to SignUtil.signature in ascending order: apkIsbn,
                 // appsecret, nonce, series, timestamp.
                 SortedMap<String, String> map = new TreeMap<>();
                 map.put("apkIsbn", apkIsbn);
                 map.put("series", series);
-                map.put("timestamp", timestamps);
+                map.put("timestamp", timestamp);
                 map.put("nonce", nonce);
                 // Included only in the signed map and never added to the query string.
                 map.put("appsecret", Constant.SIGN_KEY);
@@ -359,7 +359,7 @@ public class Fragment5 extends Fragment {
                 String url = Util.API_HOST + "/api/jxwuser/login?"
                         + "apkIsbn=" + apkIsbn
                         + "&series=" + series
-                        + "&timestamp=" + timestamps
+                        + "&timestamp=" + timestamp
                         + "&nonce=" + nonce
                         + "&signature=" + signature;
                 OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -389,7 +389,7 @@ public class Fragment5 extends Fragment {
                                 // unchanged.
                                 if (!TextUtils.isEmpty(token)) {
                                     mToken = token;
-                                    // Stored in preferences so later views can use checkToekn
+                                    // Stored in preferences so later views can use checkToken
                                     // instead of a new login.
                                     sharedPreferences.edit().putString("token", token).apply();
                                 }
@@ -410,7 +410,7 @@ public class Fragment5 extends Fragment {
      * Any reply other than code 401 leaves the stored token as is. That includes a network
      * failure, a non-2xx status, and a body without a code field.
      */
-    public void checkToekn(final String token) {
+    public void checkToken(final String token) {
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -425,13 +425,13 @@ public class Fragment5 extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.d("zzj", "checkToekn onFailure=" + e.getMessage());
+                Log.d("zzj", "checkToken onFailure=" + e.getMessage());
 
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.d("zzj", "checkToekn =" + response);
+                Log.d("zzj", "checkToken =" + response);
                 if (response.isSuccessful()) {
                     String str = response.body().string();
                     try {
@@ -487,9 +487,8 @@ public class Fragment5 extends Fragment {
         netDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 84 is KeyEvent.KEYCODE_SEARCH. Consuming it keeps the search key from acting
-                // while the dialog is showing.
-                if (keyCode == 84) {
+                // The search key is consumed, so it cannot act while the dialog is showing.
+                if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 }
                 return false;

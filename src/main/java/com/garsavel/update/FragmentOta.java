@@ -65,7 +65,7 @@ public class FragmentOta extends Fragment {
     private OtaAdapter mOtaAdapter;
     private List<AppInfo> updateList;
     SparseArray<Button>   mViewHolderArray;
-    private static final String URL1 = Util.API_HOST+"/api/jxwota/apk/checkBySn?apkIsbn=znyzpbosptv5";
+    private static final String CHECK_URL = Util.API_HOST+"/api/jxwota/apk/checkBySn?apkIsbn=znyzpbosptv5";
     private Handler mHandler = new Handler() {
 
         @Override
@@ -97,19 +97,19 @@ public class FragmentOta extends Fragment {
             }
         }
     };
-    private BroadcastReceiver recer = new BroadcastReceiver() {
+    private BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 String packageName = intent.getData().getSchemeSpecificPart();
-                Log.d("zzj", "getOtaData=" + packageName);
-                getOtaData(packageName);
+                Log.d("zzj", "removeInstalledPackage=" + packageName);
+                removeInstalledPackage(packageName);
             }
         }
     };
 
     // Drops a freshly installed package from the update list
-    private void getOtaData(String packageName) {
+    private void removeInstalledPackage(String packageName) {
         synchronized (updateList) {
             Iterator<AppInfo> iterator = updateList.iterator();
             while(iterator.hasNext()) {
@@ -137,7 +137,7 @@ public class FragmentOta extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        getContext().registerReceiver(recer, filter);
+        getContext().registerReceiver(packageAddedReceiver, filter);
         return mView;
     }
 
@@ -145,7 +145,7 @@ public class FragmentOta extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         getContext().unregisterReceiver(networkReceiver);
-        getContext().unregisterReceiver(recer);
+        getContext().unregisterReceiver(packageAddedReceiver);
     }
 
     @Override
@@ -154,11 +154,10 @@ public class FragmentOta extends Fragment {
 
     }
 
-    public int getVersionName(String packageName) throws Exception {
+    public int getVersionCode(String packageName) throws Exception {
         PackageManager packageManager = MyApp.getInstance().getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
-        int version = packInfo.versionCode;
-        return version;
+        return packInfo.versionCode;
     }
 
     class OtaAdapter extends BaseAdapter {
@@ -195,7 +194,7 @@ public class FragmentOta extends Fragment {
             if (convertView== null){
                 holder = new Holder();
                 view = LayoutInflater.from(getContext()).inflate(R.layout.activity_ota,null);
-                holder.aapIcon = (ImageView)view.findViewById(R.id.aapIcon);
+                holder.appIcon = (ImageView)view.findViewById(R.id.aapIcon);
                 holder.appName = (TextView) view.findViewById(R.id.aapName);
                 holder.localVersion =( TextView) view.findViewById(R.id.current_version);
                 holder.remoteVersion = (TextView) view.findViewById(R.id.remote_version);
@@ -206,7 +205,7 @@ public class FragmentOta extends Fragment {
                 holder = (Holder) convertView.getTag();
             }
             final AppInfo appInfo = updateList.get(position);
-            holder.aapIcon.setBackground(appInfo.appIcon);
+            holder.appIcon.setBackground(appInfo.appIcon);
             holder.appName.setText(appInfo.appName);
             holder.localVersion.setText(""+appInfo.versionCode);
             holder.remoteVersion.setText(""+appInfo.localVer2);
@@ -267,7 +266,7 @@ public class FragmentOta extends Fragment {
         }
 
         class Holder {
-            ImageView aapIcon;
+            ImageView appIcon;
             TextView appName = null;
             TextView localVersion = null;
             TextView remoteVersion;
@@ -282,7 +281,7 @@ public class FragmentOta extends Fragment {
             }
 
             @Override
-            public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isPause) {
+            public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
                 TaskInfo taskInfo = downLoadManager.getTaskInfo(sqlDownLoadInfo.getTaskID());
                 if (taskInfo!=null) {
                     taskInfo.setDownFileSize(sqlDownLoadInfo.getDownloadSize());
@@ -298,7 +297,7 @@ public class FragmentOta extends Fragment {
             }
 
             @Override
-            public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isError) {
+            public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
                 Logger.getLogger().d("onStop," + "name=" + sqlDownLoadInfo.getTaskID());
                 Button view = mViewHolderArray.get(sqlDownLoadInfo.getTaskID().hashCode());
                 if (null != view) {
@@ -328,10 +327,10 @@ public class FragmentOta extends Fragment {
         }
     }
 
-    public String GetFileName(String pathandname){
-        int start=pathandname.lastIndexOf("/");
+    public String getFileName(String path){
+        int start=path.lastIndexOf("/");
         if(start!=-1)
-            return pathandname.substring(start+1);
+            return path.substring(start+1);
         else
             return null;
     }
@@ -387,9 +386,9 @@ public class FragmentOta extends Fragment {
             } catch (Exception e) { }
         }
         Log.e("FragmentOta", "checkUpdate series=" + serialNum);
-        String URL = URL1+"&series="+serialNum+"&deviceType=OTHER";
+        String url = CHECK_URL+"&series="+serialNum+"&deviceType=OTHER";
         final OkHttpClient httpClient = new OkHttpClient();
-        final Request request = new Request.Builder().url(URL).build();
+        final Request request = new Request.Builder().url(url).build();
         final Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -419,7 +418,7 @@ public class FragmentOta extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         object = jsonArray.optJSONObject(i);
                         String packageName = object.optString("packageName");
-                        String apkName = GetFileName(object.optString("url"));
+                        String apkName = getFileName(object.optString("url"));
                         String apkUrl = object.optString("url");
                         int onlineVersion = object.optInt("versionCode");
                         String fileSize = Util.getPrintSize(object.optLong("fileSize"));
@@ -463,7 +462,7 @@ public class FragmentOta extends Fragment {
         String serial;
         serial = SystemPropertiesProxy.get(getActivity(), "ro.serialno");
         if (TextUtils.isEmpty(serial)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 serial = Build.getSerial();
             } else {
                 serial = Build.SERIAL;
