@@ -180,24 +180,24 @@ public  class GkDragAdapter extends BaseAdapter {
 		holder.rl_jinyong.setVisibility(View.GONE);
 		holder.rl_xzsy.setVisibility(View.GONE);
 		// Only the first matching usage entry counts, because each branch breaks. A package is
-		// matched by name, or through mStargss. Enabled value 0 shows the rl_jinyong overlay and 2
+		// matched by name, or through startArgs. Enabled value 0 shows the rl_jinyong overlay and 2
 		// shows rl_xzsy; any other value shows neither.
 		if (GkAppUseInfo.getGkAppUseInfo().datas != null) {
 			for (AppUseInfo info : GkAppUseInfo.getGkAppUseInfo().datas) {
 				Log.e("jxw", iconInfo.packageName + "--" + info.getPackageName());
 				if ((iconInfo.packageName != null && iconInfo.packageName.equals(info.getPackageName())
 						&& info.getEnabled() == 0 )
-						|| (iconInfo.mStargss != null && iconInfo.mStargss.contains(info.getPackageName())
+						|| (iconInfo.startArgs != null && iconInfo.startArgs.contains(info.getPackageName())
 						&& info.getEnabled() == 0 )) {
-					Log.e("jxw-", "禁止使用的app=="+iconInfo.packageName+"--"+iconInfo.mStargss+"--"+info.getPackageName());
+					Log.e("jxw-", "禁止使用的app=="+iconInfo.packageName+"--"+iconInfo.startArgs+"--"+info.getPackageName());
 					holder.rl_jinyong.setVisibility(View.VISIBLE);
 					break;
 				}
 				if ((iconInfo.packageName != null && iconInfo.packageName.equals(info.getPackageName())
 						&& info.getEnabled() == 2 )
-						|| (iconInfo.mStargss != null && iconInfo.mStargss.contains(info.getPackageName())
+						|| (iconInfo.startArgs != null && iconInfo.startArgs.contains(info.getPackageName())
 						&& info.getEnabled() == 2 )) {
-					Log.e("jxw-", "限制使用的app=="+iconInfo.packageName+"--"+iconInfo.mStargss+"--"+info.getPackageName());
+					Log.e("jxw-", "限制使用的app=="+iconInfo.packageName+"--"+iconInfo.startArgs+"--"+info.getPackageName());
 					holder.rl_xzsy.setVisibility(View.VISIBLE);
 					break;
 				}

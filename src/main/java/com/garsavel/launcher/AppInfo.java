@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Holds one app entry. Instances built by Builder carry only label, icon, intent, package,
- * mStargss and jumpType. The version, url, apk and class fields keep their defaults (null or 0).
+ * startArgs and jumpType. The version, url, apk and class fields keep their defaults (null or 0).
  */
 public class AppInfo {
     public String appName;
@@ -19,7 +19,7 @@ public class AppInfo {
     public String localVer2;
     public String apkName;
     public String className;
-    public String mStargss;
+    public String startArgs;
     private String jumpType;
     private Long id;
 
@@ -33,12 +33,12 @@ public class AppInfo {
         this.jumpType = jumpType;
     }
 
-    public String getmStargss() {
-        return mStargss;
+    public String getStartArgs() {
+        return startArgs;
     }
 
-    public void setmStargss(String mStargss) {
-        this.mStargss = mStargss;
+    public void setStartArgs(String startArgs) {
+        this.startArgs = startArgs;
     }
 
     /**
@@ -88,7 +88,7 @@ public class AppInfo {
         setAppIcon(builder.appIcon);
         setIntent(builder.intent);
         setPkgName(builder.packageName);
-        setmStargss(builder.mStargss);
+        setStartArgs(builder.startArgs);
         setJumpType(builder.jumpType);
 
     }
@@ -97,14 +97,14 @@ public class AppInfo {
     public String toString() {
         return "AppInfo{" +
                 "appIcon=" + appIcon +
-                ", mStargss='" + mStargss + '\'' +
+                ", startArgs='" + startArgs + '\'' +
                 ", jumpType='" + jumpType + '\'' +
                 '}';
     }
 
     /**
-     * The method names differ from the setters. appJumpType sets jumpType and appStargs sets
-     * mStargss.
+     * The method names differ from the setters. appJumpType sets jumpType and appStartArgs sets
+     * startArgs.
      */
     public static class Builder {
 
@@ -112,7 +112,7 @@ public class AppInfo {
         private Drawable appIcon;//图标
         private Intent intent;//用于打开应用程序
         private String packageName;
-        private String mStargss;
+        private String startArgs;
         private String jumpType;
 
         public Builder appJumpType(String jumpType) {
@@ -125,8 +125,8 @@ public class AppInfo {
             return this;
         }
 
-        public Builder appStargs(String mStargss) {
-            this.mStargss = mStargss;
+        public Builder appStartArgs(String startArgs) {
+            this.startArgs = startArgs;
             return this;
         }
 

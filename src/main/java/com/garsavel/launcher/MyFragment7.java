@@ -162,18 +162,18 @@ public class MyFragment7 extends BaseFragment {
                 }
 
                 // Dispatch order: a tile with a package name launches that app; otherwise a tile
-                // with a stargs tag goes to the shared bottom-button listener; otherwise (the add
+                // with a start-args tag goes to the shared bottom-button listener; otherwise (the add
                 // tile) opens APPActivity, behind the password dialog when a parent password
                 // exists and the check at index 1 is on.
                 if (mAppInfo != null) {
                     if (!TextUtils.isEmpty(mAppInfo.getPkgName())) {
                         Logger.getLogger().e("onItemClick 11");
                         startApkByPackName(mContext, mAppInfo.getPkgName());
-                    } else if(!TextUtils.isEmpty(mAppInfo.mStargss)){
-                            Logger.getLogger().e("onItemClick66 "+mAppInfo.mStargss);
+                    } else if(!TextUtils.isEmpty(mAppInfo.startArgs)){
+                            Logger.getLogger().e("onItemClick66 "+mAppInfo.startArgs);
                       // Same shared-listener reset as in startActivitySafely1.
                       MyApp.getInstance().mBottomBtnOnClickListener.setContext(getActivity());
-                      MyApp.getInstance().mBottomBtnOnClickListener.onClick(mAppInfo.mStargss);
+                      MyApp.getInstance().mBottomBtnOnClickListener.onClick(mAppInfo.startArgs);
                     }else {
                         boolean isCard = PasswordSetHelper.isChecked(mContext.getContentResolver(), 1);
                         if (!TextUtils.isEmpty(UserData.getParentPassword()) && isCard) {
@@ -439,57 +439,57 @@ public class MyFragment7 extends BaseFragment {
 
         AppInfo website = new AppInfo.Builder()
                 .appLabel("应用市场")
-                .appStargs(getResources().getString(R.string.tag_args_xwsc))
+                .appStartArgs(getResources().getString(R.string.tag_args_xwsc))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_yysc))
                 .build();
         AppInfo apk_64 = new AppInfo.Builder()
                 .appLabel("安卓平台")
-                .appStargs(getResources().getString(R.string.tag_args_launcher32))
+                .appStartArgs(getResources().getString(R.string.tag_args_launcher32))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_azpt))
                 .build();
         AppInfo apk_32 = new AppInfo.Builder()
                 .appLabel("相机")
-                .appStargs(getResources().getString(R.string.tag_args_xj))
+                .appStartArgs(getResources().getString(R.string.tag_args_xj))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_xj))
                 .build();
         AppInfo apk_x5 = new AppInfo.Builder()
                 .appLabel("相册")
-                .appStargs(getResources().getString(R.string.tag_args_gallery3d))
+                .appStartArgs(getResources().getString(R.string.tag_args_gallery3d))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_xc2131233))
                 .build();
         AppInfo app_hot_1 = new AppInfo.Builder()
                 .appLabel("文件管理")
-                .appStargs(getString(R.string.tag_args_fileexplorer))
+                .appStartArgs(getString(R.string.tag_args_fileexplorer))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_wjgl12331313))
                 .build();
         AppInfo app_jygxian = new AppInfo.Builder()
                 .appLabel("检查更新")
-                .appStargs(getResources().getString(R.string.tag_args_updae))
+                .appStartArgs(getResources().getString(R.string.tag_args_updae))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.icon_jcgx12313132))
                 .build();
         AppInfo app_jsq = new AppInfo.Builder()
                 .appLabel("计算器")
-                .appStargs(getResources().getString(R.string.tag_args_calculator2))
+                .appStartArgs(getResources().getString(R.string.tag_args_calculator2))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_jsq))
                 .build();
         AppInfo app_znyy = new AppInfo.Builder()
                 .appLabel("智能语音")
-                .appStargs(getResources().getString(R.string.tag_args_znyy))
+                .appStartArgs(getResources().getString(R.string.tag_args_znyy))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_znyy))
                 .build();
         AppInfo app_ye = new AppInfo.Builder()
                 .appLabel("作文写作")
-                .appStargs(getResources().getString(R.string.tag_args_ywxz))
+                .appStartArgs(getResources().getString(R.string.tag_args_ywxz))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.icon_ywxz))
                 .build();
         AppInfo monikaochang = new AppInfo.Builder()
                 .appLabel("模拟考场")
-                .appStargs(getResources().getString(R.string.tag_args_monikaochang))
+                .appStartArgs(getResources().getString(R.string.tag_args_monikaochang))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.wdyy_mnkc))
                 .build();
         AppInfo sys2 = new AppInfo.Builder()
                 .appLabel("扫一扫")
-                .appStargs(getResources().getString(R.string.tag_args_sys2))
+                .appStartArgs(getResources().getString(R.string.tag_args_sys2))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_sys))
                 .build();
 
