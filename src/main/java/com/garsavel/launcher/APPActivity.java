@@ -9,7 +9,7 @@ import android.view.View;
 import com.garsavel.launcher.util.Logger;
 import com.garsavel.utils.SPUtils;
 
-public class APPActivity extends Activity implements APPControl.OnItemClickLinser{
+public class APPActivity extends Activity implements APPControl.OnItemClickListener{
 
 
     @Override

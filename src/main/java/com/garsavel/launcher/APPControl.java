@@ -18,9 +18,9 @@ import java.util.List;
 public class APPControl {
     private Context mContext;
     private List<AppInfo> mlistAppInfo = null;
-    private GridView freqListView;
-    private ListViewAdapter mVpAdapter;
-    private OnItemClickLinser mOnItemClick;
+    private GridView gridView;
+    private ListViewAdapter mAdapter;
+    private OnItemClickListener mOnItemClick;
 
 
     /**
@@ -40,15 +40,15 @@ public class APPControl {
     }
 
     private void initView(View v) {
-        freqListView = (GridView) v.findViewById(R.id.gridView_id);
+        gridView = (GridView) v.findViewById(R.id.gridView_id);
         mlistAppInfo = new ArrayList<AppInfo>();
     }
 
     private void initData() {
-        mVpAdapter = new ListViewAdapter(mContext,mlistAppInfo);
-        freqListView.setAdapter(mVpAdapter);
+        mAdapter = new ListViewAdapter(mContext,mlistAppInfo);
+        gridView.setAdapter(mAdapter);
 
-        freqListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mOnItemClick!=null){
@@ -99,28 +99,28 @@ public class APPControl {
         }
         // The adapter's list may only change, and the adapter be notified, on the UI thread, so
         // the new list and the refresh are posted to the grid's view.
-        freqListView.post(new Runnable() {
+        gridView.post(new Runnable() {
             @Override
             public void run() {
                 mlistAppInfo.clear();
                 mlistAppInfo.addAll(apps);
-                mVpAdapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
 
     private void updateAppData() {
         queryAppInfo();
-        mVpAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
      * Receives only the package name of the tapped entry.
      */
-    public interface OnItemClickLinser{
+    public interface OnItemClickListener{
         public void onItemClick(String pkgName);
     }
-    public void setOnItemClick(OnItemClickLinser linser){
-        mOnItemClick = linser;
+    public void setOnItemClick(OnItemClickListener listener){
+        mOnItemClick = listener;
     }
 }
