@@ -98,7 +98,7 @@ public class DragAdapter extends BaseAdapter {
 
     public void showDeleteDialog(AppInfo appinfo,int position){
         final AppInfo iconInfo = appinfo;
-        final int poi =position;
+        final int deletePosition =position;
         final Dialog dlg = new Dialog(context, R.style.ActionSheet);
         Window window = dlg.getWindow();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -118,18 +118,18 @@ public class DragAdapter extends BaseAdapter {
                 mHandler.post(new Runnable(){
                     @Override
                     public void run() {
-                        delete_position = poi;
-                        Logger.getLogger().e("delete " + poi);
+                        delete_position = deletePosition;
+                        Logger.getLogger().e("delete " + deletePosition);
                         if(!Common.isAnimaEnd){
                             return;
                         }
 
-                        grid.deleteInfo(poi);
+                        grid.deleteInfo(deletePosition);
                         DragAdapter.this.notifyDataSetChanged();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                readContent(iconInfo.packageName, poi);
+                                removeFromAppList(iconInfo.packageName, deletePosition);
                             }
                         }).start();
                     }
@@ -196,7 +196,7 @@ public class DragAdapter extends BaseAdapter {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    readContent(iconInfo.packageName, position);
+                                    removeFromAppList(iconInfo.packageName, position);
                                 }
                             }).start();
                         }
@@ -224,7 +224,7 @@ public class DragAdapter extends BaseAdapter {
             holder.item_text.setEnabled(true);
         }
         if (remove_position == position) {
-            deletInfo(position);
+            deleteInfo(position);
             remove_position = -1;
         }
 
@@ -268,7 +268,7 @@ public class DragAdapter extends BaseAdapter {
         this.isDelete = isDelete;
     }
 
-    public void deletInfo(int position) {
+    public void deleteInfo(int position) {
         channelList.remove(position);
         hideposition = -1;
         notifyDataSetChanged();
@@ -279,16 +279,16 @@ public class DragAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void exchange(int dragPostion, int dropPostion) {
-        holdPosition = dropPostion;
-        AppInfo dragItem = getItem(dragPostion);
-        Log.d(TAG, "startPostion=" + dragPostion + ";endPosition=" + dropPostion);
-        if (dragPostion < dropPostion) {
-            channelList.add(dropPostion + 1, dragItem);
-            channelList.remove(dragPostion);
+    public void exchange(int dragPosition, int dropPosition) {
+        holdPosition = dropPosition;
+        AppInfo dragItem = getItem(dragPosition);
+        Log.d(TAG, "startPostion=" + dragPosition + ";endPosition=" + dropPosition);
+        if (dragPosition < dropPosition) {
+            channelList.add(dropPosition + 1, dragItem);
+            channelList.remove(dragPosition);
         } else {
-            channelList.add(dropPostion, dragItem);
-            channelList.remove(dragPostion + 1);
+            channelList.add(dropPosition, dragItem);
+            channelList.remove(dragPosition + 1);
         }
         isChanged = true;
         notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class DragAdapter extends BaseAdapter {
     }
 
     // Rewrites the saved app list without the given package
-    private synchronized String readContent(String pkg, int poi) {
+    private synchronized String removeFromAppList(String pkg, int position) {
 
         File file = context.getFileStreamPath(file_name);
         if (file.exists()) {
@@ -325,22 +325,22 @@ public class DragAdapter extends BaseAdapter {
                 BufferedReader br = new BufferedReader(
                         new FileReader(file));
                 String line = "";
-                String sb = "";
+                String content = "";
                 int offset = len;
-                Logger.getLogger().e("pkg = " + pkg+"poi="+poi);
+                Logger.getLogger().e("pkg = " + pkg+"poi="+position);
                 while ((line = br.readLine()) != null) {
                     Logger.getLogger().e("line "+ line);
                     if (line.equals(pkg)) {
                         continue;
                     } else {
-                        sb += (line + "\n");
+                        content += (line + "\n");
                     }
                 }
                 br.close();
 
                 FileOutputStream out = new FileOutputStream(file, false);
-                Logger.getLogger().e("sb = " + sb);
-                out.write(sb.getBytes());
+                Logger.getLogger().e("sb = " + content);
+                out.write(content.getBytes());
                 out.flush();
                 out.close();
 

@@ -91,6 +91,6 @@ public class DragGrid extends GridView {
     }
 
     public void deleteInfo(int position) {
-        ((DragAdapter) getAdapter()).deletInfo(position);
+        ((DragAdapter) getAdapter()).deleteInfo(position);
     }
 }
