@@ -96,9 +96,7 @@ public class DragAdapter extends BaseAdapter {
         private FrameLayout app_root;
     }
 
-    public void showDeleteDialog(AppInfo appinfo,int position){
-        final AppInfo iconInfo = appinfo;
-        final int deletePosition =position;
+    public void showDeleteDialog(final AppInfo iconInfo, final int position){
         final Dialog dlg = new Dialog(context, R.style.ActionSheet);
         Window window = dlg.getWindow();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -118,18 +116,18 @@ public class DragAdapter extends BaseAdapter {
                 mHandler.post(new Runnable(){
                     @Override
                     public void run() {
-                        delete_position = deletePosition;
-                        Logger.getLogger().e("delete " + deletePosition);
+                        delete_position = position;
+                        Logger.getLogger().e("delete " + position);
                         if(!Common.isAnimaEnd){
                             return;
                         }
 
-                        grid.deleteInfo(deletePosition);
+                        grid.deleteInfo(position);
                         DragAdapter.this.notifyDataSetChanged();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                removeFromAppList(iconInfo.packageName, deletePosition);
+                                removeFromAppList(iconInfo.packageName, position);
                             }
                         }).start();
                     }
@@ -326,7 +324,6 @@ public class DragAdapter extends BaseAdapter {
                         new FileReader(file));
                 String line = "";
                 String content = "";
-                int offset = len;
                 Logger.getLogger().e("pkg = " + pkg+"poi="+position);
                 while ((line = br.readLine()) != null) {
                     Logger.getLogger().e("line "+ line);
