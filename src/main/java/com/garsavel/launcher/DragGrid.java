@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 public class DragGrid extends GridView {
 
     public interface OnTouchInvalidPositionListener {
-        boolean onTouchInvalidPosition(int motionEvent);
+        boolean onTouchInvalidPosition(int action);
     }
 
     private OnTouchInvalidPositionListener invalidPositionListener;

@@ -41,14 +41,14 @@ public class MyFragment7 extends BaseFragment {
     private List<AppInfo> mlistAppInfo = null;
     AppInfo addAppinfo;
     private Handler mHandler;
-    private DragGrid freqListView;
-    private DragAdapter mVpAdapter;
+    private DragGrid dragGrid;
+    private DragAdapter mAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater(inflater, container, R.layout.fg7_content);
         mContext = getActivity();
-        initView1(view);
+        initView(view);
         // Registered here and removed in onDestroy; without the removal the fragment would keep
         // receiving back events after it is gone.
         BackListener.addBackListener(backSureListener);
@@ -71,32 +71,32 @@ public class MyFragment7 extends BaseFragment {
         public void backSuccess(boolean isChanged) {
             Log.i(TAG, "backSuccess: ");
             Common.isDrag = false;
-            freqListView.refresh();
-            mVpAdapter.setisDelete(false);
-            mVpAdapter.notifyDataSetChanged();
+            dragGrid.refresh();
+            mAdapter.setisDelete(false);
+            mAdapter.notifyDataSetChanged();
         }
     };
-    private void initView1(View view) {
+    private void initView(View view) {
         RelativeLayout ll = (RelativeLayout) view.findViewById(R.id.ll);
         RelativeLayout rela_root = (RelativeLayout) view.findViewById(R.id.rela_root);
-        freqListView = (DragGrid) view.findViewById(R.id.gridView_id);
+        dragGrid = (DragGrid) view.findViewById(R.id.gridView_id);
 
         mlistAppInfo = new ArrayList<AppInfo>();
 
-        mVpAdapter = new DragAdapter(mContext, mlistAppInfo, freqListView);
-        freqListView.setRelativeLayout(ll);
-        freqListView.setAdapter(mVpAdapter);
-        mVpAdapter.setToDelete(false);
+        mAdapter = new DragAdapter(mContext, mlistAppInfo, dragGrid);
+        dragGrid.setRelativeLayout(ll);
+        dragGrid.setAdapter(mAdapter);
+        mAdapter.setToDelete(false);
 
         // A touch outside any cell only ends delete mode. Returning false leaves the touch to be
         // handled further.
-        freqListView.setOnTouchInvalidPositionListener(new DragGrid.OnTouchInvalidPositionListener() {
+        dragGrid.setOnTouchInvalidPositionListener(new DragGrid.OnTouchInvalidPositionListener() {
             @Override
-            public boolean onTouchInvalidPosition(int motionEvent) {
-                if(mVpAdapter!=null) {
-                    if (mVpAdapter.isDelete()) {
-                        mVpAdapter.setisDelete(false);
-                        mVpAdapter.notifyDataSetChanged();
+            public boolean onTouchInvalidPosition(int action) {
+                if(mAdapter!=null) {
+                    if (mAdapter.isDelete()) {
+                        mAdapter.setisDelete(false);
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
                 return false;
@@ -107,11 +107,11 @@ public class MyFragment7 extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
-                mVpAdapter.setisDelete(false);
-                mVpAdapter.notifyDataSetChanged();
+                mAdapter.setisDelete(false);
+                mAdapter.notifyDataSetChanged();
             }
         });
-        freqListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dragGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("MyFragment7", "onItemCldick: 8989");
@@ -132,10 +132,10 @@ public class MyFragment7 extends BaseFragment {
                     return;
                 }
                 if(mAppInfo.appName.contains("安卓平台")){
-                    boolean isCard = PasswordSetHelper.isChecked(mContext.getContentResolver(), 1);
+                    boolean isChecked = PasswordSetHelper.isChecked(mContext.getContentResolver(), 1);
                     // The launcher is gated only when a parent password is set and the check at
                     // index 1 is on; otherwise it starts straight away.
-                    if (!TextUtils.isEmpty(UserData.getParentPassword()) && isCard) {
+                    if (!TextUtils.isEmpty(UserData.getParentPassword()) && isChecked) {
                             startActivitySafely2("com.android.launcher3");
                             return;
                         }else {
@@ -175,8 +175,8 @@ public class MyFragment7 extends BaseFragment {
                       MyApp.getInstance().mBottomBtnOnClickListener.setContext(getActivity());
                       MyApp.getInstance().mBottomBtnOnClickListener.onClick(mAppInfo.startArgs);
                     }else {
-                        boolean isCard = PasswordSetHelper.isChecked(mContext.getContentResolver(), 1);
-                        if (!TextUtils.isEmpty(UserData.getParentPassword()) && isCard) {
+                        boolean isChecked = PasswordSetHelper.isChecked(mContext.getContentResolver(), 1);
+                        if (!TextUtils.isEmpty(UserData.getParentPassword()) && isChecked) {
                             Logger.getLogger().e("onItemClick 33");
                             startActivitySafely();
                         } else {
@@ -189,7 +189,7 @@ public class MyFragment7 extends BaseFragment {
         });
 
     }
-    private void startActivitySafely2(String stargs) {
+    private void startActivitySafely2(String packageName) {
         final CommonDialog inputDialog = new CommonDialog(mContext);
         inputDialog.setTitle(R.string.code_title);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_input_edit, null);
@@ -200,17 +200,17 @@ public class MyFragment7 extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String pwd = UserData.getParentPassword();
-                String mpdw = UserData.getMasterPassword();
+                String masterPwd = UserData.getMasterPassword();
                 String input = edit_user.getText().toString();
                 Log.d("设置", "confirm");
                 // Empty input only shows the hint. The dialog is dismissed only when the input
                 // equals either the parent or the master password.
                 if (TextUtils.isEmpty(input)) {
                     Toast.makeText(mContext, R.string.input_code_hint, Toast.LENGTH_SHORT).show();
-                } else if (!input.equals(pwd)&&!input.equals(mpdw)) {
+                } else if (!input.equals(pwd)&&!input.equals(masterPwd)) {
                     Toast.makeText(mContext, R.string.input_code_wrong, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!startApkByPackName1(mContext, stargs) && !startApkByPackName2(mContext, stargs)) startApkByPackName3(mContext, stargs);
+                    if (!startApkByPackName1(mContext, packageName) && !startApkByPackName2(mContext, packageName)) startApkByPackName3(mContext, packageName);
                     inputDialog.dismiss();
                 }
             }
@@ -332,17 +332,17 @@ public class MyFragment7 extends BaseFragment {
      * activity. The action, data and component of the argument are not carried over.
      */
     private void startGKIntent(Intent intent) {
-        Intent intent1 = new Intent();
-        intent1.setClassName("com.garsavel.pushservice", "com.garsavel.pushservice.CommonActivity");
-        intent1.putExtras(intent);
-        mContext.startActivity(intent1);
+        Intent gkIntent = new Intent();
+        gkIntent.setClassName("com.garsavel.pushservice", "com.garsavel.pushservice.CommonActivity");
+        gkIntent.putExtras(intent);
+        mContext.startActivity(gkIntent);
     }
 
     /**
-     * Same password dialog as startActivitySafely2, but a match passes the stargs tag to the
+     * Same password dialog as startActivitySafely2, but a match passes the start-args tag to the
      * shared bottom-button listener.
      */
-    public void startActivitySafely1(String starg) {
+    public void startActivitySafely1(String startArgs) {
         final CommonDialog inputDialog = new CommonDialog(mContext);
         inputDialog.setTitle(R.string.code_title);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_input_edit, null);
@@ -353,17 +353,17 @@ public class MyFragment7 extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String pwd = UserData.getParentPassword();
-                String mpdw = UserData.getMasterPassword();
+                String masterPwd = UserData.getMasterPassword();
                 String input = edit_user.getText().toString();
                 if (TextUtils.isEmpty(input)) {
                     Toast.makeText(mContext, R.string.input_code_hint, Toast.LENGTH_SHORT).show();
-                } else if (!input.equals(pwd)&&!input.equals(mpdw)) {
+                } else if (!input.equals(pwd)&&!input.equals(masterPwd)) {
                     Toast.makeText(mContext, R.string.input_code_wrong, Toast.LENGTH_SHORT).show();
                 } else {
                     // The listener is shared through MyApp, so its context is reset to this
                     // fragment's activity before every call.
                     MyApp.getInstance().mBottomBtnOnClickListener.setContext(getActivity());
-                    MyApp.getInstance().mBottomBtnOnClickListener.onClick(starg);
+                    MyApp.getInstance().mBottomBtnOnClickListener.onClick(startArgs);
                     inputDialog.dismiss();
                 }
             }
@@ -388,7 +388,7 @@ public class MyFragment7 extends BaseFragment {
         }
         Log.i("c", "22222");
         initAppData();
-        mVpAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         super.onResume();
     }
 
@@ -413,11 +413,11 @@ public class MyFragment7 extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String pwd = UserData.getParentPassword();
-                String mpdw = UserData.getMasterPassword();
+                String masterPwd = UserData.getMasterPassword();
                 String input = edit_user.getText().toString();
                 if (TextUtils.isEmpty(input)) {
                     Toast.makeText(mContext, R.string.input_code_hint, Toast.LENGTH_SHORT).show();
-                } else if (!input.equals(pwd)&&!input.equals(mpdw)) {
+                } else if (!input.equals(pwd)&&!input.equals(masterPwd)) {
                     Toast.makeText(mContext, R.string.input_code_wrong, Toast.LENGTH_SHORT).show();
                 } else {
                     startActivityForResult((new Intent(mContext,APPActivity.class)),4);
@@ -437,32 +437,32 @@ public class MyFragment7 extends BaseFragment {
     private void initAppData() {
 
 
-        AppInfo website = new AppInfo.Builder()
+        AppInfo app_xwsc = new AppInfo.Builder()
                 .appLabel("应用市场")
                 .appStartArgs(getResources().getString(R.string.tag_args_xwsc))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_yysc))
                 .build();
-        AppInfo apk_64 = new AppInfo.Builder()
+        AppInfo app_azpt = new AppInfo.Builder()
                 .appLabel("安卓平台")
                 .appStartArgs(getResources().getString(R.string.tag_args_launcher32))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_azpt))
                 .build();
-        AppInfo apk_32 = new AppInfo.Builder()
+        AppInfo app_xj = new AppInfo.Builder()
                 .appLabel("相机")
                 .appStartArgs(getResources().getString(R.string.tag_args_xj))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_xj))
                 .build();
-        AppInfo apk_x5 = new AppInfo.Builder()
+        AppInfo app_xc = new AppInfo.Builder()
                 .appLabel("相册")
                 .appStartArgs(getResources().getString(R.string.tag_args_gallery3d))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_xc2131233))
                 .build();
-        AppInfo app_hot_1 = new AppInfo.Builder()
+        AppInfo app_wjgl = new AppInfo.Builder()
                 .appLabel("文件管理")
                 .appStartArgs(getString(R.string.tag_args_fileexplorer))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_wjgl12331313))
                 .build();
-        AppInfo app_jygxian = new AppInfo.Builder()
+        AppInfo app_jcgx = new AppInfo.Builder()
                 .appLabel("检查更新")
                 .appStartArgs(getResources().getString(R.string.tag_args_updae))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.icon_jcgx12313132))
@@ -477,7 +477,7 @@ public class MyFragment7 extends BaseFragment {
                 .appStartArgs(getResources().getString(R.string.tag_args_znyy))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_znyy))
                 .build();
-        AppInfo app_ye = new AppInfo.Builder()
+        AppInfo app_ywxz = new AppInfo.Builder()
                 .appLabel("作文写作")
                 .appStartArgs(getResources().getString(R.string.tag_args_ywxz))
                 .appIcon(mContext.getResources().getDrawable(R.drawable.icon_ywxz))
@@ -493,17 +493,17 @@ public class MyFragment7 extends BaseFragment {
                 .appIcon(mContext.getResources().getDrawable(R.drawable.zh_sys))
                 .build();
 
-        mlistAppInfo.add(website);
-        mlistAppInfo.add(apk_64);
-        mlistAppInfo.add(app_hot_1);
-        mlistAppInfo.add(app_jygxian);
+        mlistAppInfo.add(app_xwsc);
+        mlistAppInfo.add(app_azpt);
+        mlistAppInfo.add(app_wjgl);
+        mlistAppInfo.add(app_jcgx);
         mlistAppInfo.add(app_jsq);
         mlistAppInfo.add(monikaochang);
 
         // Records how many built-in tiles come first (6 here) before the saved user apps and the
         // trailing add tile are appended, so it must be set after the last built-in add and before
         // getAppData().
-        mVpAdapter.len = mlistAppInfo.size();
+        mAdapter.len = mlistAppInfo.size();
         getAppData();
         // The add tile always goes last; onActivityResult relies on this and removes and re-adds
         // it around each new app to keep it at the end.
@@ -513,8 +513,8 @@ public class MyFragment7 extends BaseFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mVpAdapter.setData(mlistAppInfo);
-                mVpAdapter.notifyDataSetChanged();
+                mAdapter.setData(mlistAppInfo);
+                mAdapter.notifyDataSetChanged();
             }
         });
 
@@ -540,12 +540,12 @@ public class MyFragment7 extends BaseFragment {
                         appInfo = packageManager.getApplicationInfo(line, PackageManager.GET_META_DATA);
                         String appName = (String) packageManager.getApplicationLabel(appInfo);
                         Drawable icon = packageManager.getApplicationIcon(appInfo);
-                        AppInfo app_apk_64 = new AppInfo.Builder()
+                        AppInfo savedApp = new AppInfo.Builder()
                                 .appLabel(appName)
                                 .pkgName(line)
                                 .appIcon(icon)
                                 .build();
-                        mlistAppInfo.add(app_apk_64);
+                        mlistAppInfo.add(savedApp);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -577,7 +577,7 @@ public class MyFragment7 extends BaseFragment {
      * Appends one package name plus a newline, so each entry matches one readLine() in
      * getAppData(). The file is never rewritten here, only extended.
      */
-    void writeAppDate(String packagename) {
+    void writeAppData(String packagename) {
         File file = mContext.getFileStreamPath("app_list");
         FileOutputStream fos = null;
         try {
@@ -617,7 +617,7 @@ public class MyFragment7 extends BaseFragment {
                         appInfo = packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
                         String appName = (String) packageManager.getApplicationLabel(appInfo);
                         Drawable icon = packageManager.getApplicationIcon(appInfo);
-                        AppInfo app_apk_64 = new AppInfo.Builder()
+                        AppInfo pickedApp = new AppInfo.Builder()
                                 .appLabel(appName)
                                 .pkgName(pkg)
                                 .appIcon(icon)
@@ -625,14 +625,14 @@ public class MyFragment7 extends BaseFragment {
                         // The new app goes just before the add tile: remove it, append the app,
                         // then append the add tile again.
                         mlistAppInfo.remove(addAppinfo);
-                        mlistAppInfo.add(app_apk_64);
+                        mlistAppInfo.add(pickedApp);
                         mlistAppInfo.add(addAppinfo);
-                        mVpAdapter.setisDelete(false);
-                        mVpAdapter.setData(mlistAppInfo);
-                        mVpAdapter.notifyDataSetChanged();
+                        mAdapter.setisDelete(false);
+                        mAdapter.setData(mlistAppInfo);
+                        mAdapter.notifyDataSetChanged();
                         // The package is written only after it resolves and is shown, so an
                         // uninstalled pick never reaches app_list.
-                        writeAppDate(pkg);
+                        writeAppData(pkg);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -648,13 +648,13 @@ public class MyFragment7 extends BaseFragment {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("3333333", "55555555");
-        Logger.getLogger().e("onKeyDown" + mVpAdapter + ",action=" + event.getAction());
+        Logger.getLogger().e("onKeyDown" + mAdapter + ",action=" + event.getAction());
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            if (mVpAdapter != null) {
+            if (mAdapter != null) {
                 Common.isDrag = false;
-                freqListView.refresh();
-                mVpAdapter.setisDelete(false);
-                mVpAdapter.notifyDataSetChanged();
+                dragGrid.refresh();
+                mAdapter.setisDelete(false);
+                mAdapter.notifyDataSetChanged();
             }
             return true;
         }
