@@ -27,8 +27,7 @@ public class Common {
     public static  String readToken(Context mContext){
         SharedPreferences preferences = mContext.getSharedPreferences("preference",
                 Context.MODE_PRIVATE);
-        String token =  preferences.getString("token", "");
-        return  token;
+        return preferences.getString("token", "");
     }
 
 }

@@ -529,8 +529,7 @@ public class MyFragment7 extends BaseFragment {
         File file = mContext.getFileStreamPath("app_list");
         if (file.exists()) {
             try {
-                BufferedReader br = null;
-                br = new BufferedReader(new FileReader(file));
+                BufferedReader br = new BufferedReader(new FileReader(file));
 
                 String line;
                 ApplicationInfo appInfo;

@@ -12,8 +12,6 @@ public class MyFragmentKqcc extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater(inflater, container, R.layout.fg_content_kqcc);
-
-        return view;
+        return inflater(inflater, container, R.layout.fg_content_kqcc);
     }
 }
