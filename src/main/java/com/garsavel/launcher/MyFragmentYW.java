@@ -16,22 +16,22 @@ public class MyFragmentYW extends BaseFragment {
         view.findViewById(R.id.ywjc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowMyDiaLog();
+                showYwjcDialog();
             }
         });
         view.findViewById(R.id.xcff).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowMyDiaLog1();
+                showXcffDialog();
             }
         });
         return view;
     }
 
     /**
-     * Used by the xcff button. The setup matches ShowMyDiaLog and only the layout differs.
+     * Used by the xcff button. The setup matches showYwjcDialog and only the layout differs.
      */
-    private void ShowMyDiaLog1() {
+    private void showXcffDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent);
         final AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.xx_dialog_ydxz1, null);  //自定义布局应该在这里添加
@@ -44,7 +44,7 @@ public class MyFragmentYW extends BaseFragment {
      * Used by the ywjc button. Each call creates a new cancelable dialog and keeps no reference to
      * it.
      */
-    private void ShowMyDiaLog() {
+    private void showYwjcDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent);
         final AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.xx_dialog_ywjc1, null);  //自定义布局应该在这里添加

@@ -17,7 +17,7 @@ public class MyFragmentYY extends BaseFragment {
         view.findViewById(R.id.yyjc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowMyDiaLog();
+                showYyjcDialog();
             }
         });
         return view;
@@ -27,7 +27,7 @@ public class MyFragmentYY extends BaseFragment {
      * Each click builds and shows a fresh dialog and keeps no reference to it. Because it is
      * cancelable, the back key closes it.
      */
-    private void ShowMyDiaLog() {
+    private void showYyjcDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_Transparent);
         final AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.xx_dialog_yyjc1, null);  //自定义布局应该在这里添加
