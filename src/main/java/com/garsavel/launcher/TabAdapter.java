@@ -54,13 +54,13 @@ public class TabAdapter extends BaseQuickAdapter<TabBean, BaseViewHolder> {
     }
 
 
-    private RadiaoOnItemClickListener listener;
+    private OnTabClickListener listener;
 
-    public void setOnItemClickListener(RadiaoOnItemClickListener listener) {
+    public void setOnItemClickListener(OnTabClickListener listener) {
         this.listener = listener;
     }
 
-    public interface RadiaoOnItemClickListener {
+    public interface OnTabClickListener {
         void onSelectClick(int position);
     }
 

@@ -82,7 +82,7 @@ public class ThemeActivity extends BaseThemeActivity {
                 tabView.scrollToPosition(position);
             }
         });
-        tabAdapter.setOnItemClickListener(new TabAdapter.RadiaoOnItemClickListener() {
+        tabAdapter.setOnItemClickListener(new TabAdapter.OnTabClickListener() {
             @Override
             public void onSelectClick(int position) {
                 viewPager.setCurrentItem(position);
