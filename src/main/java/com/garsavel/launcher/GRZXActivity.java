@@ -58,15 +58,15 @@ public class GRZXActivity extends BaseActivity implements View.OnClickListener, 
     private View edit;
     private View saveBtn;
 
-    private void setEditEnable(boolean b){
-        userEdit.setEnabled(b);
-        xingzuoEdit.setEnabled(b);
-        sexEdit.setEnabled(b);
-        locEdit.setEnabled(b);
-        birEdit.setEnabled(b);
-        schoolEdit.setEnabled(b);
-        qqEdit.setEnabled(b);
-        gradeEdit.setEnabled(b);
+    private void setEditEnable(boolean enabled){
+        userEdit.setEnabled(enabled);
+        xingzuoEdit.setEnabled(enabled);
+        sexEdit.setEnabled(enabled);
+        locEdit.setEnabled(enabled);
+        birEdit.setEnabled(enabled);
+        schoolEdit.setEnabled(enabled);
+        qqEdit.setEnabled(enabled);
+        gradeEdit.setEnabled(enabled);
     }
 
     /**
@@ -146,9 +146,9 @@ public class GRZXActivity extends BaseActivity implements View.OnClickListener, 
                 dialog.dismiss();
             }
         });
-        // camera is only set in onCreate on API 23 and up. Below that it keeps its default 0,
-        // which equals PERMISSION_GRANTED, so the camera option is always shown there.
-        if(camera== PackageManager.PERMISSION_GRANTED){
+        // cameraPermission is only set in onCreate on API 23 and up. Below that it keeps its
+        // default 0, which equals PERMISSION_GRANTED, so the camera option is always shown there.
+        if(cameraPermission== PackageManager.PERMISSION_GRANTED){
             tv_select_camera.setVisibility(View.VISIBLE);
         }else {
             tv_select_camera.setVisibility(View.GONE);
@@ -275,8 +275,8 @@ public class GRZXActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         String imagePath = getDiskCacheDir(this) + File.separator + "head" + ".jpg";
         try {
-            File fe = new File(imagePath);
-            if(fe.exists()){
+            File headFile = new File(imagePath);
+            if(headFile.exists()){
                 // The background is refreshed on every resume, so a picture saved before a restart
                 // is shown again.
                 imageView.setBackground(new BitmapDrawable(BitmapFactory.decodeFile(imagePath)));
@@ -286,7 +286,7 @@ public class GRZXActivity extends BaseActivity implements View.OnClickListener, 
         }
 
     }
-    int camera;
+    int cameraPermission;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -312,18 +312,18 @@ public class GRZXActivity extends BaseActivity implements View.OnClickListener, 
 
         mRequestCode=0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            camera = checkSelfPermission(Manifest.permission.CAMERA);
-            List<String> pers = new ArrayList<>();
-            if (camera != PackageManager.PERMISSION_GRANTED) {
+            cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+            List<String> missingPermissions = new ArrayList<>();
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // Each permission still missing sets one bit in mRequestCode. Only the camera bit
                 // (0x01) exists, so a request is made only when that bit is set. 43 is the request
                 // code for the permission dialog.
                 mRequestCode |= 0x01;
-                pers.add(Manifest.permission.CAMERA);
+                missingPermissions.add(Manifest.permission.CAMERA);
             }
             if (mRequestCode > 0) {
-                String[] permissions = new String[pers.size()];
-                requestPermissions(pers.toArray(permissions), 43);
+                String[] permissions = new String[missingPermissions.size()];
+                requestPermissions(missingPermissions.toArray(permissions), 43);
             }
         }
 
