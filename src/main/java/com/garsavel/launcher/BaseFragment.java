@@ -24,20 +24,20 @@ public abstract class BaseFragment extends Fragment {
     public View inflater(LayoutInflater inflater, ViewGroup container, int layoutId) {
         View view = inflater.inflate(layoutId, container, false);
         gridView = (GridView) view.findViewById(R.id.gridview);
-        String[] isos;
+        String[] indexes;
 
         if (layoutId == R.layout.ai_gridview_item) {
-            isos = PreferenceHelper.readString(getContext(), "app", "page0", "3,4,5").split(",");
+            indexes = PreferenceHelper.readString(getContext(), "app", "page0", "3,4,5").split(",");
         } else {
-            isos = PreferenceHelper.readString(getContext(), "app", "page1", "0,1,2,3,4,5").split(",");
+            indexes = PreferenceHelper.readString(getContext(), "app", "page1", "0,1,2,3,4,5").split(",");
         }
         List<CustomizeApp> applist = new ArrayList<>();
         applist.clear();
         // A bad number or an out-of-range index stops the loop, and apps added before it are kept.
         // For example, "3,x,5" yields only app 3.
         try {
-            for (int i = 0; i < isos.length; i++) {
-                int app_index = Integer.parseInt(isos[i]);
+            for (int i = 0; i < indexes.length; i++) {
+                int app_index = Integer.parseInt(indexes[i]);
                 applist.add(Factory.allApps.get(app_index));
             }
         } catch (Exception e) {

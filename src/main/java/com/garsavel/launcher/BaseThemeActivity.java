@@ -105,10 +105,10 @@ public abstract class BaseThemeActivity extends BaseActivity {
             return;
         String base = Environment.getExternalStorageDirectory().getAbsolutePath();
         File dir;
-        String sb;
+        String dirPath;
         for (String path : defDir) {
-            sb = base +  "/" + path;
-            dir = new File(sb);
+            dirPath = base +  "/" + path;
+            dir = new File(dirPath);
             if (!dir.exists())
                 dir.mkdirs();
             dir.setReadable(true, false);
@@ -160,9 +160,9 @@ public abstract class BaseThemeActivity extends BaseActivity {
                 JSONArray data = json_result.getJSONArray("data");//获取JSON数组
                 int needUpdateNum = 0;
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject test = data.optJSONObject(i);
-                    int versionCode = test.optInt("versionCode");
-                    String packageName = test.optString("packageName");
+                    JSONObject app = data.optJSONObject(i);
+                    int versionCode = app.optInt("versionCode");
+                    String packageName = app.optString("packageName");
                     try {
                         PackageInfo pi = pm.getPackageInfo(packageName, 0);
                         if (versionCode > pi.versionCode) {

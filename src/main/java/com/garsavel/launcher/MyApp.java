@@ -118,8 +118,8 @@ public class MyApp extends MultiDexApplication {
             strategy.setAppChannel("jxwgb_Launcher_znyzpbosptv5");
             strategy.setDeviceID(Build.SERIAL);
             Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
-            IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(networkReceiver, intent);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(networkReceiver, filter);
             initOnlineStudy();
             PlayerFactory.setPlayManager(Exo2PlayerManager.class);
             GSYVideoType.setShowType(-4);//切换全面屏适配模式
