@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class DragAdapter extends BaseAdapter {
     private boolean xiezai = false;
     public int remove_position = -1;
     private Handler mHandler = new Handler();
-    private int hideposition = -1;
+    private int hideposition = AdapterView.INVALID_POSITION;
     private int holdPosition;
     private int delete_position;
 
@@ -268,7 +269,7 @@ public class DragAdapter extends BaseAdapter {
 
     public void deleteInfo(int position) {
         channelList.remove(position);
-        hideposition = -1;
+        hideposition = AdapterView.INVALID_POSITION;
         notifyDataSetChanged();
     }
 

@@ -134,7 +134,7 @@ public class GRZXActivity extends BaseActivity implements View.OnClickListener, 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 //下面这句指定调用相机拍照后的照片存储的路径
                 Uri uri;
-                if(Build.VERSION.SDK_INT < 24){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                     uri=Uri.fromFile(new File(getDiskCacheDir(GRZXActivity.this), "head.jpg"));
                 }else{
                     uri = FileProvider.getUriForFile(GRZXActivity.this, "com.garsavel.launcher.fileprovider", new File(getDiskCacheDir(GRZXActivity.this), "head.jpg"));
@@ -185,7 +185,7 @@ public class GRZXActivity extends BaseActivity implements View.OnClickListener, 
             case 2:
                 if (resultCode == RESULT_OK) {
                     Uri uri ;
-                    if(Build.VERSION.SDK_INT < 24){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                         uri=Uri.fromFile(new File(getDiskCacheDir(this), "head.jpg"));
                     }else{
                         // This rebuilds the same Uri the camera was told to write to. The Uri is

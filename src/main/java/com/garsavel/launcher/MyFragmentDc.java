@@ -133,7 +133,7 @@ public class MyFragmentDc extends BaseFragment {
         if (!getUserVisibleHint()) return;
         if (player == null) return;
         // State 5 resumes the existing stream instead of choosing a source again.
-        if (player.getCurrentState() == 5) {
+        if (player.getCurrentState() == XdfVideoPlayer.CURRENT_STATE_PAUSE) {
             player.resume();
         } else {
             // Prefer the local video, then the cached URL, then fetch the URL from the server
@@ -172,7 +172,7 @@ public class MyFragmentDc extends BaseFragment {
     private void stopVideo() {
         if (player == null) return;
         // Only state 2 is paused; anything else is released.
-        if (player.getCurrentState() == 2) {
+        if (player.getCurrentState() == XdfVideoPlayer.CURRENT_STATE_PLAYING) {
             player.pause();
         } else {
             player.release(); // 释放资源

@@ -124,7 +124,7 @@ public class MyFragmentXdf extends BaseFragment {
             return;
         }
         // 状态5为暂停，继续播放；否则重新开始播放
-        if (player.getCurrentState() == 5) {
+        if (player.getCurrentState() == XdfVideoPlayer.CURRENT_STATE_PAUSE) {
             player.resume();
         } else {
             String url = Environment.getExternalStorageDirectory()
@@ -138,7 +138,7 @@ public class MyFragmentXdf extends BaseFragment {
             return;
         }
         // 状态2为播放中，暂停；否则释放
-        if (player.getCurrentState() == 2) {
+        if (player.getCurrentState() == XdfVideoPlayer.CURRENT_STATE_PLAYING) {
             player.pause();
         } else {
             player.release();
