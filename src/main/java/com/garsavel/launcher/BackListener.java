@@ -22,7 +22,7 @@ public class BackListener {
      * Calls listeners in the order they were added and skips null entries. A listener added twice
      * is called twice.
      */
-    public void toSetBackListener(boolean success){
+    public void notifyBackListeners(boolean success){
         for (BackSureListener l : listeners){
             if (l != null){
                 l.backSuccess(success);

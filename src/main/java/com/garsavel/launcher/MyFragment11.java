@@ -19,7 +19,7 @@ import com.garsavel.launcher.util.ApkJumpUtil;
  * argument is always -1.
  */
 public class MyFragment11 extends BaseFragment {
-    private RelativeLayout llTiku;
+    private RelativeLayout bj;
     private ImageView znzj,jdc,ctb,scj;
     private TikuSelectChapterBean tikuSelectChapterBean;
 
@@ -32,13 +32,13 @@ public class MyFragment11 extends BaseFragment {
     }
 
     private void initShowView(View view) {
-        llTiku = view.findViewById(R.id.bj);
+        bj = view.findViewById(R.id.bj);
         znzj = view.findViewById(R.id.znzj);
         jdc = view.findViewById(R.id.jdc);
         ctb = view.findViewById(R.id.ctb);
         scj = view.findViewById(R.id.scj);
 
-        llTiku.setOnClickListener(new View.OnClickListener() {
+        bj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A subject id is sent only when the bean exists and the id is non-empty.

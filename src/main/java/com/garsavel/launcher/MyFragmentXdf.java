@@ -23,7 +23,7 @@ public class MyFragmentXdf extends BaseFragment {
     private AutoPollRecyclerView recyclerView;
 
     private XdfVideoPlayer player;
-    private Switch ivVoice;
+    private Switch voiceSwitch;
     private boolean isMute;
     private static final String SP_VOICE = "voice";
 
@@ -75,13 +75,13 @@ public class MyFragmentXdf extends BaseFragment {
     }
 
     private void initView(View view) {
-        ivVoice = view.findViewById(R.id.iv_voice);
+        voiceSwitch = view.findViewById(R.id.iv_voice);
         player = view.findViewById(R.id.video_player);
         isMute = SharedPreferencesUtil.getBoolean(requireContext(), SP_VOICE, false);
-        ivVoice.setChecked(!isMute);
+        voiceSwitch.setChecked(!isMute);
         updateVoice();
         recyclerView = (AutoPollRecyclerView) view.findViewById(R.id.rcv_book);
-        ivVoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
