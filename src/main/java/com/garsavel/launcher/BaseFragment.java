@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
      * Reads a comma-separated list of indexes into Factory.allApps. The AI grid uses key "page0"
      * (default "3,4,5"); every other layout uses "page1" (default "0,1,2,3,4,5").
      */
-    public View inflater(LayoutInflater inflater, ViewGroup container, int layoutId) {
+    public View inflatePage(LayoutInflater inflater, ViewGroup container, int layoutId) {
         View view = inflater.inflate(layoutId, container, false);
         gridView = (GridView) view.findViewById(R.id.gridview);
         String[] indexes;
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
         return view;
     }
     public void setGridData(List<CustomizeApp> apps) {
-        // Does nothing until inflater has run.
+        // Does nothing until inflatePage has run.
         if (fragmentGridViewAdapter != null) {
             fragmentGridViewAdapter.setData(apps);
             fragmentGridViewAdapter.notifyDataSetChanged();

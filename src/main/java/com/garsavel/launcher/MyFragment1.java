@@ -41,7 +41,7 @@ public class MyFragment1 extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater(inflater, container, R.layout.fg10_content);
+		View view = inflatePage(inflater, container, R.layout.fg10_content);
 		ivRocket = view.findViewById(R.id.ivRocket);
 		cloud = view.findViewById(R.id.cloud);
 		// The list outlives the view, so it is created only once; addList clears it before

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Shows fg14_content through the base class's inflater helper.
+ * Shows fg14_content through the base class's inflatePage helper.
  */
 public class MyFragment14 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater(inflater, container, R.layout.fg14_content);
+        return inflatePage(inflater, container, R.layout.fg14_content);
     }
 }

@@ -46,7 +46,7 @@ public class MyFragment7 extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater(inflater, container, R.layout.fg7_content);
+        View view = inflatePage(inflater, container, R.layout.fg7_content);
         mContext = getActivity();
         initView(view);
         // Registered here and removed in onDestroy; without the removal the fragment would keep

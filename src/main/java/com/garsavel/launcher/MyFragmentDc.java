@@ -50,7 +50,7 @@ public class MyFragmentDc extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater(inflater, container, R.layout.fg_content_dc);
+        View view = inflatePage(inflater, container, R.layout.fg_content_dc);
         initView(view);
         return view;
     }

@@ -11,6 +11,6 @@ import android.view.ViewGroup;
 public class MyFragmentJpk extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater(inflater,container, R.layout.fg_content_jpk);
+        return inflatePage(inflater,container, R.layout.fg_content_jpk);
     }
 }

@@ -12,6 +12,6 @@ public class MyFragmentKqcc extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater(inflater, container, R.layout.fg_content_kqcc);
+        return inflatePage(inflater, container, R.layout.fg_content_kqcc);
     }
 }

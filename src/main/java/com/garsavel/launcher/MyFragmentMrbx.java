@@ -13,7 +13,7 @@ public class MyFragmentMrbx extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root_view = inflater(inflater, container, R.layout.fg_content_mrbx);
+        root_view = inflatePage(inflater, container, R.layout.fg_content_mrbx);
         return root_view;
     }
 }

@@ -13,7 +13,7 @@ public class MyFragmentSX extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater(inflater, container, R.layout.fg_content_sx);
+        View view = inflatePage(inflater, container, R.layout.fg_content_sx);
         view.findViewById(R.id.sxjc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,6 +11,6 @@ import android.view.ViewGroup;
 public class MyFragmentSZTZ extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater(inflater,container, R.layout.fg_content_sztz);
+        return inflatePage(inflater,container, R.layout.fg_content_sztz);
     }
 }

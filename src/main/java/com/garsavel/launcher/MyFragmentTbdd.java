@@ -12,7 +12,7 @@ public class MyFragmentTbdd extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater(inflater, container, R.layout.fgtbdd_content);
+        return inflatePage(inflater, container, R.layout.fgtbdd_content);
     }
 
 }

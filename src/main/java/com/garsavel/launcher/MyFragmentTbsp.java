@@ -14,7 +14,7 @@ public class MyFragmentTbsp extends BaseFragment {
     PopupWindow pop_jc;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root_view = inflater(inflater,container, R.layout.fg_content_tbsp);
+        root_view = inflatePage(inflater,container, R.layout.fg_content_tbsp);
         return root_view;
     }
 }

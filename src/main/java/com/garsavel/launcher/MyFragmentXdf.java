@@ -32,7 +32,7 @@ public class MyFragmentXdf extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.inflater(inflater, container, R.layout.fragment_xdf);
+        View view = super.inflatePage(inflater, container, R.layout.fragment_xdf);
         initView(view);
         return view;
     }

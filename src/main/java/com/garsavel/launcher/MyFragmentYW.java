@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public class MyFragmentYW extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater(inflater, container, R.layout.fg_content_yw);
+        View view = inflatePage(inflater, container, R.layout.fg_content_yw);
         view.findViewById(R.id.ywjc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ public class MyFragmentYY extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater(inflater, container, R.layout.fg_content_yy);
+        View view = inflatePage(inflater, container, R.layout.fg_content_yy);
         view.findViewById(R.id.yyjc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
