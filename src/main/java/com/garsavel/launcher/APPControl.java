@@ -68,11 +68,11 @@ public class APPControl {
         PackageManager pm = mContext.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> pInfo = pm.queryIntentActivities(mainIntent, 0);
-        Collections.sort(pInfo, new ResolveInfo.DisplayNameComparator(pm));
+        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 0);
+        Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(pm));
         final List<AppInfo> apps = new ArrayList<AppInfo>();
         if (mlistAppInfo != null) {
-            for (ResolveInfo reInfo : pInfo) {
+            for (ResolveInfo reInfo : resolveInfos) {
                 final String activityName = reInfo.activityInfo.name;
                 final String pkgName = reInfo.activityInfo.packageName;
                 final String appLabel = reInfo.loadLabel(pm).toString();

@@ -35,9 +35,9 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.ViewHo
         // The data must not be empty, since % 0 throws ArithmeticException.
         BookBean bookBean = mData.get(position % mData.size());
         holder.imageView.setImageResource(bookBean.getImgRes());
-        String tagTem = mContext.getResources().getString(R.string.tag_args_xdf_video);
+        String tagTemplate = mContext.getResources().getString(R.string.tag_args_xdf_video);
         // The tag string resource takes the book id first and the book name second.
-        String tag = String.format(tagTem,bookBean.getBookId(), bookBean.getBookName());
+        String tag = String.format(tagTemplate,bookBean.getBookId(), bookBean.getBookName());
         holder.imageView.setTag(tag);
     }
 
