@@ -49,10 +49,10 @@ public class ThemeActivity extends BaseThemeActivity {
         fillApps();
         setContentView(R.layout.activity_theme);
 
-        pages.addAll(Arrays.<Fragment>asList(new MyFragment7(), new MyFragmentTbdd(), new MyFragmentTbsp(),
+        pages.addAll(Arrays.<Fragment>asList(new MyFragmentWdyy(), new MyFragmentTbdd(), new MyFragmentTbsp(),
                 new MyFragmentJpk(), new MyFragmentMrbx(), new MyFragmentKqcc(), new MyFragmentDc(),
                 new MyFragmentXdf(), new MyFragmentYW(), new MyFragmentSX(), new MyFragmentYY(),
-                new MyFragment11(), new MyFragment1(), new MyFragmentSZTZ(), new MyFragment14()));
+                new MyFragmentTiku(), new MyFragmentZnyy(), new MyFragmentSZTZ(), new MyFragmentXxgj()));
         List<TabBean> tabs = new ArrayList<>();
         for (String title : titles) {
             tabs.add(new TabBean(title));
@@ -140,8 +140,8 @@ public class ThemeActivity extends BaseThemeActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment page = pages.get(viewPager.getCurrentItem());
-            if (page instanceof MyFragment7) {
-                ((MyFragment7) page).onKeyDown(keyCode, event);
+            if (page instanceof MyFragmentWdyy) {
+                ((MyFragmentWdyy) page).onKeyDown(keyCode, event);
             }
             return true; // the home screen stays
         }

@@ -34,7 +34,7 @@ public class HomePagesTest {
         Home.install("com.iflytek.vassistant", "智能语音");
         IflytekUtil.isRun = false;
         Home home = new Home();
-        MyFragment1 page = home.show(12);
+        MyFragmentZnyy page = home.show(12);
         View example = page.getChildFragmentManager().getFragments().get(0).getView();
         TextView text2 = (TextView) example.findViewById(R.id.text2);
         assertEquals("苹果用英文怎么说", text2.getText().toString());

@@ -18,7 +18,7 @@ import com.garsavel.launcher.util.ApkJumpUtil;
  * Five tiles each open aiTiku with their own mode: bj 1, jdc 2, znzj 3, ctb 4, scj 5. The fourth
  * argument is always -1.
  */
-public class MyFragment11 extends BaseFragment {
+public class MyFragmentTiku extends BaseFragment {
     private RelativeLayout bj;
     private ImageView znzj,jdc,ctb,scj;
     private TikuSelectChapterBean tikuSelectChapterBean;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Builds a fixed list of eight AIeye entries, each holding four spoken-command examples, and owns
  * a rocket animation that ends with a completion toast.
  */
-public class MyFragment1 extends BaseFragment {
+public class MyFragmentZnyy extends BaseFragment {
 
 	private static final String TAG = "MyFragment1";
 	private ImageView ivRocket;

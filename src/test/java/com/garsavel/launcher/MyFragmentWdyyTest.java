@@ -39,7 +39,7 @@ import java.util.List;
 
 /* "My apps": built-in tiles, the apps the user added (app_list), "添加" and delete mode. */
 @RunWith(RobolectricTestRunner.class)
-public class MyFragment7Test {
+public class MyFragmentWdyyTest {
     private static final List<String> BUILT_IN = Arrays.asList("应用市场", "安卓平台", "文件管理", "检查更新", "计算器", "模拟考场");
     private final Context app = RuntimeEnvironment.getApplication();
 

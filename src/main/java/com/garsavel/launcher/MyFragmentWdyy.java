@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyFragment7 extends BaseFragment {
+public class MyFragmentWdyy extends BaseFragment {
     private static final String TAG = "MyFragment7";
     private Context mContext;
     private List<AppInfo> mlistAppInfo = null;

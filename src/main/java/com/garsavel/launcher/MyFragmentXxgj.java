@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Shows fg14_content through the base class's inflatePage helper.
  */
-public class MyFragment14 extends BaseFragment {
+public class MyFragmentXxgj extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflatePage(inflater, container, R.layout.fg14_content);
