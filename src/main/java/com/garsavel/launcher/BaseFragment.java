@@ -21,23 +21,23 @@ public abstract class BaseFragment extends Fragment {
      * Reads a comma-separated list of indexes into Factory.allApps. The AI grid uses key "page0"
      * (default "3,4,5"); every other layout uses "page1" (default "0,1,2,3,4,5").
      */
-    public View inflater(LayoutInflater inflater, ViewGroup container, int layoutId) {
+    public View inflatePage(LayoutInflater inflater, ViewGroup container, int layoutId) {
         View view = inflater.inflate(layoutId, container, false);
         gridView = (GridView) view.findViewById(R.id.gridview);
-        String[] isos;
+        String[] indexes;
 
         if (layoutId == R.layout.ai_gridview_item) {
-            isos = PreferenceHelper.readString(getContext(), "app", "page0", "3,4,5").split(",");
+            indexes = PreferenceHelper.readString(getContext(), "app", "page0", "3,4,5").split(",");
         } else {
-            isos = PreferenceHelper.readString(getContext(), "app", "page1", "0,1,2,3,4,5").split(",");
+            indexes = PreferenceHelper.readString(getContext(), "app", "page1", "0,1,2,3,4,5").split(",");
         }
         List<CustomizeApp> applist = new ArrayList<>();
         applist.clear();
         // A bad number or an out-of-range index stops the loop, and apps added before it are kept.
         // For example, "3,x,5" yields only app 3.
         try {
-            for (int i = 0; i < isos.length; i++) {
-                int app_index = Integer.parseInt(isos[i]);
+            for (int i = 0; i < indexes.length; i++) {
+                int app_index = Integer.parseInt(indexes[i]);
                 applist.add(Factory.allApps.get(app_index));
             }
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
         return view;
     }
     public void setGridData(List<CustomizeApp> apps) {
-        // Does nothing until inflater has run.
+        // Does nothing until inflatePage has run.
         if (fragmentGridViewAdapter != null) {
             fragmentGridViewAdapter.setData(apps);
             fragmentGridViewAdapter.notifyDataSetChanged();

@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class DragAdapter extends BaseAdapter {
     private boolean xiezai = false;
     public int remove_position = -1;
     private Handler mHandler = new Handler();
-    private int hideposition = -1;
+    private int hideposition = AdapterView.INVALID_POSITION;
     private int holdPosition;
     private int delete_position;
 
@@ -96,9 +97,7 @@ public class DragAdapter extends BaseAdapter {
         private FrameLayout app_root;
     }
 
-    public void showDeleteDialog(AppInfo appinfo,int position){
-        final AppInfo iconInfo = appinfo;
-        final int poi =position;
+    public void showDeleteDialog(final AppInfo iconInfo, final int position){
         final Dialog dlg = new Dialog(context, R.style.ActionSheet);
         Window window = dlg.getWindow();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -118,18 +117,18 @@ public class DragAdapter extends BaseAdapter {
                 mHandler.post(new Runnable(){
                     @Override
                     public void run() {
-                        delete_position = poi;
-                        Logger.getLogger().e("delete " + poi);
+                        delete_position = position;
+                        Logger.getLogger().e("delete " + position);
                         if(!Common.isAnimaEnd){
                             return;
                         }
 
-                        grid.deleteInfo(poi);
+                        grid.deleteInfo(position);
                         DragAdapter.this.notifyDataSetChanged();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                readContent(iconInfo.packageName, poi);
+                                removeFromAppList(iconInfo.packageName, position);
                             }
                         }).start();
                     }
@@ -196,7 +195,7 @@ public class DragAdapter extends BaseAdapter {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    readContent(iconInfo.packageName, position);
+                                    removeFromAppList(iconInfo.packageName, position);
                                 }
                             }).start();
                         }
@@ -224,7 +223,7 @@ public class DragAdapter extends BaseAdapter {
             holder.item_text.setEnabled(true);
         }
         if (remove_position == position) {
-            deletInfo(position);
+            deleteInfo(position);
             remove_position = -1;
         }
 
@@ -268,9 +267,9 @@ public class DragAdapter extends BaseAdapter {
         this.isDelete = isDelete;
     }
 
-    public void deletInfo(int position) {
+    public void deleteInfo(int position) {
         channelList.remove(position);
-        hideposition = -1;
+        hideposition = AdapterView.INVALID_POSITION;
         notifyDataSetChanged();
     }
 
@@ -279,16 +278,16 @@ public class DragAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void exchange(int dragPostion, int dropPostion) {
-        holdPosition = dropPostion;
-        AppInfo dragItem = getItem(dragPostion);
-        Log.d(TAG, "startPostion=" + dragPostion + ";endPosition=" + dropPostion);
-        if (dragPostion < dropPostion) {
-            channelList.add(dropPostion + 1, dragItem);
-            channelList.remove(dragPostion);
+    public void exchange(int dragPosition, int dropPosition) {
+        holdPosition = dropPosition;
+        AppInfo dragItem = getItem(dragPosition);
+        Log.d(TAG, "startPostion=" + dragPosition + ";endPosition=" + dropPosition);
+        if (dragPosition < dropPosition) {
+            channelList.add(dropPosition + 1, dragItem);
+            channelList.remove(dragPosition);
         } else {
-            channelList.add(dropPostion, dragItem);
-            channelList.remove(dragPostion + 1);
+            channelList.add(dropPosition, dragItem);
+            channelList.remove(dragPosition + 1);
         }
         isChanged = true;
         notifyDataSetChanged();
@@ -317,7 +316,7 @@ public class DragAdapter extends BaseAdapter {
     }
 
     // Rewrites the saved app list without the given package
-    private synchronized String readContent(String pkg, int poi) {
+    private synchronized String removeFromAppList(String pkg, int position) {
 
         File file = context.getFileStreamPath(file_name);
         if (file.exists()) {
@@ -325,22 +324,21 @@ public class DragAdapter extends BaseAdapter {
                 BufferedReader br = new BufferedReader(
                         new FileReader(file));
                 String line = "";
-                String sb = "";
-                int offset = len;
-                Logger.getLogger().e("pkg = " + pkg+"poi="+poi);
+                String content = "";
+                Logger.getLogger().e("pkg = " + pkg+"poi="+position);
                 while ((line = br.readLine()) != null) {
                     Logger.getLogger().e("line "+ line);
                     if (line.equals(pkg)) {
                         continue;
                     } else {
-                        sb += (line + "\n");
+                        content += (line + "\n");
                     }
                 }
                 br.close();
 
                 FileOutputStream out = new FileOutputStream(file, false);
-                Logger.getLogger().e("sb = " + sb);
-                out.write(sb.getBytes());
+                Logger.getLogger().e("sb = " + content);
+                out.write(content.getBytes());
                 out.flush();
                 out.close();
 

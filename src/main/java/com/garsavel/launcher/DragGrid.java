@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 public class DragGrid extends GridView {
 
     public interface OnTouchInvalidPositionListener {
-        boolean onTouchInvalidPosition(int motionEvent);
+        boolean onTouchInvalidPosition(int action);
     }
 
     private OnTouchInvalidPositionListener invalidPositionListener;
@@ -91,6 +91,6 @@ public class DragGrid extends GridView {
     }
 
     public void deleteInfo(int position) {
-        ((DragAdapter) getAdapter()).deletInfo(position);
+        ((DragAdapter) getAdapter()).deleteInfo(position);
     }
 }

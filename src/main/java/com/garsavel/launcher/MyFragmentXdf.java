@@ -23,7 +23,7 @@ public class MyFragmentXdf extends BaseFragment {
     private AutoPollRecyclerView recyclerView;
 
     private XdfVideoPlayer player;
-    private Switch ivVoice;
+    private Switch voiceSwitch;
     private boolean isMute;
     private static final String SP_VOICE = "voice";
 
@@ -32,7 +32,7 @@ public class MyFragmentXdf extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.inflater(inflater, container, R.layout.fragment_xdf);
+        View view = super.inflatePage(inflater, container, R.layout.fragment_xdf);
         initView(view);
         return view;
     }
@@ -75,13 +75,13 @@ public class MyFragmentXdf extends BaseFragment {
     }
 
     private void initView(View view) {
-        ivVoice = view.findViewById(R.id.iv_voice);
+        voiceSwitch = view.findViewById(R.id.iv_voice);
         player = view.findViewById(R.id.video_player);
         isMute = SharedPreferencesUtil.getBoolean(requireContext(), SP_VOICE, false);
-        ivVoice.setChecked(!isMute);
+        voiceSwitch.setChecked(!isMute);
         updateVoice();
         recyclerView = (AutoPollRecyclerView) view.findViewById(R.id.rcv_book);
-        ivVoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        voiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -124,7 +124,7 @@ public class MyFragmentXdf extends BaseFragment {
             return;
         }
         // 状态5为暂停，继续播放；否则重新开始播放
-        if (player.getCurrentState() == 5) {
+        if (player.getCurrentState() == XdfVideoPlayer.CURRENT_STATE_PAUSE) {
             player.resume();
         } else {
             String url = Environment.getExternalStorageDirectory()
@@ -138,7 +138,7 @@ public class MyFragmentXdf extends BaseFragment {
             return;
         }
         // 状态2为播放中，暂停；否则释放
-        if (player.getCurrentState() == 2) {
+        if (player.getCurrentState() == XdfVideoPlayer.CURRENT_STATE_PLAYING) {
             player.pause();
         } else {
             player.release();

@@ -18,8 +18,8 @@ import com.garsavel.launcher.util.ApkJumpUtil;
  * Five tiles each open aiTiku with their own mode: bj 1, jdc 2, znzj 3, ctb 4, scj 5. The fourth
  * argument is always -1.
  */
-public class MyFragment11 extends BaseFragment {
-    private RelativeLayout llTiku;
+public class MyFragmentTiku extends BaseFragment {
+    private RelativeLayout bj;
     private ImageView znzj,jdc,ctb,scj;
     private TikuSelectChapterBean tikuSelectChapterBean;
 
@@ -32,13 +32,13 @@ public class MyFragment11 extends BaseFragment {
     }
 
     private void initShowView(View view) {
-        llTiku = view.findViewById(R.id.bj);
+        bj = view.findViewById(R.id.bj);
         znzj = view.findViewById(R.id.znzj);
         jdc = view.findViewById(R.id.jdc);
         ctb = view.findViewById(R.id.ctb);
         scj = view.findViewById(R.id.scj);
 
-        llTiku.setOnClickListener(new View.OnClickListener() {
+        bj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A subject id is sent only when the bean exists and the id is non-empty.
